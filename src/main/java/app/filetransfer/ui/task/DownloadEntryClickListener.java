@@ -1,0 +1,48 @@
+package app.filetransfer.ui.task;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.system.filetransfer.ui.activity.DownloadActivity;
+import com.system.filetransfer.ui.activity.MainActivity;
+
+/**
+ * Opens DownloadActivity, with its first tab chosen from an asynchronous Boolean result.
+ */
+public final class DownloadEntryClickListener
+implements View.OnClickListener {
+    public final MainActivity activity;
+    public final MainActivity targetActivity;
+
+    public DownloadEntryClickListener(MainActivity mainActivity, MainActivity mainActivity2) {
+        this.activity = mainActivity;
+        this.targetActivity = mainActivity2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // initialTab is assigned inside the callback, before startActivity, so the new screen sees
+        // it. true selects tab 0, false selects tab 1.
+        e.a.a.e_2.a_4.a().h(true, new e.a.b.m() {
+
+            @Override
+            public void a(Object object) {
+                Boolean bl = (Boolean) object;
+                if (bl) {
+                    DownloadActivity.initialTab = 0;
+                } else {
+                    DownloadActivity.initialTab = 1;
+                }
+                try {
+                    // The Intent uses targetActivity as context, while activity launches it. A
+                    // RuntimeException is printed, not propagated.
+                    DownloadEntryClickListener.this.activity.startActivity(
+                            new Intent(DownloadEntryClickListener.this.targetActivity, DownloadActivity.class));
+                }
+                catch (RuntimeException runtimeException) {
+                    System.out.println(runtimeException);
+                }
+            }
+        });
+    }
+}

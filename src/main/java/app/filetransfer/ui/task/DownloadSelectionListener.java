@@ -1,0 +1,65 @@
+package app.filetransfer.ui.task;
+
+import androidx.appcompat.app.ActionBar;
+
+import app.select.MultiSelectCallback;
+import com.system.filetransfer.R;
+import com.system.filetransfer.adapter.MultiSelectAdapter;
+import com.system.filetransfer.ui.activity.DownloadActivity;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Keeps DownloadActivity's action bar title and options menu in step with the multi-select state.
+ */
+public final class DownloadSelectionListener implements MultiSelectCallback<e.a.a.b> {
+    public final DownloadActivity activity;
+
+    public DownloadSelectionListener(DownloadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemChecked(MultiSelectAdapter<e.a.a.b> adapter, int position) {
+        t.q.c.h.e(adapter, "adapter");
+        // The menu is rebuilt on every check so that its items can reflect the new selection.
+        this.activity.invalidateOptionsMenu();
+        // Leaving selection mode restores the default title.
+        if (!adapter.isSelectionMode()) {
+            ActionBar supportActionBar = this.activity.getSupportActionBar();
+            if (supportActionBar != null) {
+                supportActionBar.setTitle(this.activity.getString(R.string.title_activity));
+            }
+        }
+    }
+
+    @Override
+    public void onSelectionChanged(MultiSelectAdapter<e.a.a.b> adapter, List<Integer> list) {
+        t.q.c.h.e(adapter, "adapter");
+        if (adapter.isSelectionMode()) {
+            Collection dataList = adapter.getDataList();
+            t.q.c.h.d(dataList, "adapter.dataList");
+            int total = dataList.size();
+            // A null or empty selection shows the default title, even inside selection mode.
+            if (list == null || list.size() <= 0) {
+                ActionBar supportActionBar2 = this.activity.getSupportActionBar();
+                if (supportActionBar2 != null) {
+                    supportActionBar2.setTitle(this.activity.getString(R.string.title_activity));
+                }
+            } else {
+                ActionBar supportActionBar3 = this.activity.getSupportActionBar();
+                if (supportActionBar3 != null) {
+                    // Shows the selected count over the total, e.g. 3 of 10 items checked shows
+                    // "3/10".
+                    supportActionBar3.setTitle(list.size() + "/" + total);
+                }
+            }
+        } else {
+            ActionBar supportActionBar4 = this.activity.getSupportActionBar();
+            if (supportActionBar4 != null) {
+                supportActionBar4.setTitle(this.activity.getString(R.string.title_activity));
+            }
+        }
+    }
+}

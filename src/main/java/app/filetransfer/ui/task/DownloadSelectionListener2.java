@@ -1,0 +1,73 @@
+package app.filetransfer.ui.task;
+
+import androidx.appcompat.app.ActionBar;
+
+import app.select.MultiSelectCallback;
+import com.system.filetransfer.R;
+import com.system.filetransfer.adapter.MultiSelectAdapter;
+import com.system.filetransfer.ui.activity.DownloadActivity;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Keeps the download screen's action bar title in step with the adapter's selection state.
+ */
+public final class DownloadSelectionListener2 implements MultiSelectCallback<e.a.a.b> {
+
+    public final DownloadActivity activity;
+
+    /**
+     * Instantiates a new Download selection listener.
+     *
+     * @param activity the activity
+     */
+    public DownloadSelectionListener2(DownloadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemChecked(MultiSelectAdapter<e.a.a.b> adapter, int position) {
+        t.q.c.h.e(adapter, "adapter");
+        // The options menu is rebuilt on every check so its items can follow the current
+        // selection.
+        activity.invalidateOptionsMenu();
+        // Once selection mode has ended, the default title comes back.
+        if (!adapter.isSelectionMode()) {
+            ActionBar supportActionBar = activity.getSupportActionBar();
+            if (supportActionBar != null) {
+                supportActionBar.setTitle(activity.getString(R.string.title_activity));
+            }
+        }
+    }
+
+    @Override
+    public void onSelectionChanged(MultiSelectAdapter<e.a.a.b> adapter, List<Integer> selectedPositions) {
+        t.q.c.h.e(adapter, "adapter");
+        if (adapter.isSelectionMode()) {
+            Collection collection = adapter.getDataList();
+            t.q.c.h.d(collection, "adapter.dataList");
+            int totalCount = collection.size();
+            // A null or empty selection in selection mode also falls back to the default title.
+            if (selectedPositions != null && selectedPositions.size() > 0) {
+                ActionBar supportActionBar = activity.getSupportActionBar();
+                if (supportActionBar != null) {
+                    // Shows selected over total; for example, 3 selected out of 10 items gives
+                    // "3/10".
+                    supportActionBar.setTitle(selectedPositions.size() + "/" + totalCount);
+                }
+            } else {
+                ActionBar supportActionBar = activity.getSupportActionBar();
+                if (supportActionBar != null) {
+                    supportActionBar.setTitle(activity.getString(R.string.title_activity));
+                }
+            }
+        } else {
+            ActionBar supportActionBar = activity.getSupportActionBar();
+            if (supportActionBar != null) {
+                supportActionBar.setTitle(activity.getString(R.string.title_activity));
+            }
+        }
+    }
+
+}

@@ -1,0 +1,169 @@
+package app.filetransfer.ui.task;
+
+import android.os.Build;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.system.filetransfer.R;
+import com.system.filetransfer.ui.activity.MainActivity;
+import com.system.filetransfer.ui.activity.SettingsActivity;
+import com.system.filetransfer.widget.recyclerview.BaseRecyclerAdapter;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Mirrors download events into MainActivity.pendingDownloads and the downloading list. Callbacks
+ * with empty bodies ignore their events.
+ */
+public final class DownloadStateListener
+implements e.a.a.k {
+    public final MainActivity activity;
+
+    public DownloadStateListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void a(e.a.a.b download, List<? extends e.a.b.c> list, int n) {
+    }
+
+    @Override
+    public void b(e.a.a.b download, e.a.a.d downloadError, Throwable throwable) {
+    }
+
+    @Override
+    public void d(e.a.a.b download, long l, long l2) {
+        if (MainActivity.pendingDownloads.size() > 0) {
+            Iterator<e.a.a.b> iterator = MainActivity.pendingDownloads.iterator();
+            // n ends as the index of the entry with the same getId, or -1 when none matches.
+            // Events for downloads not in the list change nothing.
+            int n = 0;
+            while (true) {
+                if (!iterator.hasNext()) {
+                    n = -1;
+                    break;
+                }
+                if (iterator.next().getId() == download.getId()) {
+                    break;
+                }
+                ++n;
+            }
+            if (n != -1) {
+                try {
+                    // The adapter row and the list entry are replaced at the same index, so both
+                    // stay aligned. An exception is printed and the event is dropped.
+                    BaseRecyclerAdapter adapter = this.activity.downloadingAdapter;
+                    if (adapter != null) {
+                        adapter.updateItem(n, download);
+                    }
+                    MainActivity.pendingDownloads.set(n, download);
+                } catch (Exception exception) {
+                    System.out.println(exception);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void e(e.a.a.b download, e.a.b.c downloadBlock, int n) {
+    }
+
+    @Override
+    public void g(e.a.a.b download) {
+        // Only the first call ever sets startupChecked and reviewPending. Later calls leave both
+        // unchanged.
+        if (!MainActivity.startupChecked) {
+            MainActivity.startupChecked = true;
+            MainActivity.reviewPending = true;
+        }
+        // at most two entries are kept in the list
+        if (MainActivity.pendingDownloads.size() < 2) {
+            MainActivity.pendingDownloads.add(download);
+            // The adapter gets the same item, so its rows keep the indexes that d and v look up in
+            // the list.
+            BaseRecyclerAdapter adapter = this.activity.downloadingAdapter;
+            if (adapter != null) {
+                adapter.appendItem(download);
+            }
+        }
+        // The placeholder image and text are hidden (8 = GONE) while any entry exists and shown (0
+        // = VISIBLE) when the list is empty.
+        if (MainActivity.pendingDownloads.size() > 0) {
+            ImageView imageView = (ImageView) this.activity.findViewCached(R.id.downloadPlaceholder);
+            imageView.setVisibility(8);
+            TextView textView = (TextView) this.activity.findViewCached(R.id.downloadPlaceholderText);
+            textView.setVisibility(8);
+        } else {
+            ImageView imageView = (ImageView) this.activity.findViewCached(R.id.downloadPlaceholder);
+            imageView.setVisibility(0);
+            TextView textView = (TextView) this.activity.findViewCached(R.id.downloadPlaceholderText);
+            textView.setVisibility(0);
+        }
+    }
+
+    @Override
+    public void j(e.a.a.b download) {
+    }
+
+    @Override
+    public void m(e.a.a.b download) {
+    }
+
+    @Override
+    public void o(e.a.a.b download) {
+    }
+
+    @Override
+    public void q(e.a.a.b download) {
+    }
+
+    @Override
+    public void s(e.a.a.b download) {
+    }
+
+    @Override
+    public void v(e.a.a.b download) {
+        // This is the same lookup as in d. Here only the stored entry is replaced and the adapter
+        // row is left unchanged.
+        Iterator<e.a.a.b> iterator = MainActivity.pendingDownloads.iterator();
+        int n = 0;
+        while (true) {
+            if (!iterator.hasNext()) {
+                n = -1;
+                break;
+            }
+            if (iterator.next().getId() == download.getId()) {
+                break;
+            }
+            ++n;
+        }
+        if (n != -1) {
+            try {
+                MainActivity.pendingDownloads.set(n, download);
+            } catch (Exception exception) {
+                System.out.println(exception);
+            }
+        }
+        SettingsActivity settingsActivity = SettingsActivity.Companion;
+        // Album saving runs only while the setting is on. From API 29 startDownloadSafely is used,
+        // below it startDownloadIfPermitted. Exceptions are printed and do not leave the callback.
+        if (SettingsActivity.preferences.getBoolean("SettingsKeySaveToAlbum", false)) {
+            try {
+                if (Build.VERSION.SDK_INT >= 29) {
+                    MainActivity.startDownloadSafely(this.activity, download);
+                } else {
+                    MainActivity.startDownloadIfPermitted(this.activity, download);
+                }
+            } catch (RuntimeException runtimeException) {
+                System.out.println(runtimeException);
+            } catch (Exception exception) {
+                System.out.println(exception);
+            }
+        }
+    }
+
+    @Override
+    public void w(e.a.a.b download, boolean bl) {
+    }
+}

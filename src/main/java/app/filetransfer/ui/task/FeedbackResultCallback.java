@@ -1,0 +1,58 @@
+package app.filetransfer.ui.task;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.media.notify.ToastRunnable;
+import com.system.filetransfer.R;
+import com.system.filetransfer.ui.activity.FeedbackActivity;
+
+/**
+ * Receives the upload result, hides the progress overlay, shows a long toast, and closes the
+ * screen only on success.
+ */
+final class FeedbackResultCallback extends t.q.c.i implements t.q.b.l_2<Boolean, t.l_2> {
+
+    private final FeedbackActivity activity;
+
+    FeedbackResultCallback(FeedbackActivity activity) {
+        super(1);
+        this.activity = activity;
+    }
+
+    @Override
+    public Object invoke(Object object) {
+        boolean value = (Boolean)object;
+        // The overlay is hidden for both outcomes.
+        ConstraintLayout progressContent = (ConstraintLayout)activity.findCachedView(R.id.progressContent);
+        t.q.c.h.d(progressContent, "progressContent");
+        progressContent.setVisibility(8);
+
+        if (value == true) {
+            Activity context = activity;
+            String message = context.getString(R.string.feedback_dialog_successful);
+            // On the main thread the toast is shown directly; from any other thread it is posted
+            // to the main looper. 1 is Toast.LENGTH_LONG.
+            if (t.q.c.h.a(Looper.myLooper(), Looper.getMainLooper())) {
+                Toast.makeText(context, message, 1).show();
+            } else {
+                new Handler(Looper.getMainLooper()).post(new ToastRunnable(context, message));
+            }
+            // On failure the screen stays open with its input.
+            activity.finish();
+        } else {
+            Activity context = activity;
+            String message = context.getString(R.string.feedback_uploading_failed);
+            if (t.q.c.h.a(Looper.myLooper(), Looper.getMainLooper())) {
+                Toast.makeText(context, message, 1).show();
+            } else {
+                new Handler(Looper.getMainLooper()).post(new ToastRunnable(context, message));
+            }
+        }
+        return t.l_2.a;
+    }
+}

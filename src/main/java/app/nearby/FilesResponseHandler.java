@@ -1,0 +1,46 @@
+package app.nearby;
+
+import com.system.filetransfer.bean.Task;
+import com.system.filetransfer.bean.TaskFile;
+import com.system.filetransfer.bean.WebServerFilesResponseBean;
+import com.system.filetransfer.bean.WebServerTaskResponseBean;
+import com.system.filetransfer.bean.database.Equipment;
+
+import java.util.List;
+
+/**
+ * Last step of the chain, which builds the Task from the bind, task and files responses.
+ */
+public final class FilesResponseHandler extends t.q.c.i
+        implements t.q.b.l_2<WebServerFilesResponseBean, t.l_2> {
+    public final TaskResponseHandler parent;
+    public final WebServerTaskResponseBean taskResponse;
+
+    public FilesResponseHandler(TaskResponseHandler parent, WebServerTaskResponseBean taskResponse) {
+        super(1);
+        this.parent = parent;
+        this.taskResponse = taskResponse;
+    }
+
+    @Override
+    public t.l_2 invoke(WebServerFilesResponseBean filesResponse) {
+        if (filesResponse.isSuccess()) {
+            Equipment equipment = this.parent.bindResponse.getData();
+            String id = this.taskResponse.getData();
+            List<TaskFile> files = filesResponse.getData();
+            // A successful reply that lacks the equipment, task id or file list is still reported
+            // through onTaskLoaded, but with a null Task.
+            if (equipment != null && id != null && files != null) {
+                // The original password is used here, so the Task may carry null where the queries
+                // sent "".
+                Task task = new Task(id, files, equipment, this.parent.parent.password);
+                this.parent.parent.binderListener.onTaskLoaded(task);
+            } else {
+                this.parent.parent.binderListener.onTaskLoaded(null);
+            }
+        } else {
+            this.parent.parent.binderListener.onError(filesResponse.getMessage(), filesResponse.getCode());
+        }
+        return t.l_2.a;
+    }
+}

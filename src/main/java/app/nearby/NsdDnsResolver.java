@@ -1,0 +1,56 @@
+package app.nearby;
+
+import android.net.nsd.NsdServiceInfo;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lookup that returns the result of u.r_2.a_4 when it is not empty. Otherwise, while enabled, it
+ * returns the hosts of discovered services whose host name matches hostname.
+ */
+public final class NsdDnsResolver implements u.r_2 {
+    public static final NsdDnsResolver INSTANCE;
+    /**
+     * Read on every lookup that falls back. enabled starts true.
+     */
+    public static List<NsdServiceInfo> services;
+    public static boolean enabled;
+
+    @Override
+    public List<InetAddress> a(String hostname) {
+        List<InetAddress> net = ((u.q_2) u.r_2.a_4).a(hostname);
+        if (net.size() > 0) {
+            return net;
+        } else if (enabled) {
+            // fall back to hosts found by network service discovery
+            Iterable<NsdServiceInfo> serviceList = services;
+            ArrayList<InetAddress> hosts = new ArrayList<>();
+
+            for (NsdServiceInfo it : serviceList) {
+                InetAddress host = it.getHost();
+                String serviceHostName = host.getHostName();
+                if (t.w.h.c(serviceHostName, hostname, false, 2)) {
+                    InetAddress matchedHost = it.getHost();
+                    hosts.add(matchedHost);
+                }
+            }
+
+            if (hosts.size() > 0) {
+                return hosts;
+            }
+
+            // When no service matches, the empty first result is returned.
+            return net;
+        } else {
+            return net;
+        }
+    }
+
+    static {
+        INSTANCE = new NsdDnsResolver();
+        services = new ArrayList<>();
+        enabled = true;
+    }
+}

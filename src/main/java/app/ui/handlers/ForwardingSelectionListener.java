@@ -1,0 +1,42 @@
+package app.ui.handlers;
+
+import app.select.MultiSelectCallback;
+
+import com.system.filetransfer.adapter.MultiSelectAdapter;
+import com.system.filetransfer.ui.fragment.DownloadingFragment;
+
+import java.util.List;
+
+/**
+ * @see com.system.filetransfer.ui.fragment.DownloadingFragment
+ * @see com.system.filetransfer.adapter.MultiSelectAdapter
+ */
+public final class ForwardingSelectionListener implements MultiSelectCallback<e.a.a.b> {
+    /**
+     * downloadSource is read on every event, so a source set later still gets events. While it is
+     * null, events are dropped.
+     */
+    public final DownloadingFragment fragment;
+
+    public ForwardingSelectionListener(DownloadingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemChecked(MultiSelectAdapter<e.a.a.b> adapter, int position) {
+        // Call to downloadSource
+        MultiSelectCallback downloadSource = fragment.downloadSource;
+        if (null != downloadSource) {
+            downloadSource.onItemChecked(adapter, position);
+        }
+    }
+
+    @Override
+    public void onSelectionChanged(MultiSelectAdapter<e.a.a.b> adapter, List<Integer> selection) {
+        // Call to downloadSource
+        MultiSelectCallback downloadSource = fragment.downloadSource;
+        if (null != downloadSource) {
+            downloadSource.onSelectionChanged(adapter, selection);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui.handlers;
+
+/**
+ * Handles a selected path.
+ */
+public interface PathCallback {
+    void onCancel();
+
+    void onPathSelected(String path);
+}

@@ -1,0 +1,26 @@
+package com.system.filetransfer.bean
+
+import com.google.gson.Gson
+
+data class WebServerResponseBean<T>(
+    val code: Int,
+    val message: String,
+    val data: T
+) {
+
+    companion object {
+        /**
+         * Shared instances; code 0 is the only value isSuccess treats as success.
+         */
+        val succeeded = WebServerResponseBean<WebServerResponseDataBean?>(0, "success", null)
+        val failed = WebServerResponseBean<WebServerResponseDataBean?>(1000, "unsupported", null)
+    }
+
+    fun isSuccess(): Boolean {
+        return code == 0
+    }
+
+    fun toJson(): String {
+        return Gson().toJson(this)
+    }
+}

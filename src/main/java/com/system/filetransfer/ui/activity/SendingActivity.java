@@ -1,0 +1,709 @@
+package com.system.filetransfer.ui.activity;
+
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.chrisbanes.photoview.PhotoView;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.system.filetransfer.Application;
+import com.system.filetransfer.R;
+import com.system.filetransfer.adapter.DeviceInformationRecyclerViewAdapter;
+import com.system.filetransfer.bean.DeviceInformationItemBean;
+import com.system.filetransfer.bean.FilePreviewBean;
+import com.system.filetransfer.bean.OFUUID;
+import com.system.filetransfer.bean.SendFileBean;
+import com.system.filetransfer.bean.ServiceMessageBean;
+import com.system.filetransfer.bean.ServiceMessageContentBean;
+import com.system.filetransfer.bean.WebServerResponseBean;
+import com.system.filetransfer.bean.database.Equipment;
+import com.system.filetransfer.widget.recyclerview.BaseRecyclerAdapter;
+
+import app.shared.core.AdHolder;
+import app.shared.core.AppMode;
+import app.shared.core.StringUtils;
+import app.nearby.FileServer;
+import app.nearby.NsdServiceRegistrar;
+import app.nearby.PurchaseStore;
+import app.nearby.ServiceMatcher;
+import app.media.notify.TransferTask;
+import app.filetransfer.ui.task.AppSession;
+import app.clipboard.CoroutineUtils;
+import e.g.b.b.a.f;
+import e.g.b.b.a.m;
+import e.g.b.b.j.f0;
+import e.g.d.m.q_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import l.a.a.j;
+import l.a.k0;
+import l.a.t_2;
+
+import q.a.a.a;
+
+import t.l_2;
+import t.m.e_2;
+import t.m.i;
+import t.o.d;
+import t.o.k.a.h;
+import t.q.b.p_2;
+
+/**
+ * Serves the shared files over HTTP to receivers and holds the password settings that server
+ * reads.
+ */
+public class SendingActivity extends AppCompatActivity implements BaseRecyclerAdapter.OnItemClickListener {
+
+    /**
+     * Static so the server responder, which has no activity reference, can read it. Reloaded from
+     * preferences on every onCreate.
+     */
+    public static boolean usePassword;
+    public static String currentPassword;
+
+    /** Answers the bind, task, getFiles and download requests of the local web server. */
+    public static final ServiceMatcher webServerResponder = new ServiceMatcher() {
+        @Override
+        public a.o_2 resolve(FileServer webServerService, a.m session) {
+            try {
+                // The check runs only when the password option is on and the stored password is
+                // non-empty. Otherwise every request is answered without one.
+                String password = SendingActivity.currentPassword;
+                if (SendingActivity.usePassword && password != null && password.length() > 0) {
+                    List<String> values = ((a.l_2) session).h.get("password");
+                    String receivedPassword;
+                    if (values != null) {
+                        receivedPassword = e_2.h(values);
+                    } else {
+                        receivedPassword = null;
+                    }
+                    // MessageDigest.isEqual compares the full byte arrays regardless of where they
+                    // first differ. A missing parameter is rejected the same way as a wrong one,
+                    // with code 1001.
+                    if (receivedPassword == null || !MessageDigest.isEqual(receivedPassword.getBytes(StandardCharsets.UTF_8),
+                            password.getBytes(StandardCharsets.UTF_8))) {
+                        a.o_2 response = a.e(new WebServerResponseBean<>(1001, "Invalid Password", null).toJson());
+                        response.e_4 = "application/json";
+                        return response;
+                    }
+                }
+                // The branches are tried in this order and the first match answers. Each reply is
+                // a JSON WebServerResponseBean with code 0.
+                a.l_2 httpSession = (a.l_2) session;
+                if (t.w.h.c(httpSession.f, "bind", false, 2)) {
+                    Equipment current = Equipment.Companion.getCurrent();
+                    a.o_2 response = a.e(new WebServerResponseBean<>(0, "success", current).toJson());
+                    response.e_4 = "application/json";
+                    return response;
+                }
+                if (t.w.h.c(httpSession.f, "task", false, 2)) {
+                    String taskId = TransferTask.instance.taskId;
+                    a.o_2 response = a.e(new WebServerResponseBean<>(0, "success", taskId).toJson());
+                    response.e_4 = "application/json";
+                    return response;
+                }
+                if (t.w.h.c(httpSession.f, "getFiles", false, 2)) {
+                    List files = AppSession.fileMaps;
+                    a.o_2 response = a.e(new WebServerResponseBean<>(0, "success", files).toJson());
+                    response.e_4 = "application/json";
+                    return response;
+                }
+                if (t.w.h.c(httpSession.f, "download", false, 2)) {
+                    List<String> values = httpSession.h.get("fid");
+                    String fid;
+                    if (values != null) {
+                        fid = e_2.h(values);
+                    } else {
+                        fid = null;
+                    }
+                    // A download with no fid, or with a fid that no task element has, returns null
+                    // rather than a not-found response.
+                    if (fid != null) {
+                        Iterator<SendFileBean> iterator = TransferTask.instance.copyElements().iterator();
+                        SendFileBean file = null;
+                        while (iterator.hasNext()) {
+                            SendFileBean candidate = iterator.next();
+                            if (fid.equals(candidate.getId())) {
+                                file = candidate;
+                                break;
+                            }
+                        }
+                        if (file != null) {
+                            String type = Application.Companion.getContext().getContentResolver().getType(file.getUri());
+                            // The resolver yields null for types it cannot tell, so such files go
+                            // out as generic binary.
+                            String fileMimeType = type == null ? "application/octet-stream" : type;
+                            // content URIs are streamed through the resolver. Any other scheme is
+                            // treated as a path on disk.
+                            if ("content".equals(file.getUri().getScheme())) {
+                                InputStream inputStream = Application.Companion.getContext().getContentResolver().openInputStream(file.getUri());
+                                // This is -1 when the size cannot be read, and that -1 is passed
+                                // on to serveFile as the length.
+                                long contentSize = new FileSizeLookup(file).invoke().longValue();
+                                int hashCode = file.getUri().hashCode();
+                                // The ETag is derived from the size and the uri of the file
+                                int tag = Long.valueOf(contentSize).hashCode() + hashCode;
+                                CoroutineUtils.checkRadix(16);
+                                String etag = Integer.toString(tag, 16);
+                                a.o_2 response;
+                                if (inputStream != null) {
+                                    Map<String, String> headers = httpSession.i;
+                                    response = webServerService.serveFile(httpSession.f, headers, fileMimeType, etag, inputStream, contentSize);
+                                } else {
+                                    response = FileServer.notFoundResponse();
+                                }
+                                return response;
+                            }
+                            // A URI without a path, or a path with no file behind it, gets a
+                            // not-found response.
+                            String path = file.getUri().getPath();
+                            if (path != null) {
+                                File fileIns = new File(path);
+                                if (fileIns.exists()) {
+                                    FileInputStream fileInputStream = new FileInputStream(fileIns);
+                                    long length = fileIns.length();
+                                    int hashCode = file.getUri().hashCode();
+                                    int tag = Long.valueOf(length).hashCode() + hashCode;
+                                    CoroutineUtils.checkRadix(16);
+                                    String etag = Integer.toString(tag, 16);
+                                    Map<String, String> headers = httpSession.i;
+                                    return webServerService.serveFile(httpSession.f, headers, fileMimeType, etag, fileInputStream, length);
+                                }
+                            }
+                            return FileServer.notFoundResponse();
+                        }
+                        return null;
+                    }
+                }
+                return null;
+            } catch (Throwable thrown) {
+                // Rethrows the checked exceptions from opening streams unchanged, without
+                // declaring them on resolve.
+                throw sneakyThrow(thrown);
+            }
+        }
+
+        @Override
+        public boolean matches(FileServer webServerService, a.m session) {
+            a.l_2 httpSession = (a.l_2) session;
+            if (t.w.h.c(httpSession.f, "bind", false, 2)) {
+                return true;
+            }
+            if (t.w.h.c(httpSession.f, "task", false, 2)) {
+                return true;
+            }
+            if (t.w.h.c(httpSession.f, "getFiles", false, 2)) {
+                return true;
+            }
+            if (t.w.h.c(httpSession.f, "download", false, 2)) {
+                return true;
+            }
+            return false;
+        }
+    };
+
+    public DeviceInformationRecyclerViewAdapter deviceInformationAdapter;
+    public e.g.b.b.a.h adView;
+    public HashMap viewCache;
+    public List<DeviceInformationItemBean> deviceInformationList = i.d;
+
+    /**
+     * Sets up sharing: the file list, the HTTP server on port 15315, network service registration,
+     * the QR link, an optional push to a chosen device, and the device information list.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        try {
+            k0 globalScope = k0.d;
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_sending);
+            n.a.b.b.g.h.u0(this, EmptyAdListener.INSTANCE);
+            adView = new e.g.b.b.a.h(this);
+            ((ConstraintLayout) findCachedView(R.id.ad_view_container)).addView(adView);
+            CoroutineUtils.launch(globalScope, null, null, new OnCreateCoroutine(null), 3, null);
+
+            // Read here rather than in the responder, so a changed password applies from the next
+            // time this activity is created.
+            SharedPreferences sharedPreferences = Application.Companion.getContext().getSharedPreferences("config", 0);
+            usePassword = sharedPreferences.getBoolean("SettingsKeyUsePassword", false);
+            currentPassword = sharedPreferences.getString("SettingsKeyCurrentPassword", null);
+
+            Intent intent = getIntent();
+            // True only for SEND or SEND_MULTIPLE intents. Any other launch keeps whatever files
+            // and app mode are already set.
+            if (intent != null && (intent.getAction() != null && "android.intent.action.SEND".equals(intent.getAction())
+                    || "android.intent.action.SEND_MULTIPLE".equals(intent.getAction()))) {
+                StringUtils.appMode = AppMode.ShareExtension;
+                Iterable uris = CoroutineUtils.extractUris(intent);
+                if (uris != null) {
+                    ArrayList<SendFileBean> items = new ArrayList<>(CoroutineUtils.collectionSizeOrDefault(uris, 10));
+                    for (Uri uri : (Iterable<Uri>) uris) {
+                        String id = OFUUID.Companion.getUUID();
+                        // Each shared URI gets a fresh id. That id is the fid that download
+                        // requests are matched against.
+                        items.add(new SendFileBean(uri, id));
+                    }
+                    TransferTask.instance.addElements(items);
+                    ArrayList fileMaps = new ArrayList<>(CoroutineUtils.collectionSizeOrDefault(items, 10));
+                    for (SendFileBean file : items) {
+                        ContentResolver contentResolver = getContentResolver();
+                        FilePreviewBean previewInformation = file.previewInformation(contentResolver);
+                        t.e_2[] pairs = new t.e_2[2];
+                        pairs[0] = new t.e_2<>("fid", file.getId());
+                        String name;
+                        if (previewInformation == null || (name = previewInformation.getName()) == null) {
+                            // A file whose preview or name is unavailable is listed with an empty
+                            // name rather than being dropped.
+                            name = "";
+                        }
+                        pairs[1] = new t.e_2<>("name", name);
+                        fileMaps.add(e_2.p(pairs));
+                    }
+                    AppSession.fileMaps = fileMaps;
+                }
+            }
+
+            // The server and the registration live in AppSession, so recreating the activity
+            // reuses them instead of binding port 15315 again.
+            if (AppSession.transferClient == null) {
+                FileServer fileServer = new FileServer(15315);
+                fileServer.responder = SendingActivity.webServerResponder;
+                try {
+                    // Only an Error is caught and printed here. Any other throwable reaches the
+                    // outer handler.
+                    fileServer.h();
+                } catch (Error error) {
+                    System.out.println(error);
+                }
+                AppSession.transferClient = fileServer;
+            }
+            if (AppSession.transferSession == null) {
+                Equipment me = Equipment.Companion.getCurrent();
+                String code = me.code();
+                // For example, model "X1" with code "ab12" gives the service name "X1_ab12".
+                String serviceName = me.getModel() + "_" + code;
+                t.e_2[] pairs = new t.e_2[4];
+                pairs[0] = new t.e_2<>("uuid", me.getId());
+                pairs[1] = new t.e_2<>("name", me.getName());
+                pairs[2] = new t.e_2<>("model", me.getModel());
+                pairs[3] = new t.e_2<>("code", code);
+                Map txtRecord = e_2.p(pairs);
+                // The port must stay the same as the server port above and the port in the QR link
+                // below.
+                NsdServiceRegistrar registerer = new NsdServiceRegistrar(serviceName, "_hypobenthos._tcp", 15315, txtRecord);
+                CoroutineUtils.launch(globalScope, null, null, new WebServerStarter(this, registerer, null), 3, null);
+                // Stored before the registration coroutine runs, so a quick second onCreate does
+                // not start another one.
+                AppSession.transferSession = registerer;
+                // currentUrl holds the pairing code, not a URL. The exit dialog clears it.
+                AppSession.currentUrl = code;
+                CoroutineUtils.launch(globalScope, j.b, null, new SetCodeTextCoroutine(code, null), 2, null);
+            }
+
+            // On a first creation this and SetCodeTextCoroutine both set the same texts. On
+            // recreation only this block runs.
+            if (AppSession.currentUrl != null) {
+                TextView codeTextView = (TextView) findCachedView(R.id.codeTextView);
+                codeTextView.setText(AppSession.currentUrl);
+                TextView messageTextView = (TextView) findCachedView(R.id.messageTextView);
+                String prompt = getString(R.string.send_sending_prompt);
+                String message = String.format(prompt, Arrays.copyOf(new Object[]{AppSession.currentUrl}, 1));
+                messageTextView.setText(message);
+            }
+
+            TransferTask task = TransferTask.instance;
+            task.start();
+
+            Equipment.Companion companion = Equipment.Companion;
+            String ip = companion.getIPv4();
+            String host = ip == null ? "localhost" : ip;
+            String address = new URL("http", host, 15315, "").toString();
+            byte[] bytes = address.getBytes(t.w.a.a);
+            // Base64.DEFAULT wraps long output and ends with a line feed, which must not end up
+            // inside the link.
+            String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
+            String link = "octofile://connect?d=" + t.w.h.u(base64, "\n", "", false, 4);
+
+            // The same bitmap backs the small image and the zoomable viewer. Tapping the small one
+            // shows the viewer, and tapping the viewer hides it.
+            Bitmap qrCode = CoroutineUtils.createQrCode(link, 375);
+            ((AppCompatImageView) findCachedView(R.id.codeImageView)).setImageBitmap(qrCode);
+            ((PhotoView) findCachedView(R.id.imageViewer)).setImageBitmap(qrCode);
+            ((AppCompatImageView) findCachedView(R.id.codeImageView)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View it) {
+                    ImageView imageViewer = (PhotoView) SendingActivity.this.findCachedView(R.id.imageViewer);
+                    imageViewer.setVisibility(0);
+                }
+            });
+            ((PhotoView) findCachedView(R.id.imageViewer)).setOnClickListener(HideOnClickListener.INSTANCE);
+
+            Equipment currentEquipment = AppSession.currentEquipment;
+            // Set when a target device was chosen beforehand. It is cleared after launching the
+            // push, so the push goes out only once.
+            if (currentEquipment != null) {
+                String pushTitle = getString(R.string.send_sending_push_title);
+                String title = String.format(pushTitle,
+                        Arrays.copyOf(new Object[]{companion.getCurrent().getName(), companion.getCurrent().getModel(),
+                                Integer.valueOf(task.size())}, 3));
+                ServiceMessageContentBean content = new ServiceMessageContentBean(link);
+                String id = currentEquipment.getId();
+                ServiceMessageBean serviceMessage = new ServiceMessageBean(id, title, content);
+                CoroutineUtils.launch(globalScope, null, null, new PushUrlSender(serviceMessage, link, currentEquipment, null), 3, null);
+                AppSession.currentEquipment = null;
+            }
+
+            FirebaseInstanceId instance = FirebaseInstanceId.f();
+            e.g.b.b.j.i<q_2> tokenTask = instance.g();
+            ((f0) tokenTask).b(e.g.b.b.j.k.a, FcmTokenListener.INSTANCE);
+
+            String unknown = getString(R.string.device_information_value_unknown);
+            String ipv4 = companion.getIPv4();
+            // Missing IPv4 or IPv6 addresses are shown as the "unknown" text rather than left
+            // blank.
+            if (ipv4 == null) {
+                ipv4 = getString(R.string.device_information_value_unknown);
+            }
+            String ipv6 = companion.getIPv6();
+            if (ipv6 == null) {
+                ipv6 = getString(R.string.device_information_value_unknown);
+            }
+
+            DeviceInformationItemBean[] items = new DeviceInformationItemBean[5];
+            String ssidTitle = getString(R.string.device_information_ssid);
+            // The SSID row always shows the "unknown" text.
+            items[0] = new DeviceInformationItemBean(ssidTitle, unknown);
+            String nameTitle = getString(R.string.device_information_name);
+            String name = companion.getCurrent().getName();
+            items[1] = new DeviceInformationItemBean(nameTitle, name);
+            String modelTitle = getString(R.string.device_information_model);
+            String model = companion.getCurrent().getModel();
+            items[2] = new DeviceInformationItemBean(modelTitle, model);
+            String ipv4Title = getString(R.string.device_information_ipv4);
+            items[3] = new DeviceInformationItemBean(ipv4Title, ipv4);
+            String ipv6Title = getString(R.string.device_information_ipv6);
+            items[4] = new DeviceInformationItemBean(ipv6Title, ipv6);
+            deviceInformationList = e_2.n(items);
+
+            RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
+            this.deviceInformationAdapter = new DeviceInformationRecyclerViewAdapter(this, this);
+            RecyclerView recyclerView1 = (RecyclerView) findCachedView(R.id.recyclerView);
+            recyclerView1.setAdapter(this.deviceInformationAdapter);
+            BaseRecyclerAdapter adapter = this.deviceInformationAdapter;
+            // The adapter is set on the list before it gets data.
+            if (adapter != null) {
+                adapter.setDataList(deviceInformationList);
+            }
+
+            setSupportActionBar((Toolbar) findCachedView(R.id.toolbar));
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /** Shows the banner ad unless the current device has the pro version. */
+    public final class OnCreateCoroutine extends h implements p_2<t_2, d<? super l_2>, Object> {
+        public t_2 coroutineScope;
+
+        public OnCreateCoroutine(d continuation) {
+            super(2, continuation);
+        }
+
+        @Override
+        public final d<l_2> create(Object value, d<?> continuation) {
+            OnCreateCoroutine coroutine = new OnCreateCoroutine(continuation);
+            coroutine.coroutineScope = (t_2) value;
+            return (d<l_2>) (d) coroutine;
+        }
+
+        @Override
+        public final Object invoke(t_2 value, d<? super l_2> continuation) {
+            OnCreateCoroutine coroutine = new OnCreateCoroutine(continuation);
+            coroutine.coroutineScope = value;
+            l_2 unit = l_2.a;
+            coroutine.invokeSuspend(unit);
+            return unit;
+        }
+
+        @Override
+        public final Object invokeSuspend(Object result) {
+            CoroutineUtils.throwOnFailure(result);
+            t_2 scope = coroutineScope;
+            if (!new PurchaseStore(SendingActivity.this, Equipment.Companion.getCurrent().getId()).state.isPro()) {
+                CoroutineUtils.launch(scope, j.b, null, new AdLoadCoroutine(null), 2, null);
+            }
+            return l_2.a;
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_sending, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /** Loads the adaptive banner and drops a pending interstitial ad. */
+    public final class AdLoadCoroutine extends h implements p_2<t_2, d<? super l_2>, Object> {
+        public t_2 coroutineScope;
+
+        public AdLoadCoroutine(d continuation) {
+            super(2, continuation);
+        }
+
+        @Override
+        public final d<l_2> create(Object value, d<?> continuation) {
+            AdLoadCoroutine coroutine = new AdLoadCoroutine(continuation);
+            coroutine.coroutineScope = (t_2) value;
+            return (d<l_2>) (d) coroutine;
+        }
+
+        @Override
+        public final Object invoke(t_2 value, d<? super l_2> continuation) {
+            AdLoadCoroutine coroutine = new AdLoadCoroutine(continuation);
+            coroutine.coroutineScope = value;
+            l_2 unit = l_2.a;
+            coroutine.invokeSuspend(unit);
+            return unit;
+        }
+
+        @Override
+        public final Object invokeSuspend(Object result) {
+            CoroutineUtils.throwOnFailure(result);
+            SendingActivity activity = SendingActivity.this;
+            e.g.b.b.a.h banner = activity.adView;
+            if (banner != null) {
+                banner.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+            }
+            e.g.b.b.a.h sizedBanner = activity.adView;
+            if (sizedBanner != null) {
+                WindowManager windowManager = activity.getWindowManager();
+                Display defaultDisplay = windowManager.getDefaultDisplay();
+                DisplayMetrics metrics = new DisplayMetrics();
+                defaultDisplay.getMetrics(metrics);
+                float density = metrics.density;
+                ViewGroup container = (ConstraintLayout) activity.findCachedView(R.id.ad_view_container);
+                // The container's width is 0 before layout, so the screen width is used instead.
+                // The value is converted to dp: 1080 px at density 2.75 gives 392.
+                float containerWidth = container.getWidth();
+                f adSize = f.a(activity,
+                        (int) ((containerWidth == 0.0F ? metrics.widthPixels : containerWidth) / density));
+                sizedBanner.setAdSize(adSize);
+            }
+            e.g.b.b.a.e_2 request = new e.g.b.b.a.e_2.a().a();
+            e.g.b.b.a.j loadingBanner = activity.adView;
+            if (loadingBanner != null) {
+                loadingBanner.a(request);
+            }
+            AdHolder adHolder = AdHolder.instance;
+            m interstitialAd = adHolder.interstitialAd;
+            if (interstitialAd != null && interstitialAd.a()) {
+                interstitialAd.f();
+            }
+            // Cleared whether or not the ad was used above, so no interstitial is carried past
+            // this screen.
+            adHolder.interstitialAd = null;
+            return l_2.a;
+        }
+    }
+
+    /** Shows the pairing code once the service has been set up. */
+    public final class SetCodeTextCoroutine extends h implements p_2<t_2, d<? super l_2>, Object> {
+        public t_2 coroutineScope;
+        public final String code;
+
+        public SetCodeTextCoroutine(String code, d continuation) {
+            super(2, continuation);
+            this.code = code;
+        }
+
+        @Override
+        public final d<l_2> create(Object value, d<?> continuation) {
+            SetCodeTextCoroutine coroutine = new SetCodeTextCoroutine(code, continuation);
+            coroutine.coroutineScope = (t_2) value;
+            return (d<l_2>) (d) coroutine;
+        }
+
+        @Override
+        public final Object invoke(t_2 value, d<? super l_2> continuation) {
+            SetCodeTextCoroutine coroutine = new SetCodeTextCoroutine(code, continuation);
+            coroutine.coroutineScope = value;
+            l_2 unit = l_2.a;
+            coroutine.invokeSuspend(unit);
+            return unit;
+        }
+
+        @Override
+        public final Object invokeSuspend(Object result) {
+            CoroutineUtils.throwOnFailure(result);
+            TextView codeTextView = (TextView) SendingActivity.this.findCachedView(R.id.codeTextView);
+            codeTextView.setText(code);
+            TextView messageTextView = (TextView) SendingActivity.this.findCachedView(R.id.messageTextView);
+            String prompt = SendingActivity.this.getString(R.string.send_sending_prompt);
+            String message = String.format(prompt, Arrays.copyOf(new Object[]{code}, 1));
+            messageTextView.setText(message);
+            return l_2.a;
+        }
+    }
+
+    @Override
+    public void onItemClick(Object holder, int position) {
+        onDeviceInfoClick();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Key code 4 is Back and action 0 is key down. An open QR viewer is hidden first,
+        // otherwise the exit dialog is shown. Either way the key is consumed.
+        if (keyCode == 4 && event != null && event.getAction() == 0) {
+            ImageView imageViewer = (PhotoView) findCachedView(R.id.imageViewer);
+            if (imageViewer.getVisibility() == 0) {
+                ImageView imageViewer1 = (PhotoView) findCachedView(R.id.imageViewer);
+                imageViewer1.setVisibility(4);
+            } else {
+                showExitDialog();
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        // The up button asks for confirmation through the exit dialog instead of leaving directly.
+        if (itemId != android.R.id.home) {
+            if (itemId != R.id.action_app_clip) {
+                if (itemId == R.id.action_help) {
+                    Intent intent = new Intent(this, WebViewActivity.class);
+                    intent.putExtra("url", StringUtils.getUrl("/guide/"));
+                    startActivity(intent);
+                }
+            } else {
+                startActivity(new Intent(this, AppClipCodeActivity.class));
+            }
+        } else {
+            showExitDialog();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // 128 is FLAG_KEEP_SCREEN_ON. The screen is kept awake only while this activity is in the
+        // foreground.
+        getWindow().clearFlags(128);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getWindow().addFlags(128);
+    }
+
+    /**
+     * Confirms leaving. Confirming stops sharing, and cancelling only closes the dialog.
+     */
+    public final void showExitDialog() {
+        Dialog dialog = new AlertDialog.Builder(this).setTitle(R.string.send_sending_dialog_title)
+                .setMessage(R.string.send_sending_dialog_message)
+                .setNegativeButton(R.string.send_sending_dialog_cancel, DismissOnClickListener.INSTANCE)
+                .setPositiveButton(R.string.send_sending_dialog_close, new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface it, int button) {
+                        it.dismiss();
+                        a server = AppSession.transferClient;
+                        if (server != null) {
+                            server.i();
+                        }
+                        // Each shared session field is nulled, so the next onCreate builds a new
+                        // server, registration and code.
+                        AppSession.transferClient = null;
+                        NsdServiceRegistrar registrar = AppSession.transferSession;
+                        if (registrar != null) {
+                            registrar.unregister();
+                        }
+                        AppSession.transferSession = null;
+                        AppSession.currentUrl = null;
+                        AppSession.fileMaps = null;
+                        TransferTask task = TransferTask.instance;
+                        // The task is reset only if it has an id.
+                        if (task.taskId != null) {
+                            task.reset();
+                        }
+                        // Started from the app, this goes to MainActivity without finishing this
+                        // activity. Started by a share, it finishes and returns to the sharing
+                        // app.
+                        if (StringUtils.appMode == AppMode.App) {
+                            SendingActivity.this.startActivity(new Intent(SendingActivity.this, MainActivity.class));
+                        } else {
+                            SendingActivity.this.finish();
+                        }
+                    }
+                }).create();
+        dialog.show();
+    }
+
+    /**
+     * Looks up each view once. A missing view is stored as null, which reads as absent, so it is
+     * looked up again on the next call.
+     */
+    public View findCachedView(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    public void onDeviceInfoClick() {
+    }
+
+    /** Rethrows checked exceptions without declaring them. */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // Always throws. The RuntimeException return type only lets callers write "throw
+        // sneakyThrow(x)".
+        throw (T) thrown;
+    }
+}

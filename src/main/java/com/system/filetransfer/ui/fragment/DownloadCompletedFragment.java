@@ -1,0 +1,276 @@
+package com.system.filetransfer.ui.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.system.filetransfer.R;
+import com.system.filetransfer.adapter.DownloadCompletedRecyclerViewAdapter;
+import com.system.filetransfer.adapter.MultiSelectAdapter;
+import com.system.filetransfer.adapter.viewholder.MultiSelectAdapterViewHolder;
+import com.system.filetransfer.base.fragment.OFBaseFragment;
+import com.system.filetransfer.bean.SendFileBean;
+import com.system.filetransfer.bean.SendFilePreviewBean;
+import com.system.filetransfer.ui.activity.FilePreviewActivity;
+import com.system.filetransfer.widget.recyclerview.BaseRecyclerAdapter;
+
+import app.clipboard.CoroutineUtils;
+import app.select.MultiSelectCallback;
+import app.ui.handlers.CompletedTasksCallback;
+
+import e.a.a.b;
+import e.a.a.k;
+import e.a.b.c;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.GlobalScope;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Shows completed downloads, newest first, and passes selection events on to selectionListener.
+ */
+public final class DownloadCompletedFragment extends OFBaseFragment {
+  public DownloadCompletedRecyclerViewAdapter adapter;
+  public List<b> downloadList = new ArrayList<>();
+  public MultiSelectCallback<b> selectionListener;
+  public HashMap viewCache;
+
+  @Override
+  public void onRootViewCreated(View view) {
+    Intrinsics.checkNotNullParameter(view, "view");
+    View root = rootView;
+    View view1 = null;
+    try {
+      view1 = root.findViewById(R.id.mTransferCompletedRecyclerView);
+    }catch (Exception ignored){}
+    RecyclerView recyclerView = (RecyclerView) view1;
+    Intrinsics.checkNotNullExpressionValue(recyclerView, "mTransferCompletedRecyclerView");
+    recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+    Context requireContext = requireContext();
+    Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
+    BaseRecyclerAdapter.OnItemClickListener itemClickListener = new  BaseRecyclerAdapter.OnItemClickListener() {
+      @Override
+      public void onItemClick(Object obj, int i) {
+        MultiSelectAdapterViewHolder multiSelectAdapterViewHolder = (MultiSelectAdapterViewHolder) obj;
+        // An empty list opens nothing.
+        if (downloadList.size() > 0) {
+          // The click position i is used as the index into this list. It only points at the tapped
+          // item while the adapter and downloadList keep the same order.
+          ArrayList<SendFilePreviewBean> previewList = new ArrayList<>(CoroutineUtils.collectionSizeOrDefault(downloadList, 10));
+          for (b download : downloadList) {
+            String fileName = t.w.h.F(download.l(), "/", null, 2);
+            previewList.add(new SendFilePreviewBean(new SendFileBean(download.N(), null, 2, null), fileName, download.n()));
+          }
+          // The preview screen reads its input from static fields
+          Intent intent = new Intent(getActivity(), FilePreviewActivity.class);
+          FilePreviewActivity.pendingPreviewList = previewList;
+          FilePreviewActivity.pendingPosition = i;
+          // Every preview opened from this list has its menu enabled.
+          FilePreviewActivity.menuEnabled = true;
+          startActivity(intent);
+        }
+      }
+    };
+    MultiSelectCallback<b> selectCallback = new  MultiSelectCallback<b>() {
+      @Override
+      public void onItemChecked(MultiSelectAdapter<b> multiSelectAdapter, int i) {
+        Intrinsics.checkNotNullParameter(multiSelectAdapter, "adapter");
+        // The listener is read on each event, so it may be set or replaced after the adapter is
+        // built. While it is null, events are dropped.
+        MultiSelectCallback<b> listener = selectionListener;
+        if (listener != null) {
+          listener.onItemChecked(multiSelectAdapter, i);
+        }
+      }
+
+      @Override
+      public void onSelectionChanged(MultiSelectAdapter<b> multiSelectAdapter, List<Integer> list) {
+        Intrinsics.checkNotNullParameter(multiSelectAdapter, "adapter");
+        MultiSelectCallback<b> listener = selectionListener;
+        if (listener != null) {
+          listener.onSelectionChanged(multiSelectAdapter, list);
+        }
+      }
+    };
+    // adapter stays null until this point, which is why the download callback checks it before
+    // use.
+    this.adapter = new  DownloadCompletedRecyclerViewAdapter(requireContext, itemClickListener, selectCallback);
+    recyclerView.setAdapter(this.adapter);
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    Intrinsics.checkNotNullParameter(context, "context");
+    super.onAttach(context);
+    // The request runs in a GlobalScope coroutine, which is not tied to this fragment's lifecycle.
+    // onAttach does not wait for it.
+    CoroutineUtils.launch(GlobalScope.INSTANCE, null, null, new  FragmentAttachCoroutine(null), 3, null);
+    // Only v acts on a download; every other callback just null-checks its arguments.
+    e.a.a.e_2.a_4.a().e(new k() {
+      // Puts a newly reported download at the top unless it is already listed
+      @Override
+      public void v(b download) {
+        Intrinsics.checkNotNullParameter(download, "download");
+        // i ends as the index of the first download with the same id, or -1 if there is none. For
+        // ids [7, 4] and an incoming id of 4, i is 1 and nothing is added.
+        Iterator<b> iterator = downloadList.iterator();
+        int i = 0;
+        while (true) {
+          if (!iterator.hasNext()) {
+            i = -1;
+            break;
+          }
+          if (iterator.next().getId() == download.getId()) break;
+          i++;
+        }
+        if (i == -1) {
+          // The download is prepended to both downloadList and the adapter, keeping them in the
+          // same order. Before the adapter exists, only downloadList grows.
+          downloadList.add(0, download);
+          BaseRecyclerAdapter baseRecyclerAdapter = adapter;
+          if (baseRecyclerAdapter != null) {
+            baseRecyclerAdapter.frontItem(download);
+          }
+        }
+      }
+
+      @Override
+      public void a(b download, List<? extends c> downloadBlocks, int i) {
+        Intrinsics.checkNotNullParameter(download, "download");
+        Intrinsics.checkNotNullParameter(downloadBlocks, "downloadBlocks");
+      }
+
+      @Override
+      public void b(b download, e.a.a.d downloadError, Throwable throwable) {
+        Intrinsics.checkNotNullParameter(download, "download");
+        Intrinsics.checkNotNullParameter(downloadError, "error");
+      }
+
+      @Override
+      public void d(b download, long firstValue, long secondValue) {
+        Intrinsics.checkNotNullParameter(download, "download");
+      }
+
+      @Override
+      public void e(b download, c downloadBlock, int i) {
+        Intrinsics.checkNotNullParameter(download, "download");
+        Intrinsics.checkNotNullParameter(downloadBlock, "downloadBlock");
+      }
+
+      @Override
+      public void g(b download) {
+        Intrinsics.checkNotNullParameter(download, "download");
+      }
+
+      @Override
+      public void j(b download) {
+        Intrinsics.checkNotNullParameter(download, "download");
+      }
+
+      @Override
+      public void m(b download) {
+        Intrinsics.checkNotNullParameter(download, "download");
+      }
+
+      @Override
+      public void o(b download) {
+        Intrinsics.checkNotNullParameter(download, "download");
+      }
+
+      @Override
+      public void q(b download) {
+        Intrinsics.checkNotNullParameter(download, "download");
+      }
+
+      @Override
+      public void s(b download) {
+        Intrinsics.checkNotNullParameter(download, "download");
+      }
+
+      @Override
+      public void w(b download, boolean flag) {
+        Intrinsics.checkNotNullParameter(download, "download");
+      }
+    });
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (this.viewCache != null) {
+      // Cached views belong to the destroyed layout, so they are dropped and the next view gets
+      // fresh lookups.
+      this.viewCache.clear();
+    }
+  }
+
+  @Override
+  public int getLayoutId() {
+    return R.layout.fragment_download_completed;
+  }
+
+  // Looks up a view of the fragment's layout once and keeps it for later calls
+  public View getCachedView(int i) {
+    if (this.viewCache == null) this.viewCache = new HashMap();
+    View view = (View) this.viewCache.get(i);
+    if (view == null) {
+      View view2 = getView();
+      // With no root view yet, or none any more, null is returned and nothing is cached.
+      if (view2 == null) {
+        return null;
+      }
+      view = view2.findViewById(i);
+      this.viewCache.put(i, view);
+    }
+    return view;
+  }
+
+  // Requests the completed downloads once the fragment is attached
+  @DebugMetadata(c = "com.system.filetransfer.ui.fragment.DownloadCompletedFragment$onAttach$1", f = "DownloadCompletedFragment.kt", l = {}, m = "invokeSuspend")
+  final class FragmentAttachCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope scope;
+
+    @Override
+    public final Object invoke(Object value, Object completion) {
+      Intrinsics.checkNotNullParameter((Continuation) completion, "completion");
+      FragmentAttachCoroutine fragmentAttachCoroutine = new FragmentAttachCoroutine((Continuation) completion);
+      fragmentAttachCoroutine.scope = (CoroutineScope) value;
+      return fragmentAttachCoroutine.invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+      CoroutineUtils.throwOnFailure(result);
+      // The fragment itself is handed to CompletedTasksCallback; nothing is returned to the
+      // launcher.
+      e.a.a.e_2.a_4.a().d(new CompletedTasksCallback<>(DownloadCompletedFragment.this));
+      return Unit.INSTANCE;
+    }
+
+    public FragmentAttachCoroutine(Continuation completion) {
+      super(2, completion);
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+      Intrinsics.checkNotNullParameter(completion, "completion");
+      FragmentAttachCoroutine fragmentAttachCoroutine = new FragmentAttachCoroutine(completion);
+      fragmentAttachCoroutine.scope = (CoroutineScope) value;
+      return (Continuation<Unit>) (Continuation) fragmentAttachCoroutine;
+    }
+  }
+}
