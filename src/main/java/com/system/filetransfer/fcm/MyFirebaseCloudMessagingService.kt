@@ -12,11 +12,10 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
 import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import com.system.filetransfer.R
 import com.system.filetransfer.push.PushService
 import com.system.filetransfer.ui.activity.MainActivity
-
-import e.g.d.q.q_2
 
 import kotlin.random.Random
 
@@ -26,12 +25,12 @@ class MyFirebaseCloudMessagingService : FirebaseMessagingService() {
      * Nothing is shown unless both the "message" and "content" values are present. A message
      * missing either one is dropped without any notice.
      */
-    override fun onMessageReceived(remoteMessage: q_2) {
-        if (remoteMessage.P().isNotEmpty()) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        if (remoteMessage.data.isNotEmpty()) {
             
         }
-        val message = remoteMessage.P()["message"]
-        val content = remoteMessage.P()["content"]
+        val message = remoteMessage.data["message"]
+        val content = remoteMessage.data["content"]
 
         // Notifications are only shown while automatic time is enabled
         if (Settings.Global.getInt(applicationContext.contentResolver, Settings.Global.AUTO_TIME, 0) != 1) {

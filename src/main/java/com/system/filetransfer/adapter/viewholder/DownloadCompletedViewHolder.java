@@ -11,7 +11,9 @@ import app.clipboard.CoroutineUtils;
 import app.select.holder.HolderCallback;
 import app.select.holder.TimestampFormats;
 
-import e.a.a.b;
+import kotlin.text.StringsKt;
+
+import com.tonyodev.fetch2.Download;
 
 /**
  * Row for a finished transfer: icon, label, and a date with size.
@@ -35,20 +37,20 @@ public final class DownloadCompletedViewHolder extends MultiSelectAdapterViewHol
     @Override
     public void onItemDataUpdated(int position, Object data) {
 
-        b item=(b) data;
+        Download item=(Download) data;
         super.onItemDataUpdated(position,item);
 
 
         // This result is used for both the label and the icon lookup, so the two always match.
-        String name=t.w.h.F(item.l(),"/",null,2);
+        String name=StringsKt.substringAfterLast(item.getFile(),"/",item.getFile());
 
 
         nameView.setText(name);
 
-        // K() is passed to Date(long), so it is read as milliseconds since the epoch.
-        String date= TimestampFormats.timestampFormat.format(new java.util.Date(item.K()));
+        // getCreated() is passed to Date(long), so it is read as milliseconds since the epoch.
+        String date= TimestampFormats.timestampFormat.format(new java.util.Date(item.getCreated()));
 
-        String size= CoroutineUtils.formatSize(item.n());
+        String size= CoroutineUtils.formatSize(item.getTotal());
 
         // Rendered as "<date> (<size>)".
         sizeView.setText(String.format("%s (%s)", date, size));

@@ -11,8 +11,10 @@ import com.bumptech.glide.Glide;
 import app.clipboard.CoroutineUtils;
 import app.select.holder.HolderCallback;
 
-import e.a.a.b;
-import e.a.a.s_2;
+import kotlin.text.StringsKt;
+
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Status;
 
 /**
  * Row for an active or queued transfer with a progress bar.
@@ -42,16 +44,16 @@ public final class DownloadingViewHolder extends MultiSelectAdapterViewHolder {
     @Override
     public void onItemDataUpdated(int position, Object data) {
 
-        b item=(b) data;
+        Download item=(Download) data;
         super.onItemDataUpdated(position,item);
 
         // The float cast avoids integer division, which would give 0 until the transfer completes.
-        // For example, v()=512 and n()=2048 gives 25. If n() is 0, the result is NaN (cast to 0)
-        // or Infinity (cast to Integer.MAX_VALUE).
-        int progress=(int)(((float)item.v()/(float)item.n())*100);
+        // For example, getDownloaded()=512 and getTotal()=2048 gives 25. If getTotal() is 0, the
+        // result is NaN (cast to 0) or Infinity (cast to Integer.MAX_VALUE).
+        int progress=(int)(((float)item.getDownloaded()/(float)item.getTotal())*100);
 
 
-        String name=t.w.h.F(item.l(),"/",null,2);
+        String name=StringsKt.substringAfterLast(item.getFile(),"/",item.getFile());
 
 
         nameView.setText(name);
@@ -61,9 +63,9 @@ public final class DownloadingViewHolder extends MultiSelectAdapterViewHolder {
 
         // Only DOWNLOADING and COMPLETED show the total size with the downloading background.
         // Every other state clears the size so a recycled row shows no stale value.
-        if (item.L()== s_2.DOWNLOADING || item.L()==s_2.COMPLETED){
+        if (item.getStatus()== Status.DOWNLOADING || item.getStatus()==Status.COMPLETED){
 
-            String totalSize= CoroutineUtils.formatSize(item.n());
+            String totalSize= CoroutineUtils.formatSize(item.getTotal());
 
             totalSizeView.setText(totalSize);
             backgroundView.setBackground(getContext().getDrawable(R.drawable.background_shape_downloading));

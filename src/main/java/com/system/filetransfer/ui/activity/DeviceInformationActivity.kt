@@ -20,7 +20,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.github.chrisbanes.photoview.PhotoView
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskExecutors
 import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.iid.InstanceIdResult
+import com.google.gson.Gson
 import com.system.filetransfer.Application
 import com.system.filetransfer.R
 import com.system.filetransfer.adapter.DeviceInformationRecyclerViewAdapter
@@ -33,14 +39,6 @@ import app.clipboard.CoroutineUtils
 import com.system.filetransfer.widget.BottomInformationExportAlertDialog
 import com.system.filetransfer.widget.BottomOptionsAlertDialogListener
 import com.system.filetransfer.widget.recyclerview.BaseRecyclerAdapter
-
-import e.g.b.b.c.e_2
-import e.g.b.b.c.f
-import e.g.b.b.j.d
-import e.g.b.b.j.f0
-import e.g.b.b.j.k
-import e.g.d.m.q_2
-import e.g.e.i
 
 import java.io.File
 import java.io.FileOutputStream
@@ -75,14 +73,14 @@ class DeviceInformationActivity : AppCompatActivity(), BaseRecyclerAdapter.OnIte
         // PushService.default.token as it is now, and the rows are built only once, so a later
         // token does not refresh them.
         val instance = FirebaseInstanceId.getInstance()
-        (instance.instanceId as f0<q_2>).b(k.a, ResultHandler)
+        instance.instanceId.addOnCompleteListener(TaskExecutors.MAIN_THREAD, ResultHandler)
 
         // This stays false if the check throws, and the row then shows unavailable.
         var hasGooglePlayServices = false
 
         try {
             // 0 means Google Play services are available
-            hasGooglePlayServices = e_2.d.d(this, f.a_4) == 0
+            hasGooglePlayServices = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0
         } catch (e: Exception) {
             println(e)
         }
@@ -198,8 +196,8 @@ class DeviceInformationActivity : AppCompatActivity(), BaseRecyclerAdapter.OnIte
     }
 
     fun buildRegisterQrContent(): String {
-        val parser = i()
-        val content = parser.f(Equipment.current)
+        val parser = Gson()
+        val content = parser.toJson(Equipment.current)
         val data = content.toByteArray()
         val base64Data = Base64.encodeToString(data, Base64.DEFAULT)
             .replace("\n", "")
@@ -226,16 +224,16 @@ class DeviceInformationActivity : AppCompatActivity(), BaseRecyclerAdapter.OnIte
      * As an object it holds no reference to the activity. A late callback therefore cannot keep a
      * finished activity alive.
      */
-    object ResultHandler: d<q_2>  {
+    object ResultHandler: OnCompleteListener<InstanceIdResult>  {
 
-        override fun a(task: e.g.b.b.j.i<q_2>) {
-            if (!task.m()) {
+        override fun onComplete(task: Task<InstanceIdResult>) {
+            if (!task.isSuccessful) {
                 return
             }
 
-            // Nothing is registered unless task.m() holds and the token is non-null. Unlike
-            // onNewToken, this path does not store the token in PushService.default.token.
-            val token = task.i()?.a()
+            // Nothing is registered unless task.isSuccessful holds and the token is non-null.
+            // Unlike onNewToken, this path does not store the token in PushService.default.token.
+            val token = task.result?.token
             
             if (token != null) {
                 PushService.default.registerToken(token)

@@ -30,7 +30,7 @@ import com.system.filetransfer.widget.BottomFilePreviewOptionsAlertDialog;
 import com.system.filetransfer.widget.BottomFilePreviewOptionsInstallAlertDialog;
 import com.system.filetransfer.widget.BottomOptionsAlertDialogListener;
 
-import e.e.a.c;
+import com.bumptech.glide.Glide;
 import app.media.notify.ToastRunnable;
 
 import java.io.File;
@@ -225,13 +225,13 @@ public final class FilePreviewActivity extends AppCompatActivity implements Bott
                             // 0, 1 and 2 are RecyclerView's idle, dragging and settling scroll
                             // states.
                             case 0:
-                                c.f(FilePreviewActivity.this).q();
+                                Glide.with(FilePreviewActivity.this).resumeRequests();
                                 break;
                             case 1:
-                                c.f(FilePreviewActivity.this).q();
+                                Glide.with(FilePreviewActivity.this).resumeRequests();
                                 break;
                             case 2:
-                                c.f(FilePreviewActivity.this).h();
+                                Glide.with(FilePreviewActivity.this).pauseRequests();
                         }
 
                     }

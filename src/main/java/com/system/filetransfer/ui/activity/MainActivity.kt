@@ -51,6 +51,7 @@ import app.transfer.core.util.uris
 import com.applovin.sdk.AppLovinSdk
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 import com.google.android.play.core.review.ReviewInfo
@@ -120,7 +121,7 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
 
         setSupportActionBar(toolbar)
 
-        n.a.b.b.g.h.u0(this, EmptyCallback)
+        MobileAds.initialize(this, EmptyCallback)
 
         AppLovinSdk.initializeSdk(this)
 
@@ -132,7 +133,7 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
             ).info.isPro
         ) {
             val callback = object : AdListener() {
-                override fun c() {
+                override fun onAdClosed() {
                     AdHolder.load(this@MainActivity, this)
                 }
             }
@@ -490,17 +491,17 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
         if (reviewPending){
             reviewPending = false
 
-                e.g.b.b.c.l_2.e(
-                    packageManager,
+                packageManager.setComponentEnabledSetting(
                     ComponentName(
                         this,
                         "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"
                     ),
-                    PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                    PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                    PackageManager.DONT_KILL_APP
                 )
 
                 val manager = ReviewManagerFactory.create(applicationContext ?: this)
-                val request: com.system.filetransfer.bean.Task<ReviewInfo> = manager.requestReviewFlow()
+                val request: com.google.android.play.core.tasks.Task<ReviewInfo> = manager.requestReviewFlow()
 
                 request.addOnCompleteListener {
                     // The review flow starts only when requestReviewFlow succeeded. Failures of
@@ -528,7 +529,7 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
         if (purchase.info.isPro) {
             return
         }
-        if (AdHolder.interstitialAd?.a() != true) {
+        if (AdHolder.interstitialAd?.isLoaded != true) {
             // Reloads use the listener saved in onCreate. If none was saved, nothing is loaded.
             val callback = adCallback
             callback?.apply {

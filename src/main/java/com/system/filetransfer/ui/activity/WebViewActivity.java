@@ -38,7 +38,7 @@ import java.util.HashMap;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.GlobalScope;
-import l.a.a.j;
+import kotlinx.coroutines.Dispatchers;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -46,6 +46,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Shows the page passed in the "url" extra in a WebView. The menu actions reload the page, open it
@@ -72,15 +73,15 @@ public final class WebViewActivity extends AppCompatActivity {
 
       @Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        // The progress bar is changed from a coroutine launched on j.b. This callback returns
+        // The progress bar is changed from a coroutine launched on Dispatchers.getMain(). This callback returns
         // without waiting for it.
-        CoroutineUtils.launch(GlobalScope.INSTANCE, j.b,
+        CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getMain(),
             null, new PageStartedCoroutine(null), 2, null);
       }
 
       @Override public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        CoroutineUtils.launch(GlobalScope.INSTANCE, j.b,
+        CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getMain(),
             null, new PageFinishedCoroutine(null), 2, null);
       }
 
@@ -94,7 +95,7 @@ public final class WebViewActivity extends AppCompatActivity {
           Intrinsics.checkNotNullExpressionValue(uri, "request.url");
           String path = uri.getPath();
           // APK links are handed to another app instead of being loaded here
-          if (path != null && t.w.h.c(path, ".apk", false, 2)) {
+          if (path != null && StringsKt.contains(path, ".apk", false)) {
             Intent mIntent = new Intent(Intent.ACTION_VIEW, request.getUrl());
             startActivity(mIntent);
             return true;
@@ -112,7 +113,7 @@ public final class WebViewActivity extends AppCompatActivity {
       @RequiresApi(api = Build.VERSION_CODES.KITKAT) @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (view != null && url != null) {
-          if (t.w.h.c(url, ".apk", false, 2)) {
+          if (StringsKt.contains(url, ".apk", false)) {
             Uri uri = Uri.parse(url);
             Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(mIntent);

@@ -21,9 +21,10 @@ import app.clipboard.CoroutineUtils;
 import app.select.MultiSelectCallback;
 import app.ui.handlers.CompletedTasksCallback;
 
-import e.a.a.b;
-import e.a.a.k;
-import e.a.b.c;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2core.DownloadBlock;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,14 +40,15 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Shows completed downloads, newest first, and passes selection events on to selectionListener.
  */
 public final class DownloadCompletedFragment extends OFBaseFragment {
   public DownloadCompletedRecyclerViewAdapter adapter;
-  public List<b> downloadList = new ArrayList<>();
-  public MultiSelectCallback<b> selectionListener;
+  public List<Download> downloadList = new ArrayList<>();
+  public MultiSelectCallback<Download> selectionListener;
   public HashMap viewCache;
 
   @Override
@@ -71,9 +73,9 @@ public final class DownloadCompletedFragment extends OFBaseFragment {
           // The click position i is used as the index into this list. It only points at the tapped
           // item while the adapter and downloadList keep the same order.
           ArrayList<SendFilePreviewBean> previewList = new ArrayList<>(CoroutineUtils.collectionSizeOrDefault(downloadList, 10));
-          for (b download : downloadList) {
-            String fileName = t.w.h.F(download.l(), "/", null, 2);
-            previewList.add(new SendFilePreviewBean(new SendFileBean(download.N(), null, 2, null), fileName, download.n()));
+          for (Download download : downloadList) {
+            String fileName = StringsKt.substringAfterLast(download.getFile(), "/", download.getFile());
+            previewList.add(new SendFilePreviewBean(new SendFileBean(download.getFileUri(), null, 2, null), fileName, download.getTotal()));
           }
           // The preview screen reads its input from static fields
           Intent intent = new Intent(getActivity(), FilePreviewActivity.class);
@@ -85,22 +87,22 @@ public final class DownloadCompletedFragment extends OFBaseFragment {
         }
       }
     };
-    MultiSelectCallback<b> selectCallback = new  MultiSelectCallback<b>() {
+    MultiSelectCallback<Download> selectCallback = new  MultiSelectCallback<Download>() {
       @Override
-      public void onItemChecked(MultiSelectAdapter<b> multiSelectAdapter, int i) {
+      public void onItemChecked(MultiSelectAdapter<Download> multiSelectAdapter, int i) {
         Intrinsics.checkNotNullParameter(multiSelectAdapter, "adapter");
         // The listener is read on each event, so it may be set or replaced after the adapter is
         // built. While it is null, events are dropped.
-        MultiSelectCallback<b> listener = selectionListener;
+        MultiSelectCallback<Download> listener = selectionListener;
         if (listener != null) {
           listener.onItemChecked(multiSelectAdapter, i);
         }
       }
 
       @Override
-      public void onSelectionChanged(MultiSelectAdapter<b> multiSelectAdapter, List<Integer> list) {
+      public void onSelectionChanged(MultiSelectAdapter<Download> multiSelectAdapter, List<Integer> list) {
         Intrinsics.checkNotNullParameter(multiSelectAdapter, "adapter");
-        MultiSelectCallback<b> listener = selectionListener;
+        MultiSelectCallback<Download> listener = selectionListener;
         if (listener != null) {
           listener.onSelectionChanged(multiSelectAdapter, list);
         }
@@ -119,15 +121,15 @@ public final class DownloadCompletedFragment extends OFBaseFragment {
     // The request runs in a GlobalScope coroutine, which is not tied to this fragment's lifecycle.
     // onAttach does not wait for it.
     CoroutineUtils.launch(GlobalScope.INSTANCE, null, null, new  FragmentAttachCoroutine(null), 3, null);
-    // Only v acts on a download; every other callback just null-checks its arguments.
-    e.a.a.e_2.a_4.a().e(new k() {
+    // Only onCompleted acts on a download; every other callback at most null-checks its arguments.
+    Fetch.Impl.getDefaultInstance().addListener(new FetchListener() {
       // Puts a newly reported download at the top unless it is already listed
       @Override
-      public void v(b download) {
+      public void onCompleted(Download download) {
         Intrinsics.checkNotNullParameter(download, "download");
         // i ends as the index of the first download with the same id, or -1 if there is none. For
         // ids [7, 4] and an incoming id of 4, i is 1 and nothing is added.
-        Iterator<b> iterator = downloadList.iterator();
+        Iterator<Download> iterator = downloadList.iterator();
         int i = 0;
         while (true) {
           if (!iterator.hasNext()) {
@@ -149,61 +151,65 @@ public final class DownloadCompletedFragment extends OFBaseFragment {
       }
 
       @Override
-      public void a(b download, List<? extends c> downloadBlocks, int i) {
+      public void onStarted(Download download, List<? extends DownloadBlock> downloadBlocks, int i) {
         Intrinsics.checkNotNullParameter(download, "download");
         Intrinsics.checkNotNullParameter(downloadBlocks, "downloadBlocks");
       }
 
       @Override
-      public void b(b download, e.a.a.d downloadError, Throwable throwable) {
+      public void onError(Download download, com.tonyodev.fetch2.Error downloadError, Throwable throwable) {
         Intrinsics.checkNotNullParameter(download, "download");
         Intrinsics.checkNotNullParameter(downloadError, "error");
       }
 
       @Override
-      public void d(b download, long firstValue, long secondValue) {
+      public void onProgress(Download download, long firstValue, long secondValue) {
         Intrinsics.checkNotNullParameter(download, "download");
       }
 
       @Override
-      public void e(b download, c downloadBlock, int i) {
+      public void onDownloadBlockUpdated(Download download, DownloadBlock downloadBlock, int i) {
         Intrinsics.checkNotNullParameter(download, "download");
         Intrinsics.checkNotNullParameter(downloadBlock, "downloadBlock");
       }
 
       @Override
-      public void g(b download) {
+      public void onAdded(Download download) {
         Intrinsics.checkNotNullParameter(download, "download");
       }
 
       @Override
-      public void j(b download) {
+      public void onWaitingNetwork(Download download) {
         Intrinsics.checkNotNullParameter(download, "download");
       }
 
       @Override
-      public void m(b download) {
+      public void onPaused(Download download) {
         Intrinsics.checkNotNullParameter(download, "download");
       }
 
       @Override
-      public void o(b download) {
+      public void onResumed(Download download) {
         Intrinsics.checkNotNullParameter(download, "download");
       }
 
       @Override
-      public void q(b download) {
+      public void onCancelled(Download download) {
         Intrinsics.checkNotNullParameter(download, "download");
       }
 
       @Override
-      public void s(b download) {
+      public void onRemoved(Download download) {
         Intrinsics.checkNotNullParameter(download, "download");
       }
 
       @Override
-      public void w(b download, boolean flag) {
+      public void onQueued(Download download, boolean flag) {
         Intrinsics.checkNotNullParameter(download, "download");
+      }
+
+      @Override
+      public void onDeleted(Download download) {
       }
     });
   }
@@ -257,7 +263,7 @@ public final class DownloadCompletedFragment extends OFBaseFragment {
       CoroutineUtils.throwOnFailure(result);
       // The fragment itself is handed to CompletedTasksCallback; nothing is returned to the
       // launcher.
-      e.a.a.e_2.a_4.a().d(new CompletedTasksCallback<>(DownloadCompletedFragment.this));
+      Fetch.Impl.getDefaultInstance().getDownloads(new CompletedTasksCallback<>(DownloadCompletedFragment.this));
       return Unit.INSTANCE;
     }
 
