@@ -21,7 +21,8 @@ import com.system.filetransfer.bean.database.Equipment;
 import java.net.URL;
 import java.util.HashMap;
 
-import t.w.a;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 public final class AppClipCodeActivity extends AppCompatActivity {
    public HashMap viewCache;
@@ -41,12 +42,12 @@ public final class AppClipCodeActivity extends AppCompatActivity {
          // The local server address is Base64-encoded into the link shown as a code.
          String iPv4 = Equipment.Companion.getIPv4();
          String address = new URL("http", iPv4 == null ? "localhost" : iPv4, 15315, "").toString();
-         byte[] bytes = address.getBytes(a.a);
+         byte[] bytes = address.getBytes(Charsets.UTF_8);
          // Flag 0 is Base64.DEFAULT, which wraps long output across lines and ends it with a
          // newline.
          String base64 = Base64.encodeToString(bytes, 0);
          Bitmap codeBitmap = CodeImageUtils.createCodeBitmap("https://appclips.example/action/connect?d="
-               + t.w.h.u(base64, "\n", "", false, 4), 375);
+               + StringsKt.replace(base64, "\n", "", false), 375);
          ((AppCompatImageView)this.findCachedView(R.id.codeImageView)).setImageBitmap(codeBitmap);
          ((PhotoView)this.findCachedView(R.id.imageViewer)).setImageBitmap(codeBitmap);
          ((AppCompatImageView)this.findCachedView(R.id.codeImageView)).setOnClickListener(new View.OnClickListener() {

@@ -40,7 +40,7 @@ import com.system.filetransfer.util.MyFileProvider;
 import com.system.filetransfer.widget.BottomOptionsAlertDialog;
 import com.system.filetransfer.widget.BottomOptionsAlertDialogListener;
 
-import e.a.a.b;
+import com.tonyodev.fetch2.Download;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,8 +49,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import t.m.e_2;
-import t.m.i;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 public final class DownloadActivity extends AppCompatActivity implements BottomOptionsAlertDialogListener {
    /**
@@ -114,7 +115,7 @@ public final class DownloadActivity extends AppCompatActivity implements BottomO
    // Options: 1 previews, 2 sends and 3 shares the selected completed downloads.
    @Override
    public void onBottomOptionsItemSelected(int option) {
-      List emptyDownloads = i.d;
+      List emptyDownloads = EmptyList.INSTANCE;
       switch(option) {
       case 1: {
          List<Integer> positions = this.selectedPositions;
@@ -136,9 +137,9 @@ public final class DownloadActivity extends AppCompatActivity implements BottomO
                // Positions past the end of the current list are skipped, so a list that shrank
                // after selection drops those items instead of throwing.
                if (downloads.size() > position) {
-                  b download = (b)downloads.get(position);
-                  String fileName = t.w.h.F(download.l(), "/", null, 2);
-                  previews.add(new SendFilePreviewBean(new SendFileBean(download.N(), null, 2, null), fileName, download.n()));
+                  Download download = (Download)downloads.get(position);
+                  String fileName = StringsKt.substringAfterLast(download.getFile(), "/", download.getFile());
+                  previews.add(new SendFilePreviewBean(new SendFileBean(download.getFileUri(), null, 2, null), fileName, download.getTotal()));
                }
             }
 
@@ -167,8 +168,8 @@ public final class DownloadActivity extends AppCompatActivity implements BottomO
                }
 
                if (downloads.size() > position) {
-                  b download = (b)downloads.get(position);
-                  files.add(new SendFileBean(download.N(), null, 2, null));
+                  Download download = (Download)downloads.get(position);
+                  files.add(new SendFileBean(download.getFileUri(), null, 2, null));
                }
             }
 
@@ -185,7 +186,7 @@ public final class DownloadActivity extends AppCompatActivity implements BottomO
          List downloads = emptyDownloads;
          DownloadCompletedFragment completed = this.completedFragment;
          if (completed != null) {
-            List<b> downloadList = completed.downloadList;
+            List<Download> downloadList = completed.downloadList;
             if (downloadList != null) {
                downloads = downloadList;
             }
@@ -197,7 +198,7 @@ public final class DownloadActivity extends AppCompatActivity implements BottomO
             while(iterator.hasNext()) {
                int position = iterator.next().intValue();
                if (downloads.size() > position) {
-                  uris.add(((b)downloads.get(position)).N());
+                  uris.add(((Download)downloads.get(position)).getFileUri());
                }
             }
          }
@@ -253,7 +254,7 @@ public final class DownloadActivity extends AppCompatActivity implements BottomO
                }
             }
          } else {
-            Uri uri = (Uri)e_2.i(uris);
+            Uri uri = (Uri)CollectionsKt.firstOrNull(uris);
             // When no URI comes back, nothing is shared.
             if (uri != null) {
                try {
@@ -296,8 +297,8 @@ public final class DownloadActivity extends AppCompatActivity implements BottomO
       completed.selectionListener = completedListener;
       this.downloadingFragment = downloading;
       this.completedFragment = completed;
-      List fragments = e_2.n(new OFBaseFragment[]{downloading, completed});
-      List titles = e_2.n(new String[]{this.getString(R.string.activity_downloading), this.getString(R.string.activity_completed)});
+      List fragments = CollectionsKt.listOf(new OFBaseFragment[]{downloading, completed});
+      List titles = CollectionsKt.listOf(new String[]{this.getString(R.string.activity_downloading), this.getString(R.string.activity_completed)});
       FragmentManager fragmentManager = this.getSupportFragmentManager();
       DownloadFragmentPagerAdapter pagerAdapter = new DownloadFragmentPagerAdapter(fragments, titles, fragmentManager, 1);
       ((TabLayout)this.findCachedView(R.id.tabLayout)).setupWithViewPager((ViewPager)this.findCachedView(R.id.viewPager));

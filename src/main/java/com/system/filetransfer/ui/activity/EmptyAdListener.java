@@ -1,17 +1,17 @@
 package com.system.filetransfer.ui.activity;
 
-import e.g.b.b.a.y.b;
-import e.g.b.b.a.y.c;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Ignores the status it receives. It exists only to fill a required listener.
  */
-public final class EmptyAdListener implements c {
+public final class EmptyAdListener implements OnInitializationCompleteListener {
 
     public static final EmptyAdListener INSTANCE = new EmptyAdListener();
 
     @Override
-    public final void a(b status) {
+    public final void onInitializationComplete(InitializationStatus status) {
     }
 
 }

@@ -1,16 +1,16 @@
 package com.system.filetransfer.ui.activity;
 
-import e.g.b.b.a.y.b;
-import e.g.b.b.a.y.c;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * One shared listener that ignores the initialization status.
  */
-public final class EmptyInitListener implements c {
+public final class EmptyInitListener implements OnInitializationCompleteListener {
   public static final EmptyInitListener INSTANCE;
 
   @Override
-  public final void a(b initializationStatus) {}
+  public final void onInitializationComplete(InitializationStatus initializationStatus) {}
 
   static {
     EmptyInitListener emptyInitListener = new EmptyInitListener();

@@ -2,27 +2,27 @@ package com.system.filetransfer.ui.activity;
 
 import app.nearby.PushClient;
 
-import e.g.b.b.j.d;
-import e.g.b.b.j.i;
-import e.g.d.m.q_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
 
 /**
  * Passes the push token to PushClient once the token task finishes.
  */
-public final class FcmTokenListener implements d<q_2> {
+public final class FcmTokenListener implements OnCompleteListener<InstanceIdResult> {
 
     public static final FcmTokenListener INSTANCE = new FcmTokenListener();
 
     @Override
-    public final void a(i<q_2> task) {
+    public final void onComplete(Task<InstanceIdResult> task) {
         // A failed task, a null result or a null token are ignored with no retry.
-        if (!task.m()) {
+        if (!task.isSuccessful()) {
             return;
         }
-        q_2 result = task.i();
+        InstanceIdResult result = task.getResult();
         String token;
         if (result != null) {
-            token = result.a();
+            token = result.getToken();
         } else {
             token = null;
         }

@@ -5,13 +5,13 @@ import android.os.ParcelFileDescriptor;
 import com.system.filetransfer.Application;
 import com.system.filetransfer.bean.SendFileBean;
 
-import t.q.b.a;
-import t.q.c.i;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Reads a content URI's size through a read-only file descriptor.
  */
-public final class FileSizeLookup extends i implements a<Long> {
+public final class FileSizeLookup extends Lambda<Long> implements Function0<Long> {
 
     public final SendFileBean bean;
 

@@ -7,7 +7,7 @@ import com.system.filetransfer.R;
 
 import app.clipboard.CoroutineUtils;
 
-import l.a.k0;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Spins the button, if the animation loaded, and restarts discovery on a coroutine for the owning
@@ -25,7 +25,7 @@ public final class FloatButtonClickListener implements View.OnClickListener {
 
     // Discovery restarts even when there is no animation.
     CoroutineUtils.launch(
-        k0.d, null, null, new StartDiscoveryCoroutine(this, null),
+        GlobalScope.INSTANCE, null, null, new StartDiscoveryCoroutine(this, null),
         3, null);
   }
 

@@ -2,20 +2,21 @@ package com.system.filetransfer.ui.activity;
 
 import app.nearby.SendResult;
 
-import t.q.b.l_2;
-import t.q.c.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Prints each send result to standard output, without a newline, and nothing more.
  */
-public final class PrintResultCallback extends i implements l_2<SendResult, t.l_2> {
+public final class PrintResultCallback extends Lambda<Unit> implements Function1<SendResult, Unit> {
 
     public static final PrintResultCallback INSTANCE = new PrintResultCallback();
 
     @Override
-    public t.l_2 invoke(SendResult it) {
+    public Unit invoke(SendResult it) {
         System.out.print(it);
-        return t.l_2.a;
+        return Unit.INSTANCE;
     }
 
     public PrintResultCallback() {

@@ -10,26 +10,26 @@ import app.clipboard.CoroutineUtils;
 
 import java.util.List;
 
-import l.a.t_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import t.l_2;
-import t.o.d;
-import t.o.k.a.h;
-import t.q.b.p_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /** Pushes the connection link to the given device. */
-public final class PushUrlSender extends h implements p_2<t_2, d<? super l_2>, Object> {
+public final class PushUrlSender extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
-    public t_2 scope;
+    public CoroutineScope scope;
     public final ServiceMessageBean message;
     public final String url;
     public final Equipment equipment;
 
     @Override
-    public final Object invoke(t_2 value, d<? super l_2> continuation) {
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
         PushUrlSender sender = new PushUrlSender(message, url, equipment, continuation);
         sender.scope = value;
-        l_2 unit = l_2.a;
+        Unit unit = Unit.INSTANCE;
         sender.invokeSuspend(unit);
         return unit;
     }
@@ -42,10 +42,10 @@ public final class PushUrlSender extends h implements p_2<t_2, d<? super l_2>, O
         PushClient.instance.sendMessage(message);
         List equipments = CoroutineUtils.listOf(equipment);
         ClipboardSender.instance.send(url, equipments, ClipboardDataOuterClass.ContentType.URL, PrintResultCallback.INSTANCE);
-        return l_2.a;
+        return Unit.INSTANCE;
     }
 
-    public PushUrlSender(ServiceMessageBean message, String url, Equipment equipment, d continuation) {
+    public PushUrlSender(ServiceMessageBean message, String url, Equipment equipment, Continuation continuation) {
         super(2, continuation);
         this.message = message;
         this.url = url;
@@ -53,10 +53,10 @@ public final class PushUrlSender extends h implements p_2<t_2, d<? super l_2>, O
     }
 
     @Override
-    public final d<l_2> create(Object value, d<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         PushUrlSender sender = new PushUrlSender(message, url, equipment, continuation);
-        sender.scope = (t_2) value;
-        return (d<l_2>) (d) sender;
+        sender.scope = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) sender;
     }
 
 }

@@ -20,9 +20,8 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
-
-import l.a.b0;
 
 /**
  * Handles taps in the quick-copy list by sending the current clipboard text.
@@ -71,7 +70,7 @@ public final class QuickCopyClickListener<VH> implements BaseRecyclerAdapter.OnI
                      // The progress view is shown before the send is launched. SendClipboardTask
                      // receives this listener, and the activity is reachable from it.
                      progressContent.setVisibility(0);
-                     CoroutineUtils.launch(GlobalScope.INSTANCE, b0.b_3, null, new SendClipboardTask(text, null, this), 2, null);
+                     CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new SendClipboardTask(text, null, this), 2, null);
                   } else {
                      Dialog build = (new AlertDialog.Builder(this.activity)).setTitle(R.string.home_preview_dialog_no_file_message).setNegativeButton(R.string.home_preview_dialog_done, DismissOnlyListener.INSTANCE).create();
                      build.show();

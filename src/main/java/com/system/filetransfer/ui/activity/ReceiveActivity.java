@@ -53,12 +53,18 @@ import app.filetransfer.ui.task.InputDialogClickListener;
 import app.filetransfer.ui.task.ReceiveUrlTask;
 import app.clipboard.CoroutineUtils;
 
-import e.a.a.d;
-import e.a.a.o_2;
-import e.a.a.q_2;
-import e.a.a.r_2;
-import e.g.b.b.a.f;
-import e.g.b.b.a.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.gson.Gson;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2.Request;
+import com.tonyodev.fetch2.exception.FetchException;
+import com.tonyodev.fetch2core.Func;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,16 +76,21 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.a.a.j;
-import l.a.k0;
-import l.a.t_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
-import t.e_2;
-import t.l_2;
-import t.m.i;
-import t.q.b.p_2;
-
-import u.w_2;
+import okhttp3.HttpUrl;
 
 /**
  * Screen that lists nearby senders found by network service discovery and connects to one, either
@@ -99,7 +110,7 @@ public final class ReceiveActivity extends AppCompatActivity
   public DeviceManagementRecyclerViewAdapter deviceAdapter;
   public DeviceManagementRecyclerViewAdapter scanAdapter;
   public NetServiceBrowser nsdBrowser;
-  public h adView;
+  public AdView adView;
   /**
    * Set by ConnectCoroutine. onTaskLoaded builds download URLs only while this holds a URL.
    */
@@ -107,7 +118,7 @@ public final class ReceiveActivity extends AppCompatActivity
   public Animation rotateAnimation;
 
   public ReceiveActivity() {
-    discoveredServices = i.d;
+    discoveredServices = EmptyList.INSTANCE;
   }
 
   @Override
@@ -115,16 +126,16 @@ public final class ReceiveActivity extends AppCompatActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_receive);
     // The listener passed here ignores the initialization status.
-    n.a.b.b.g.h.u0(this, EmptyInitListener.INSTANCE);
+    MobileAds.initialize(this, EmptyInitListener.INSTANCE);
 
     // Ad.
-    adView = new h(this);
+    adView = new AdView(this);
     ConstraintLayout ad_view_container = (ConstraintLayout) getCachedView(R.id.ad_view_container);
     ad_view_container.addView(adView);
     // The ad view is always added. CheckProCoroutine loads an ad into it only when the purchase is
     // not pro.
     CoroutineUtils.launch(
-        k0.d, null, null, new CheckProCoroutine(null),
+        GlobalScope.INSTANCE, null, null, new CheckProCoroutine(null),
         3, null);
 
     RecyclerView devicesRecyclerView = (RecyclerView) getCachedView(R.id.devicesRecyclerView);
@@ -137,10 +148,10 @@ public final class ReceiveActivity extends AppCompatActivity
             if (deviceAdapter != null) dataList = deviceAdapter.getDataList();
             // A missing adapter or list counts as empty.
             if (dataList == null) {
-              dataList = i.d;
+              dataList = EmptyList.INSTANCE;
             }
             // incorrect service tag
-            if (!t.q.c.h.a(
+            if (!Intrinsics.areEqual(
                 dataList.get(position).getTag(),
                 "ReceiveDevicesViewTypeDevice")) {
               return;
@@ -167,7 +178,7 @@ public final class ReceiveActivity extends AppCompatActivity
               }
 
               CoroutineUtils.launch(
-                  k0.d, null, null, new ReceiveUrlTask(this, url, null),
+                  GlobalScope.INSTANCE, null, null, new ReceiveUrlTask(this, url, null),
                   3, null);
             }
           }
@@ -177,7 +188,7 @@ public final class ReceiveActivity extends AppCompatActivity
     RecyclerView.Adapter adapter = deviceAdapter;
     recyclerView.setAdapter(adapter);
     String title = getString(R.string.receive_header_device_discover_title);
-    t.q.c.h.d(title, "getString(R.string.recei…er_device_discover_title)");
+    Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.recei…er_device_discover_title)");
     // Until discovery reports a service, the list holds one placeholder row tagged as discover,
     // and clicks ignore it.
     List<DeviceManagementInformationBean> list =
@@ -195,12 +206,12 @@ public final class ReceiveActivity extends AppCompatActivity
           List<DeviceManagementInformationBean> dataList = null;
           if (scanAdapter != null) dataList = scanAdapter.getDataList();
           if (dataList == null) {
-            dataList = i.d;
+            dataList = EmptyList.INSTANCE;
           }
           // The scan list only ever holds the single scan row set below.
           if (dataList.size() > 0) {
             // incorrect service tag
-            if (!t.q.c.h.a(
+            if (!Intrinsics.areEqual(
                 dataList.get(position).getTag(),
                 "ReceiveDevicesViewTypeScan")) {
               return;
@@ -217,7 +228,7 @@ public final class ReceiveActivity extends AppCompatActivity
     recyclerView.setAdapter(adapter);
     if (scanAdapter != null) {
       title = getString(R.string.receive_header_other_scan_title);
-      t.q.c.h.d(title, "getString(R.string.recei…_header_other_scan_title)");
+      Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.recei…_header_other_scan_title)");
       list =
           CoroutineUtils.listOf(
               new DeviceManagementInformationBean(
@@ -262,8 +273,8 @@ public final class ReceiveActivity extends AppCompatActivity
 
   @Override
   public void onServiceFound(NetServiceBrowser browser, NsdServiceInfo serviceInfo) {
-    t.q.c.h.e(browser, "browser");
-    t.q.c.h.e(serviceInfo, "serviceInfo");
+    Intrinsics.checkNotNullParameter(browser, "browser");
+    Intrinsics.checkNotNullParameter(serviceInfo, "serviceInfo");
     // The rows are rebuilt from all of the browser's current services rather than patched, giving
     // one row per service in the same order.
     discoveredServices = browser.getServices();
@@ -303,7 +314,7 @@ public final class ReceiveActivity extends AppCompatActivity
     if (list.size() == 0) {
       list.clear();
       String title = getString(R.string.receive_header_device_discover_title);
-      t.q.c.h.d(title, "getString(R.string.recei…er_device_discover_title)");
+      Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.recei…er_device_discover_title)");
       DeviceManagementInformationBean bean =
           new DeviceManagementInformationBean(
               title,
@@ -316,12 +327,12 @@ public final class ReceiveActivity extends AppCompatActivity
     // The finished list goes to a coroutine that sets it on the adapter, and it is not changed
     // here afterwards.
     CoroutineUtils.launch(
-        k0.d, j.b, null, new ServiceFoundCoroutine(this, finalList, null),
+        GlobalScope.INSTANCE, Dispatchers.getMain(), null, new ServiceFoundCoroutine(this, finalList, null),
         2, null);
     NsdDnsResolver resolver = NsdDnsResolver.INSTANCE;
     // clear old sources
     List<NsdServiceInfo> newSources = browser.getServices();
-    t.q.c.h.e(newSources, "sources");
+    Intrinsics.checkNotNullParameter(newSources, "sources");
     // The resolver's list is cleared and refilled so it matches the browser's current services
     // exactly.
     NsdDnsResolver.services.clear();
@@ -331,8 +342,8 @@ public final class ReceiveActivity extends AppCompatActivity
 
   @Override
   public void onServiceLost(NetServiceBrowser browser, NsdServiceInfo serviceInfo) {
-    t.q.c.h.e(browser, "browser");
-    t.q.c.h.e(serviceInfo, "serviceInfo");
+    Intrinsics.checkNotNullParameter(browser, "browser");
+    Intrinsics.checkNotNullParameter(serviceInfo, "serviceInfo");
     // Same rebuild as in onServiceFound, so a lost service drops out of both discoveredServices
     // and the rows.
     discoveredServices = browser.getServices();
@@ -366,7 +377,7 @@ public final class ReceiveActivity extends AppCompatActivity
     if (list.size() == 0) {
       list.clear();
       String title = getString(R.string.receive_header_device_discover_title);
-      t.q.c.h.d(title, "getString(R.string.recei…er_device_discover_title)");
+      Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.recei…er_device_discover_title)");
       DeviceManagementInformationBean bean =
           new DeviceManagementInformationBean(
               title,
@@ -377,7 +388,7 @@ public final class ReceiveActivity extends AppCompatActivity
 
     final List<DeviceManagementInformationBean> finalList = list;
     CoroutineUtils.launch(
-        k0.d, j.b, null, new ServiceLostCoroutine(this, finalList, null),
+        GlobalScope.INSTANCE, Dispatchers.getMain(), null, new ServiceLostCoroutine(this, finalList, null),
         2, null);
   }
 
@@ -398,8 +409,8 @@ public final class ReceiveActivity extends AppCompatActivity
           // in the unsupported toast.
           if (codeUri != null
               && codeUri.getScheme() != null
-              && t.q.c.h.a(codeUri.getScheme(), "octofile")) {
-            if (codeUri.getHost() != null && t.q.c.h.a(codeUri.getHost(), "connect")) {
+              && Intrinsics.areEqual(codeUri.getScheme(), "octofile")) {
+            if (codeUri.getHost() != null && Intrinsics.areEqual(codeUri.getHost(), "connect")) {
               connectSupported = true;
             }
           }
@@ -409,10 +420,10 @@ public final class ReceiveActivity extends AppCompatActivity
             // server's URI.
             String data_v1 = codeUri.getQueryParameter("d");
             byte[] originalData = Base64.decode(
-                (data_v1 == null ? null : data_v1.getBytes(t.w.a.a)),
+                (data_v1 == null ? null : data_v1.getBytes(Charsets.UTF_8)),
                 Base64.NO_WRAP | Base64.URL_SAFE);
-            t.q.c.h.d(originalData, "originalData");
-            Uri serverUri = Uri.parse(new String(originalData, t.w.a.a));
+            Intrinsics.checkNotNullExpressionValue(originalData, "originalData");
+            Uri serverUri = Uri.parse(new String(originalData, Charsets.UTF_8));
             if (serverUri != null && serverUri.getHost() != null) {
               URL url;
               try {
@@ -423,7 +434,7 @@ public final class ReceiveActivity extends AppCompatActivity
                 throw rethrow(exception);
               }
               CoroutineUtils.launch(
-                  k0.d, null, null, new ConnectCoroutine(url, null),
+                  GlobalScope.INSTANCE, null, null, new ConnectCoroutine(url, null),
                   3, null);
               // Returning here skips the unsupported toast, which every other path reaches.
               return;
@@ -434,7 +445,7 @@ public final class ReceiveActivity extends AppCompatActivity
         String message = getString(R.string.receive_dialog_connect_unsupported_message);
         // On the main thread the toast is shown at once; from any other thread it is posted to the
         // main thread.
-        if (t.q.c.h.a(Looper.myLooper(), Looper.getMainLooper()))
+        if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper()))
           Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         else
           new Handler(Looper.getMainLooper()).post(new ToastRunnable(this, message));
@@ -444,7 +455,7 @@ public final class ReceiveActivity extends AppCompatActivity
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    t.q.c.h.e(item, "item");
+    Intrinsics.checkNotNullParameter(item, "item");
     switch (item.getItemId()) {
       case R.id.action_help:
         Intent intent = new Intent(this, WebViewActivity.class);
@@ -473,15 +484,15 @@ public final class ReceiveActivity extends AppCompatActivity
     int port = serviceInfo.getPort();
     Map<String, Object> result = new LinkedHashMap<>();
     Map<String, byte[]> attributes = serviceInfo.getAttributes();
-    t.q.c.h.d(attributes, "service.attributes");
+    Intrinsics.checkNotNullExpressionValue(attributes, "service.attributes");
     for (Map.Entry<String, byte[]> entry : attributes.entrySet()) {
       byte[] tempValue = entry.getValue();
       // Attributes without a value are dropped.
       if (tempValue != null) {
-        String value = new String(tempValue, t.w.a.a);
+        String value = new String(tempValue, Charsets.UTF_8);
         try {
           String key = entry.getKey();
-          t.q.c.h.d(key, "it.key");
+          Intrinsics.checkNotNullExpressionValue(key, "it.key");
           result.put(key, value);
         } catch (Exception exception) {
           System.out.println(exception);
@@ -491,16 +502,16 @@ public final class ReceiveActivity extends AppCompatActivity
 
     if (host != null) {
       String name = serviceInfo.getServiceName();
-      t.q.c.h.d(name, "service.serviceName");
+      Intrinsics.checkNotNullExpressionValue(name, "service.serviceName");
       String identifier = "_";
-      List<String> arr = t.w.h.w(name, identifier, false, 0);
+      List<String> arr = StringsKt.split(name, new String[]{identifier}, false, 0);
 
       if (!result.containsKey("model")) {
-        String model = (String) t.m.e_2.i(arr);
+        String model = (String) CollectionsKt.firstOrNull(arr);
         result.put("model", model != null ? model : "");
       }
       if (!result.containsKey("code")) {
-        t.q.c.h.e(arr, "$this$lastOrNull");
+        Intrinsics.checkNotNullParameter(arr, "$this$lastOrNull");
         // Code falls back to the last element of arr, or "" when arr is empty.
         String _code = arr.isEmpty() ? null : arr.get(arr.size() - 1);
         result.put("code", _code != null ? _code : "");
@@ -512,7 +523,7 @@ public final class ReceiveActivity extends AppCompatActivity
       if (currentCode instanceof String) {
         String currentCodeString = (String) currentCode;
         Character systemTypeStr = null;
-        t.q.c.h.e(currentCodeString, "$this$firstOrNull");
+        Intrinsics.checkNotNullParameter(currentCodeString, "$this$firstOrNull");
         // An empty code leaves system type 0. Otherwise the first character must be a decimal
         // digit: code "3XY" gives 3, and a letter makes Integer.parseInt throw
         // NumberFormatException.
@@ -538,12 +549,12 @@ public final class ReceiveActivity extends AppCompatActivity
       result.put("host", host);
       result.put("port", port);
       String serviceName = serviceInfo.getServiceName();
-      t.q.c.h.d(serviceName, "service.serviceName");
+      Intrinsics.checkNotNullExpressionValue(serviceName, "service.serviceName");
       result.put("serviceName", serviceName);
 
-      e.g.e.i jsonParser = new e.g.e.i();
-      String jsonString = jsonParser.f(result);
-      return jsonParser.b(jsonString, TemporaryEquipment.class);
+      Gson jsonParser = new Gson();
+      String jsonString = jsonParser.toJson(result);
+      return jsonParser.fromJson(jsonString, TemporaryEquipment.class);
     } else {
       return null;
     }
@@ -572,7 +583,7 @@ public final class ReceiveActivity extends AppCompatActivity
     URL receiveSessionUrl = null;
     if (receiveSession != null) receiveSessionUrl = receiveSession.url;
     if (receiveSessionUrl != null) {
-      List<r_2> requests = new ArrayList<>();
+      List<Request> requests = new ArrayList<>();
       if (task != null) {
         Iterable<TaskFile> files = task.getFiles();
         if (files != null) {
@@ -587,78 +598,79 @@ public final class ReceiveActivity extends AppCompatActivity
                     || !isInsideFolder(downloadPath, Uri.decode(fileName)))) {
               continue;
             }
-            w_2.a httpBuilder = new w_2.a();
-            httpBuilder.k("http");
+            HttpUrl.Builder httpBuilder = new HttpUrl.Builder();
+            httpBuilder.scheme("http");
             String host = receiveSessionUrl.getHost();
-            t.q.c.h.d(host, "url.host");
-            httpBuilder.g(host);
-            httpBuilder.i(receiveSessionUrl.getPort());
-            httpBuilder.c("fid", each.getFid());
+            Intrinsics.checkNotNullExpressionValue(host, "url.host");
+            httpBuilder.host(host);
+            httpBuilder.port(receiveSessionUrl.getPort());
+            httpBuilder.addQueryParameter("fid", each.getFid());
             String password = task.getPassword();
-            httpBuilder.c("password", password != null ? password : "");
-            httpBuilder.a("download");
-            httpBuilder.a(each.getName());
-            w_2 url = httpBuilder.d();
-            String downloadUrl = url.j;
+            httpBuilder.addQueryParameter("password", password != null ? password : "");
+            httpBuilder.addPathSegment("download");
+            httpBuilder.addPathSegment(each.getName());
+            HttpUrl url = httpBuilder.build();
+            String downloadUrl = url.toString();
             // The destination is the download folder joined with the file name, both appended as
             // already encoded.
             Uri downloadedPath = new Uri.Builder()
                 .appendEncodedPath(downloadPath)
                 .appendEncodedPath(each.getName())
                 .build();
-            t.q.c.h.d(downloadedPath, "downloadedPath");
-            t.q.c.h.f(downloadUrl, "url");
-            t.q.c.h.f(downloadedPath, "fileUri");
+            Intrinsics.checkNotNullExpressionValue(downloadedPath, "downloadedPath");
+            Intrinsics.checkParameterIsNotNull(downloadUrl, "url");
+            Intrinsics.checkParameterIsNotNull(downloadedPath, "fileUri");
             String fileUriString = downloadedPath.toString();
-            t.q.c.h.b(fileUriString, "fileUri.toString()");
-            r_2 request = new q_2(downloadUrl, fileUriString);
-            request.a(o_2.HIGH);
+            Intrinsics.checkExpressionValueIsNotNull(fileUriString, "fileUri.toString()");
+            Request request = new Request(downloadUrl, fileUriString);
+            request.setPriority(Priority.HIGH);
             requests.add(request);
           }
         }
       }
       try {
-        e.a.a.e_2.a_4
-            .a().f(requests, new e.a.b.m() {
-              @Override public void a(Object result) {
+        Fetch.Impl
+            .getDefaultInstance().enqueue(requests, new Func() {
+              @Override public void call(Object result) {
                 List list = (List) result;
-                t.q.c.h.e(list, "list");
+                Intrinsics.checkNotNullParameter(list, "list");
                 // Progress is hidden when the results arrive, before either toast.
-                CoroutineUtils.launch(k0.d, j.b, null,
+                CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null,
                     new HideProgressTask(this, null),
                     2, null);
 
                 List skippedList = new ArrayList<>();
                 for (Object each : list) {
-                  if ((d) ((e_2) each).e != d.NONE) skippedList.add(each);
+                  if ((Error) ((Pair) each).getSecond() != Error.NONE) skippedList.add(each);
                 }
                 // If any entry is not NONE, the skipped message is shown instead of the success
                 // message.
                 if (skippedList.size() > 0) {
                   String text = getString(R.string.receive_skipped_existing_task);
-                  t.q.c.h.d(text, "getString(R.string.receive_skipped_existing_task)");
+                  Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.receive_skipped_existing_task)");
                   for (Object each : list) {
-                    text += t.w.h.F(((q_2) ((e_2) each).d).p, "/", null, 2) + ",";
+                    String file = ((Request) ((Pair) each).getFirst()).getFile();
+                    text += StringsKt.substringAfterLast(file, "/", file) + ",";
                   }
                   ReceiveActivity context = ReceiveActivity.this;
                   String message = text;
-                  if (t.q.c.h.a(Looper.myLooper(), Looper.getMainLooper()))
+                  if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper()))
                     Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                   else
                     new Handler(Looper.getMainLooper()).post(new ToastRunnable(context, message));
                 } else {
                   final Activity context = ReceiveActivity.this;
                   final String message = context.getString(R.string.receive_task_created_successfully);
-                  if (t.q.c.h.a(Looper.myLooper(), Looper.getMainLooper()))
+                  if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper()))
                     Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                   else
                     new Handler(Looper.getMainLooper()).post(new ToastRunnable(context, message));
                 }
               }
             });
-      } catch (e.a.a.v.a exception) {
+      } catch (FetchException exception) {
         String message = exception.getMessage();
-        if (t.q.c.h.a(Looper.myLooper(), Looper.getMainLooper()))
+        if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper()))
           Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         else
           new Handler(Looper.getMainLooper()).post(new ToastRunnable(this, message));
@@ -669,12 +681,12 @@ public final class ReceiveActivity extends AppCompatActivity
   @SuppressWarnings("ConstantConditions")
   @Override
   public void onReceivingCoordinatorFailed(String message, Integer code) {
-    t.q.c.h.e(message, "message");
+    Intrinsics.checkNotNullParameter(message, "message");
 
     // Failures are handled in FailureCoroutine. The message must not be null; the code may be
     // null.
     CoroutineUtils.launch(
-        k0.d, j.b, null,
+        GlobalScope.INSTANCE, Dispatchers.getMain(), null,
         new FailureCoroutine(code, message, null),
         2, null);
   }
@@ -704,36 +716,36 @@ public final class ReceiveActivity extends AppCompatActivity
    * Binds a new WebServerBinder for the scanned server, with this activity as listener, and
    * replaces receiveSession with it.
    */
-  private final class ConnectCoroutine extends t.o.k.a.h implements p_2<t_2, t.o.d<? super l_2>, Object> {
+  private final class ConnectCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     private URL serverUrl;
-    private t_2 scope;
+    private CoroutineScope scope;
 
-    private ConnectCoroutine(URL serverUrl, t.o.d $completion) {
+    private ConnectCoroutine(URL serverUrl, Continuation $completion) {
       super(2, $completion);
       this.serverUrl = serverUrl;
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public final t.o.d<l_2> create(Object value, t.o.d<?> $completion) {
-      t.q.c.h.e($completion, "completion");
+    public final Continuation<Unit> create(Object value, Continuation<?> $completion) {
+      Intrinsics.checkNotNullParameter($completion, "completion");
       // Each run gets a new copy that carries the same URL and the scope it runs in.
       ConnectCoroutine coroutine = new ConnectCoroutine(serverUrl, $completion);
-      coroutine.scope = (t_2) value;
-      return (t.o.d<l_2>) ((t.o.d) coroutine);
+      coroutine.scope = (CoroutineScope) value;
+      return (Continuation<Unit>) ((Continuation) coroutine);
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public final Object invoke(Object p1, Object p2) {
-      return ((ConnectCoroutine) (t.o.d) create(p1, (t.o.d) p2)).invokeSuspend(l_2.a);
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
+      return ((ConnectCoroutine) (Continuation) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object $result) {
       CoroutineUtils.throwOnFailure($result);
       receiveSession = new WebServerBinder(serverUrl);
       if (receiveSession != null) receiveSession.bind(null, ReceiveActivity.this);
-      return l_2.a;
+      return Unit.INSTANCE;
     }
   }
 
@@ -741,10 +753,10 @@ public final class ReceiveActivity extends AppCompatActivity
    * Hides the progress view and shows the failure message as a toast. Code 1001 also opens an
    * input dialog.
    */
-  private final class FailureCoroutine extends t.o.k.a.h implements p_2<t_2, t.o.d<? super l_2>, Object> {
-    private t_2 scope;
+  private final class FailureCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    private CoroutineScope scope;
 
-    private FailureCoroutine(Integer code, String message, t.o.d $completion) {
+    private FailureCoroutine(Integer code, String message, Continuation $completion) {
       super(2, $completion);
       this.code = code;
       this.message = message;
@@ -756,17 +768,17 @@ public final class ReceiveActivity extends AppCompatActivity
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public final t.o.d<l_2> create(Object value, t.o.d<?> $completion) {
-      t.q.c.h.e($completion, "completion");
+    public final Continuation<Unit> create(Object value, Continuation<?> $completion) {
+      Intrinsics.checkNotNullParameter($completion, "completion");
       FailureCoroutine coroutine = new FailureCoroutine(code, message, $completion);
-      coroutine.scope = (t_2) value;
-      return (t.o.d<l_2>) ((t.o.d) coroutine);
+      coroutine.scope = (CoroutineScope) value;
+      return (Continuation<Unit>) ((Continuation) coroutine);
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public final Object invoke(Object p1, Object p2) {
-      return ((FailureCoroutine) (t.o.d) create(p1, (t.o.d) p2)).invokeSuspend(l_2.a);
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
+      return ((FailureCoroutine) (Continuation) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object $result) {
@@ -777,9 +789,9 @@ public final class ReceiveActivity extends AppCompatActivity
       // The toast below is shown for every code, 1001 included.
       if (code != null && code.intValue() == 1001) {
         View viewInflated = View.inflate(ReceiveActivity.this, R.layout.layout_input_bar, null);
-        t.q.c.h.d(viewInflated, "viewInflated");
+        Intrinsics.checkNotNullExpressionValue(viewInflated, "viewInflated");
         EditText inputView = viewInflated.findViewById(R.id.inputView);
-        t.q.c.h.d(inputView, "viewInflated.inputView");
+        Intrinsics.checkNotNullExpressionValue(inputView, "viewInflated.inputView");
         inputView.setHint(getString(R.string.receive_dialog_placeholder));
         // The dialog is not cancelable, so only its two buttons close it. The positive button
         // passes the inflated view to InputDialogClickListener.
@@ -801,81 +813,81 @@ public final class ReceiveActivity extends AppCompatActivity
         dialog.show();
       }
 
-      if (t.q.c.h.a(Looper.myLooper(), Looper.getMainLooper()))
+      if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper()))
         Toast.makeText(ReceiveActivity.this, message, Toast.LENGTH_LONG).show();
       else
         new Handler(Looper.getMainLooper()).post(new ToastRunnable(ReceiveActivity.this, message));
 
-      return l_2.a;
+      return Unit.INSTANCE;
     }
   }
 
   /**
    * Loads an ad only when the current equipment's purchase is not pro.
    */
-  private final class CheckProCoroutine extends t.o.k.a.h implements p_2<t_2, t.o.d<? super l_2>, Object> {
-    private t_2 scope;
+  private final class CheckProCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    private CoroutineScope scope;
 
-    private CheckProCoroutine(t.o.d $completion) {
+    private CheckProCoroutine(Continuation $completion) {
       super(2, $completion);
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public final t.o.d<l_2> create(Object value, t.o.d<?> $completion) {
-      t.q.c.h.e($completion, "completion");
+    public final Continuation<Unit> create(Object value, Continuation<?> $completion) {
+      Intrinsics.checkNotNullParameter($completion, "completion");
       CheckProCoroutine coroutine = new CheckProCoroutine($completion);
-      coroutine.scope = (t_2) value;
-      return (t.o.d<l_2>) ((t.o.d) coroutine);
+      coroutine.scope = (CoroutineScope) value;
+      return (Continuation<Unit>) ((Continuation) coroutine);
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public final Object invoke(Object p1, Object p2) {
-      return ((CheckProCoroutine) (t.o.d) create(p1, (t.o.d) p2)).invokeSuspend(l_2.a);
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
+      return ((CheckProCoroutine) (Continuation) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object $result) {
       CoroutineUtils.throwOnFailure($result);
-      t_2 $this$launch = scope;
+      CoroutineScope $this$launch = scope;
       PurchaseStore store = new PurchaseStore(
           ReceiveActivity.this,
           Equipment.Companion.getCurrent().getId());
       if (!store.purchase.isPro()) {
         // The ad load is launched in this coroutine's own scope.
         CoroutineUtils.launch(
-            $this$launch, j.b, null,
+            $this$launch, Dispatchers.getMain(), null,
             new LoadAdCoroutine(null),
             2, null);
       }
 
-      return l_2.a;
+      return Unit.INSTANCE;
     }
   }
 
   /**
    * Sizes the banner to the container width in dp, then requests an ad.
    */
-  private final class LoadAdCoroutine extends t.o.k.a.h implements p_2<t_2, t.o.d<? super l_2>, Object> {
-    private t_2 scope;
+  private final class LoadAdCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    private CoroutineScope scope;
 
-    private LoadAdCoroutine(t.o.d $completion) {
+    private LoadAdCoroutine(Continuation $completion) {
       super(2, $completion);
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public final t.o.d<l_2> create(Object value, t.o.d<?> $completion) {
-      t.q.c.h.e($completion, "completion");
+    public final Continuation<Unit> create(Object value, Continuation<?> $completion) {
+      Intrinsics.checkNotNullParameter($completion, "completion");
       LoadAdCoroutine coroutine = new LoadAdCoroutine($completion);
-      coroutine.scope = (t_2) value;
-      return (t.o.d<l_2>) ((t.o.d) coroutine);
+      coroutine.scope = (CoroutineScope) value;
+      return (Continuation<Unit>) ((Continuation) coroutine);
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public final Object invoke(Object p1, Object p2) {
-      return ((LoadAdCoroutine) (t.o.d) create(p1, (t.o.d) p2)).invokeSuspend(l_2.a);
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
+      return ((LoadAdCoroutine) (Continuation) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -885,7 +897,7 @@ public final class ReceiveActivity extends AppCompatActivity
 
       if (adView != null) {
         WindowManager windowManager = getWindowManager();
-        t.q.c.h.d(windowManager, "windowManager");
+        Intrinsics.checkNotNullExpressionValue(windowManager, "windowManager");
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -893,7 +905,7 @@ public final class ReceiveActivity extends AppCompatActivity
         float density = outMetrics.density;
 
         ConstraintLayout ad_view_container = (ConstraintLayout) getCachedView(R.id.ad_view_container);
-        t.q.c.h.d(ad_view_container, "ad_view_container");
+        Intrinsics.checkNotNullExpressionValue(ad_view_container, "ad_view_container");
         float adWidthPixels = ad_view_container.getWidth();
 
         // Fall back to the screen width while the container has no width.
@@ -901,17 +913,17 @@ public final class ReceiveActivity extends AppCompatActivity
 
         // Pixels become dp, truncated: 1080 px at density 2.75 gives 392.
         int adWidth = (int) (adWidthPixels / density);
-        f adSize = f.a(ReceiveActivity.this, adWidth);
-        t.q.c.h.d(adSize, "AdSize.getCurrentOrienta…nnerAdSize(this, adWidth)");
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ReceiveActivity.this, adWidth);
+        Intrinsics.checkNotNullExpressionValue(adSize, "AdSize.getCurrentOrienta…nnerAdSize(this, adWidth)");
         adView.setAdSize(adSize);
       }
 
       // Reached even when adView is null; the check below then drops the request.
-      e.g.b.b.a.e_2 request = new e.g.b.b.a.e_2.a().a();
-      e.g.b.b.a.j loader = adView;
-      if (loader != null) loader.a(request);
+      AdRequest request = new AdRequest.Builder().build();
+      BaseAdView loader = adView;
+      if (loader != null) loader.loadAd(request);
 
-      return l_2.a;
+      return Unit.INSTANCE;
     }
   }
 

@@ -41,14 +41,13 @@ import java.util.List;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.GlobalScope;
-
-import t.m.e_2;
 
 /**
  * Screen for picking where to send. It shows known devices, two public sending options and, in
@@ -117,7 +116,7 @@ public final class SendDevicesActivity extends AppCompatActivity {
                     if (previewBean == null || (name = previewBean.getName()) == null) {
                         name = "";
                     }
-                    fileMaps.add(e_2.p(new Pair[]{new Pair<>("fid", file.getId()), new Pair<>("name", name)}));
+                    fileMaps.add(MapsKt.mapOf(new Pair[]{new Pair<>("fid", file.getId()), new Pair<>("name", name)}));
                 }
                 // Once this is set, the null check further down skips the background rebuild.
                 AppSession.fileMaps = fileMaps;
@@ -145,7 +144,7 @@ public final class SendDevicesActivity extends AppCompatActivity {
         if (sendAdapter != null) {
             // These tags must match the strings DeviceItemClickListener compares against, or
             // tapping these rows does nothing.
-            sendAdapter.setDataList(e_2.n(new DeviceManagementInformationBean[]{new DeviceManagementInformationBean(getString(R.string.send_devices_header_other_title), R.drawable.send_devices_item_publicly, "SendDevicesViewTypePublicly"), new DeviceManagementInformationBean(getString(R.string.send_devices_other_downloadable_title), R.drawable.send_devices_item_downloadable_list, "SendDevicesViewTypePubliclyDownloadableList")}));
+            sendAdapter.setDataList(CollectionsKt.listOf(new DeviceManagementInformationBean[]{new DeviceManagementInformationBean(getString(R.string.send_devices_header_other_title), R.drawable.send_devices_item_publicly, "SendDevicesViewTypePublicly"), new DeviceManagementInformationBean(getString(R.string.send_devices_other_downloadable_title), R.drawable.send_devices_item_downloadable_list, "SendDevicesViewTypePubliclyDownloadableList")}));
         }
 
         ((RecyclerView) findViewCached(R.id.copyRecyclerView)).setLayoutManager(new LinearLayoutManager(this));
@@ -211,14 +210,14 @@ public final class SendDevicesActivity extends AppCompatActivity {
                         if (previewBean == null || (name = previewBean.getName()) == null) {
                             name = "";
                         }
-                        fileMaps.add(e_2.p(new Pair[]{new Pair<>("fid", file.getId()), new Pair<>("name", name)}));
+                        fileMaps.add(MapsKt.mapOf(new Pair[]{new Pair<>("fid", file.getId()), new Pair<>("name", name)}));
                     }
                     AppSession.fileMaps = fileMaps;
                     return Unit.INSTANCE;
                 }
 
                 @Override
-                public final Object invoke(Object p1, Object p2) {
+                public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
                     Continuation cont = (Continuation) p2;
                     // Builds a fresh instance and runs its body at once, since the body never
                     // suspends.

@@ -53,10 +53,15 @@ import app.nearby.ServiceMatcher;
 import app.media.notify.TransferTask;
 import app.filetransfer.ui.task.AppSession;
 import app.clipboard.CoroutineUtils;
-import e.g.b.b.a.f;
-import e.g.b.b.a.m;
-import e.g.b.b.j.f0;
-import e.g.d.m.q_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.iid.InstanceIdResult;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,18 +76,21 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import l.a.a.j;
-import l.a.k0;
-import l.a.t_2;
+import fi.iki.elonen.NanoHTTPD;
 
-import q.a.a.a;
-
-import t.l_2;
-import t.m.e_2;
-import t.m.i;
-import t.o.d;
-import t.o.k.a.h;
-import t.q.b.p_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Serves the shared files over HTTP to receivers and holds the password settings that server
@@ -100,16 +108,16 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
     /** Answers the bind, task, getFiles and download requests of the local web server. */
     public static final ServiceMatcher webServerResponder = new ServiceMatcher() {
         @Override
-        public a.o_2 resolve(FileServer webServerService, a.m session) {
+        public NanoHTTPD.Response resolve(FileServer webServerService, NanoHTTPD.IHTTPSession session) {
             try {
                 // The check runs only when the password option is on and the stored password is
                 // non-empty. Otherwise every request is answered without one.
                 String password = SendingActivity.currentPassword;
                 if (SendingActivity.usePassword && password != null && password.length() > 0) {
-                    List<String> values = ((a.l_2) session).h.get("password");
+                    List<String> values = session.getParameters().get("password");
                     String receivedPassword;
                     if (values != null) {
-                        receivedPassword = e_2.h(values);
+                        receivedPassword = CollectionsKt.first(values);
                     } else {
                         receivedPassword = null;
                     }
@@ -118,37 +126,37 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
                     // with code 1001.
                     if (receivedPassword == null || !MessageDigest.isEqual(receivedPassword.getBytes(StandardCharsets.UTF_8),
                             password.getBytes(StandardCharsets.UTF_8))) {
-                        a.o_2 response = a.e(new WebServerResponseBean<>(1001, "Invalid Password", null).toJson());
-                        response.e_4 = "application/json";
+                        NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(new WebServerResponseBean<>(1001, "Invalid Password", null).toJson());
+                        response.setMimeType("application/json");
                         return response;
                     }
                 }
                 // The branches are tried in this order and the first match answers. Each reply is
                 // a JSON WebServerResponseBean with code 0.
-                a.l_2 httpSession = (a.l_2) session;
-                if (t.w.h.c(httpSession.f, "bind", false, 2)) {
+                NanoHTTPD.IHTTPSession httpSession = session;
+                if (StringsKt.contains(httpSession.getUri(), "bind", false)) {
                     Equipment current = Equipment.Companion.getCurrent();
-                    a.o_2 response = a.e(new WebServerResponseBean<>(0, "success", current).toJson());
-                    response.e_4 = "application/json";
+                    NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(new WebServerResponseBean<>(0, "success", current).toJson());
+                    response.setMimeType("application/json");
                     return response;
                 }
-                if (t.w.h.c(httpSession.f, "task", false, 2)) {
+                if (StringsKt.contains(httpSession.getUri(), "task", false)) {
                     String taskId = TransferTask.instance.taskId;
-                    a.o_2 response = a.e(new WebServerResponseBean<>(0, "success", taskId).toJson());
-                    response.e_4 = "application/json";
+                    NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(new WebServerResponseBean<>(0, "success", taskId).toJson());
+                    response.setMimeType("application/json");
                     return response;
                 }
-                if (t.w.h.c(httpSession.f, "getFiles", false, 2)) {
+                if (StringsKt.contains(httpSession.getUri(), "getFiles", false)) {
                     List files = AppSession.fileMaps;
-                    a.o_2 response = a.e(new WebServerResponseBean<>(0, "success", files).toJson());
-                    response.e_4 = "application/json";
+                    NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(new WebServerResponseBean<>(0, "success", files).toJson());
+                    response.setMimeType("application/json");
                     return response;
                 }
-                if (t.w.h.c(httpSession.f, "download", false, 2)) {
-                    List<String> values = httpSession.h.get("fid");
+                if (StringsKt.contains(httpSession.getUri(), "download", false)) {
+                    List<String> values = httpSession.getParameters().get("fid");
                     String fid;
                     if (values != null) {
-                        fid = e_2.h(values);
+                        fid = CollectionsKt.first(values);
                     } else {
                         fid = null;
                     }
@@ -181,10 +189,10 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
                                 int tag = Long.valueOf(contentSize).hashCode() + hashCode;
                                 CoroutineUtils.checkRadix(16);
                                 String etag = Integer.toString(tag, 16);
-                                a.o_2 response;
+                                NanoHTTPD.Response response;
                                 if (inputStream != null) {
-                                    Map<String, String> headers = httpSession.i;
-                                    response = webServerService.serveFile(httpSession.f, headers, fileMimeType, etag, inputStream, contentSize);
+                                    Map<String, String> headers = httpSession.getHeaders();
+                                    response = webServerService.serveFile(httpSession.getUri(), headers, fileMimeType, etag, inputStream, contentSize);
                                 } else {
                                     response = FileServer.notFoundResponse();
                                 }
@@ -202,8 +210,8 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
                                     int tag = Long.valueOf(length).hashCode() + hashCode;
                                     CoroutineUtils.checkRadix(16);
                                     String etag = Integer.toString(tag, 16);
-                                    Map<String, String> headers = httpSession.i;
-                                    return webServerService.serveFile(httpSession.f, headers, fileMimeType, etag, fileInputStream, length);
+                                    Map<String, String> headers = httpSession.getHeaders();
+                                    return webServerService.serveFile(httpSession.getUri(), headers, fileMimeType, etag, fileInputStream, length);
                                 }
                             }
                             return FileServer.notFoundResponse();
@@ -220,18 +228,18 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
         }
 
         @Override
-        public boolean matches(FileServer webServerService, a.m session) {
-            a.l_2 httpSession = (a.l_2) session;
-            if (t.w.h.c(httpSession.f, "bind", false, 2)) {
+        public boolean matches(FileServer webServerService, NanoHTTPD.IHTTPSession session) {
+            NanoHTTPD.IHTTPSession httpSession = session;
+            if (StringsKt.contains(httpSession.getUri(), "bind", false)) {
                 return true;
             }
-            if (t.w.h.c(httpSession.f, "task", false, 2)) {
+            if (StringsKt.contains(httpSession.getUri(), "task", false)) {
                 return true;
             }
-            if (t.w.h.c(httpSession.f, "getFiles", false, 2)) {
+            if (StringsKt.contains(httpSession.getUri(), "getFiles", false)) {
                 return true;
             }
-            if (t.w.h.c(httpSession.f, "download", false, 2)) {
+            if (StringsKt.contains(httpSession.getUri(), "download", false)) {
                 return true;
             }
             return false;
@@ -239,9 +247,9 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
     };
 
     public DeviceInformationRecyclerViewAdapter deviceInformationAdapter;
-    public e.g.b.b.a.h adView;
+    public AdView adView;
     public HashMap viewCache;
-    public List<DeviceInformationItemBean> deviceInformationList = i.d;
+    public List<DeviceInformationItemBean> deviceInformationList = EmptyList.INSTANCE;
 
     /**
      * Sets up sharing: the file list, the HTTP server on port 15315, network service registration,
@@ -250,11 +258,11 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
     @Override
     public void onCreate(Bundle savedInstanceState) {
         try {
-            k0 globalScope = k0.d;
+            GlobalScope globalScope = GlobalScope.INSTANCE;
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_sending);
-            n.a.b.b.g.h.u0(this, EmptyAdListener.INSTANCE);
-            adView = new e.g.b.b.a.h(this);
+            MobileAds.initialize(this, EmptyAdListener.INSTANCE);
+            adView = new AdView(this);
             ((ConstraintLayout) findCachedView(R.id.ad_view_container)).addView(adView);
             CoroutineUtils.launch(globalScope, null, null, new OnCreateCoroutine(null), 3, null);
 
@@ -284,16 +292,16 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
                     for (SendFileBean file : items) {
                         ContentResolver contentResolver = getContentResolver();
                         FilePreviewBean previewInformation = file.previewInformation(contentResolver);
-                        t.e_2[] pairs = new t.e_2[2];
-                        pairs[0] = new t.e_2<>("fid", file.getId());
+                        Pair[] pairs = new Pair[2];
+                        pairs[0] = new Pair<>("fid", file.getId());
                         String name;
                         if (previewInformation == null || (name = previewInformation.getName()) == null) {
                             // A file whose preview or name is unavailable is listed with an empty
                             // name rather than being dropped.
                             name = "";
                         }
-                        pairs[1] = new t.e_2<>("name", name);
-                        fileMaps.add(e_2.p(pairs));
+                        pairs[1] = new Pair<>("name", name);
+                        fileMaps.add(MapsKt.mapOf(pairs));
                     }
                     AppSession.fileMaps = fileMaps;
                 }
@@ -307,7 +315,7 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
                 try {
                     // Only an Error is caught and printed here. Any other throwable reaches the
                     // outer handler.
-                    fileServer.h();
+                    fileServer.start();
                 } catch (Error error) {
                     System.out.println(error);
                 }
@@ -318,12 +326,12 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
                 String code = me.code();
                 // For example, model "X1" with code "ab12" gives the service name "X1_ab12".
                 String serviceName = me.getModel() + "_" + code;
-                t.e_2[] pairs = new t.e_2[4];
-                pairs[0] = new t.e_2<>("uuid", me.getId());
-                pairs[1] = new t.e_2<>("name", me.getName());
-                pairs[2] = new t.e_2<>("model", me.getModel());
-                pairs[3] = new t.e_2<>("code", code);
-                Map txtRecord = e_2.p(pairs);
+                Pair[] pairs = new Pair[4];
+                pairs[0] = new Pair<>("uuid", me.getId());
+                pairs[1] = new Pair<>("name", me.getName());
+                pairs[2] = new Pair<>("model", me.getModel());
+                pairs[3] = new Pair<>("code", code);
+                Map txtRecord = MapsKt.mapOf(pairs);
                 // The port must stay the same as the server port above and the port in the QR link
                 // below.
                 NsdServiceRegistrar registerer = new NsdServiceRegistrar(serviceName, "_hypobenthos._tcp", 15315, txtRecord);
@@ -333,7 +341,7 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
                 AppSession.transferSession = registerer;
                 // currentUrl holds the pairing code, not a URL. The exit dialog clears it.
                 AppSession.currentUrl = code;
-                CoroutineUtils.launch(globalScope, j.b, null, new SetCodeTextCoroutine(code, null), 2, null);
+                CoroutineUtils.launch(globalScope, Dispatchers.getMain(), null, new SetCodeTextCoroutine(code, null), 2, null);
             }
 
             // On a first creation this and SetCodeTextCoroutine both set the same texts. On
@@ -354,11 +362,11 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
             String ip = companion.getIPv4();
             String host = ip == null ? "localhost" : ip;
             String address = new URL("http", host, 15315, "").toString();
-            byte[] bytes = address.getBytes(t.w.a.a);
+            byte[] bytes = address.getBytes(Charsets.UTF_8);
             // Base64.DEFAULT wraps long output and ends with a line feed, which must not end up
             // inside the link.
             String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
-            String link = "octofile://connect?d=" + t.w.h.u(base64, "\n", "", false, 4);
+            String link = "octofile://connect?d=" + StringsKt.replace(base64, "\n", "", false);
 
             // The same bitmap backs the small image and the zoomable viewer. Tapping the small one
             // shows the viewer, and tapping the viewer hides it.
@@ -389,9 +397,9 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
                 AppSession.currentEquipment = null;
             }
 
-            FirebaseInstanceId instance = FirebaseInstanceId.f();
-            e.g.b.b.j.i<q_2> tokenTask = instance.g();
-            ((f0) tokenTask).b(e.g.b.b.j.k.a, FcmTokenListener.INSTANCE);
+            FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
+            Task<InstanceIdResult> tokenTask = instance.getInstanceId();
+            tokenTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, FcmTokenListener.INSTANCE);
 
             String unknown = getString(R.string.device_information_value_unknown);
             String ipv4 = companion.getIPv4();
@@ -419,7 +427,7 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
             items[3] = new DeviceInformationItemBean(ipv4Title, ipv4);
             String ipv6Title = getString(R.string.device_information_ipv6);
             items[4] = new DeviceInformationItemBean(ipv6Title, ipv6);
-            deviceInformationList = e_2.n(items);
+            deviceInformationList = CollectionsKt.listOf(items);
 
             RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -439,25 +447,25 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
     }
 
     /** Shows the banner ad unless the current device has the pro version. */
-    public final class OnCreateCoroutine extends h implements p_2<t_2, d<? super l_2>, Object> {
-        public t_2 coroutineScope;
+    public final class OnCreateCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+        public CoroutineScope coroutineScope;
 
-        public OnCreateCoroutine(d continuation) {
+        public OnCreateCoroutine(Continuation continuation) {
             super(2, continuation);
         }
 
         @Override
-        public final d<l_2> create(Object value, d<?> continuation) {
+        public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
             OnCreateCoroutine coroutine = new OnCreateCoroutine(continuation);
-            coroutine.coroutineScope = (t_2) value;
-            return (d<l_2>) (d) coroutine;
+            coroutine.coroutineScope = (CoroutineScope) value;
+            return (Continuation<Unit>) (Continuation) coroutine;
         }
 
         @Override
-        public final Object invoke(t_2 value, d<? super l_2> continuation) {
+        public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
             OnCreateCoroutine coroutine = new OnCreateCoroutine(continuation);
             coroutine.coroutineScope = value;
-            l_2 unit = l_2.a;
+            Unit unit = Unit.INSTANCE;
             coroutine.invokeSuspend(unit);
             return unit;
         }
@@ -465,11 +473,11 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
         @Override
         public final Object invokeSuspend(Object result) {
             CoroutineUtils.throwOnFailure(result);
-            t_2 scope = coroutineScope;
+            CoroutineScope scope = coroutineScope;
             if (!new PurchaseStore(SendingActivity.this, Equipment.Companion.getCurrent().getId()).state.isPro()) {
-                CoroutineUtils.launch(scope, j.b, null, new AdLoadCoroutine(null), 2, null);
+                CoroutineUtils.launch(scope, Dispatchers.getMain(), null, new AdLoadCoroutine(null), 2, null);
             }
-            return l_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -480,25 +488,25 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
     }
 
     /** Loads the adaptive banner and drops a pending interstitial ad. */
-    public final class AdLoadCoroutine extends h implements p_2<t_2, d<? super l_2>, Object> {
-        public t_2 coroutineScope;
+    public final class AdLoadCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+        public CoroutineScope coroutineScope;
 
-        public AdLoadCoroutine(d continuation) {
+        public AdLoadCoroutine(Continuation continuation) {
             super(2, continuation);
         }
 
         @Override
-        public final d<l_2> create(Object value, d<?> continuation) {
+        public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
             AdLoadCoroutine coroutine = new AdLoadCoroutine(continuation);
-            coroutine.coroutineScope = (t_2) value;
-            return (d<l_2>) (d) coroutine;
+            coroutine.coroutineScope = (CoroutineScope) value;
+            return (Continuation<Unit>) (Continuation) coroutine;
         }
 
         @Override
-        public final Object invoke(t_2 value, d<? super l_2> continuation) {
+        public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
             AdLoadCoroutine coroutine = new AdLoadCoroutine(continuation);
             coroutine.coroutineScope = value;
-            l_2 unit = l_2.a;
+            Unit unit = Unit.INSTANCE;
             coroutine.invokeSuspend(unit);
             return unit;
         }
@@ -507,11 +515,11 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
         public final Object invokeSuspend(Object result) {
             CoroutineUtils.throwOnFailure(result);
             SendingActivity activity = SendingActivity.this;
-            e.g.b.b.a.h banner = activity.adView;
+            AdView banner = activity.adView;
             if (banner != null) {
                 banner.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             }
-            e.g.b.b.a.h sizedBanner = activity.adView;
+            AdView sizedBanner = activity.adView;
             if (sizedBanner != null) {
                 WindowManager windowManager = activity.getWindowManager();
                 Display defaultDisplay = windowManager.getDefaultDisplay();
@@ -522,49 +530,49 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
                 // The container's width is 0 before layout, so the screen width is used instead.
                 // The value is converted to dp: 1080 px at density 2.75 gives 392.
                 float containerWidth = container.getWidth();
-                f adSize = f.a(activity,
+                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity,
                         (int) ((containerWidth == 0.0F ? metrics.widthPixels : containerWidth) / density));
                 sizedBanner.setAdSize(adSize);
             }
-            e.g.b.b.a.e_2 request = new e.g.b.b.a.e_2.a().a();
-            e.g.b.b.a.j loadingBanner = activity.adView;
+            AdRequest request = new AdRequest.Builder().build();
+            BaseAdView loadingBanner = activity.adView;
             if (loadingBanner != null) {
-                loadingBanner.a(request);
+                loadingBanner.loadAd(request);
             }
             AdHolder adHolder = AdHolder.instance;
-            m interstitialAd = adHolder.interstitialAd;
-            if (interstitialAd != null && interstitialAd.a()) {
-                interstitialAd.f();
+            InterstitialAd interstitialAd = adHolder.interstitialAd;
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
             // Cleared whether or not the ad was used above, so no interstitial is carried past
             // this screen.
             adHolder.interstitialAd = null;
-            return l_2.a;
+            return Unit.INSTANCE;
         }
     }
 
     /** Shows the pairing code once the service has been set up. */
-    public final class SetCodeTextCoroutine extends h implements p_2<t_2, d<? super l_2>, Object> {
-        public t_2 coroutineScope;
+    public final class SetCodeTextCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+        public CoroutineScope coroutineScope;
         public final String code;
 
-        public SetCodeTextCoroutine(String code, d continuation) {
+        public SetCodeTextCoroutine(String code, Continuation continuation) {
             super(2, continuation);
             this.code = code;
         }
 
         @Override
-        public final d<l_2> create(Object value, d<?> continuation) {
+        public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
             SetCodeTextCoroutine coroutine = new SetCodeTextCoroutine(code, continuation);
-            coroutine.coroutineScope = (t_2) value;
-            return (d<l_2>) (d) coroutine;
+            coroutine.coroutineScope = (CoroutineScope) value;
+            return (Continuation<Unit>) (Continuation) coroutine;
         }
 
         @Override
-        public final Object invoke(t_2 value, d<? super l_2> continuation) {
+        public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
             SetCodeTextCoroutine coroutine = new SetCodeTextCoroutine(code, continuation);
             coroutine.coroutineScope = value;
-            l_2 unit = l_2.a;
+            Unit unit = Unit.INSTANCE;
             coroutine.invokeSuspend(unit);
             return unit;
         }
@@ -578,7 +586,7 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
             String prompt = SendingActivity.this.getString(R.string.send_sending_prompt);
             String message = String.format(prompt, Arrays.copyOf(new Object[]{code}, 1));
             messageTextView.setText(message);
-            return l_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -649,9 +657,9 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
                     @Override
                     public final void onClick(DialogInterface it, int button) {
                         it.dismiss();
-                        a server = AppSession.transferClient;
+                        NanoHTTPD server = AppSession.transferClient;
                         if (server != null) {
-                            server.i();
+                            server.stop();
                         }
                         // Each shared session field is nulled, so the next onCreate builds a new
                         // server, registration and code.

@@ -6,37 +6,38 @@ import app.clipboard.CoroutineUtils;
 
 import java.util.List;
 
-import l.a.t_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import t.l_2;
-import t.o.d;
-import t.o.k.a.e_2;
-import t.o.k.a.h;
-import t.q.b.p_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Replaces the device rows with a list built in onServiceFound: one row per service, or the single
  * discover placeholder when there are none.
  */
-@e_2(c = "com.system.filetransfer.ui.activity.ReceiveActivity$onServiceFound$2", f = "ReceiveActivity.kt", l = {}, m = "invokeSuspend")
-public final class ServiceFoundCoroutine extends h implements p_2<t_2, d<? super l_2>, Object> {
-  public t_2 scope;
+@DebugMetadata(c = "com.system.filetransfer.ui.activity.ReceiveActivity$onServiceFound$2", f = "ReceiveActivity.kt", l = {}, m = "invokeSuspend")
+public final class ServiceFoundCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+  public CoroutineScope scope;
   public final ReceiveActivity activity;
   public final List list;
 
   @SuppressWarnings("ConstantConditions")
   @Override
-  public final d<l_2> create(Object value, d<?> $completion) {
-    t.q.c.h.e($completion, "completion");
+  public final Continuation<Unit> create(Object value, Continuation<?> $completion) {
+    Intrinsics.checkNotNullParameter($completion, "completion");
     ServiceFoundCoroutine coroutine = new ServiceFoundCoroutine(activity, list, $completion);
-    coroutine.scope = (t_2) value;
-    return (d<l_2>) ((d) coroutine);
+    coroutine.scope = (CoroutineScope) value;
+    return (Continuation<Unit>) ((Continuation) coroutine);
   }
 
   @SuppressWarnings("ConstantConditions")
   @Override
-  public final Object invoke(Object p1, Object p2) {
-    return ((ServiceFoundCoroutine) (d) create(p1, (d) p2)).invokeSuspend(l_2.a);
+  public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
+    return ((ServiceFoundCoroutine) (Continuation) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
   }
 
   public final Object invokeSuspend(Object $result) {
@@ -46,10 +47,10 @@ public final class ServiceFoundCoroutine extends h implements p_2<t_2, d<? super
     // with the old rows.
     if (adapter != null) adapter.setDataList(list);
 
-    return l_2.a;
+    return Unit.INSTANCE;
   }
 
-  public ServiceFoundCoroutine(ReceiveActivity activity, List list, d $completion) {
+  public ServiceFoundCoroutine(ReceiveActivity activity, List list, Continuation $completion) {
     super(2, $completion);
     this.activity = activity;
     this.list = list;

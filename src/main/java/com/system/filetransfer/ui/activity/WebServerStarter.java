@@ -3,26 +3,26 @@ package com.system.filetransfer.ui.activity;
 import app.nearby.NsdServiceRegistrar;
 import app.clipboard.CoroutineUtils;
 
-import l.a.t_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import t.l_2;
-import t.o.d;
-import t.o.k.a.h;
-import t.q.b.p_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /** Registers the network service of the activity. */
-public final class WebServerStarter extends h implements p_2<t_2, d<? super l_2>, Object> {
+public final class WebServerStarter extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
-    public t_2 scope;
+    public CoroutineScope scope;
     public final SendingActivity activity;
     public final NsdServiceRegistrar registrar;
 
     @Override
-    public final Object invoke(t_2 value, d<? super l_2> continuation) {
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
         // Runs a fresh instance at once with the given scope.
         WebServerStarter starter = new WebServerStarter(activity, registrar, continuation);
         starter.scope = value;
-        l_2 unit = l_2.a;
+        Unit unit = Unit.INSTANCE;
         starter.invokeSuspend(unit);
         return unit;
     }
@@ -35,20 +35,20 @@ public final class WebServerStarter extends h implements p_2<t_2, d<? super l_2>
         } catch (Error error) {
             System.out.println(error);
         }
-        return l_2.a;
+        return Unit.INSTANCE;
     }
 
-    public WebServerStarter(SendingActivity activity, NsdServiceRegistrar registrar, d continuation) {
+    public WebServerStarter(SendingActivity activity, NsdServiceRegistrar registrar, Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
         this.registrar = registrar;
     }
 
     @Override
-    public final d<l_2> create(Object value, d<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         WebServerStarter starter = new WebServerStarter(activity, registrar, continuation);
-        starter.scope = (t_2) value;
-        return (d<l_2>) (d) starter;
+        starter.scope = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) starter;
     }
 
 }
