@@ -1,0 +1,27 @@
+// Stand-in for Google Mobile Ads 19.x: initialising completes at once (on the main thread); no ad
+// network is contacted.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context) {
+        initialize(context, null);
+    }
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        if (listener != null) {
+            InitializationStatus status = new InitializationStatus() {
+            };
+            new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(status));
+        }
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Google Play services tasks: the result of an asynchronous call. Listeners added
+// without an executor run on the main thread.
+package com.google.android.gms.tasks;
+
+import java.util.concurrent.Executor;
+
+public abstract class Task<TResult> {
+    public abstract boolean isComplete();
+
+    public abstract boolean isSuccessful();
+
+    public abstract boolean isCanceled();
+
+    public abstract TResult getResult();
+
+    public abstract Exception getException();
+
+    public abstract Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener);
+
+    public abstract Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<TResult> listener);
+
+    public abstract Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener);
+
+    public abstract Task<TResult> addOnFailureListener(OnFailureListener listener);
+}
