@@ -24,4 +24,8 @@ public final class ApkIconLoaderFactory implements ModelLoaderFactory<Uri, Drawa
     public ModelLoader<Uri, Drawable> build(MultiModelLoaderFactory multiFactory) {
         return new ApkIconLoader(context);
     }
+
+    @Override
+    public void teardown() {
+    }
 }

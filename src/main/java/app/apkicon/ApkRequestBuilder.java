@@ -14,16 +14,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.RequestOptions;
-
-import e.e.a.m.m;
-
-import java.util.ArrayList;
 
 /**
  * Each override casts the superclass result to ApkRequestBuilder. That holds only while the
@@ -40,9 +36,7 @@ public class ApkRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @Override
     @CheckResult
     public RequestBuilder load(@Nullable Drawable drawable) {
-        I = drawable;
-        L = true;
-        return (ApkRequestBuilder) y_3(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a_4));
+        return (ApkRequestBuilder) super.load(drawable);
     }
 
     @NonNull
@@ -51,9 +45,7 @@ public class ApkRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     public RequestBuilder load(@Nullable Uri uri) {
         // Unlike the Drawable overload, this stores the model and returns this builder without
         // applying any options.
-        I = uri;
-        L = true;
-        return this;
+        return (ApkRequestBuilder) super.load(uri);
     }
 
     @NonNull
@@ -67,11 +59,9 @@ public class ApkRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     @Override
     @CheckResult
-    public RequestBuilder G(@Nullable Object model) {
+    public RequestBuilder load(@Nullable Object model) {
         // Any model is stored the same way as a Uri, with no options applied.
-        I = model;
-        L = true;
-        return this;
+        return (ApkRequestBuilder) super.load(model);
     }
 
     @CheckResult
@@ -84,122 +74,100 @@ public class ApkRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     @NonNull
     @Override
     @CheckResult
-    public RequestBuilder x(@Nullable RequestListener listener) {
+    public RequestBuilder addListener(@Nullable RequestListener listener) {
         // A null listener is ignored. The list is created on the first non-null one, and listeners
         // accumulate with duplicates kept.
-        if (listener != null) {
-            if (J == null) {
-                J = new ArrayList<>();
-            }
-            J.add(listener);
-        }
-        return this;
-    }
-
-    @NonNull
-    @Override
-    @CheckResult
-    public BaseRequestOptions apply(@NonNull BaseRequestOptions requestOptions) {
-        // apply and y_3 end in the same superclass call, so overriding one without the other
-        // splits their behaviour.
-        return (ApkRequestBuilder) super.y_3(requestOptions);
-    }
-
-    @CheckResult
-    @Override
-    public BaseRequestOptions d_5() {
-        // Delegating to clone keeps the copy's type as ApkRequestBuilder.
-        return this.clone();
+        return (ApkRequestBuilder) super.addListener(listener);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions decode(@NonNull Class clazz) {
+    public RequestBuilder decode(@NonNull Class clazz) {
         return (ApkRequestBuilder) super.decode(clazz);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+    public RequestBuilder diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
         return (ApkRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+    public RequestBuilder downsample(@NonNull DownsampleStrategy downsampleStrategy) {
         return (ApkRequestBuilder) super.downsample(downsampleStrategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions j() {
-        return (ApkRequestBuilder) super.j();
+    public RequestBuilder optionalCenterCrop() {
+        return (ApkRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions k() {
-        return (ApkRequestBuilder) super.k();
+    public RequestBuilder optionalCenterInside() {
+        return (ApkRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions l() {
-        return (ApkRequestBuilder) super.l();
+    public RequestBuilder optionalFitCenter() {
+        return (ApkRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions override(int width, int height) {
+    public RequestBuilder override(int width, int height) {
         return (ApkRequestBuilder) super.override(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions priority(@NonNull Priority priority) {
+    public RequestBuilder priority(@NonNull Priority priority) {
         return (ApkRequestBuilder) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions set(@NonNull Option option, @NonNull Object value) {
+    public RequestBuilder set(@NonNull Option option, @NonNull Object value) {
         return (ApkRequestBuilder) super.set(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions s(@NonNull m value) {
-        return (ApkRequestBuilder) super.s(value);
+    public RequestBuilder signature(@NonNull Key value) {
+        return (ApkRequestBuilder) super.signature(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions t(boolean flag) {
-        return (ApkRequestBuilder) super.t(flag);
+    public RequestBuilder skipMemoryCache(boolean flag) {
+        return (ApkRequestBuilder) super.skipMemoryCache(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions w(boolean flag) {
-        return (ApkRequestBuilder) super.w(flag);
+    public RequestBuilder useAnimationPool(boolean flag) {
+        return (ApkRequestBuilder) super.useAnimationPool(flag);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public RequestBuilder y_3(@NonNull BaseRequestOptions requestOptions) {
-        return (ApkRequestBuilder) super.y_3(requestOptions);
+    public RequestBuilder apply(@NonNull BaseRequestOptions requestOptions) {
+        return (ApkRequestBuilder) super.apply(requestOptions);
     }
 }

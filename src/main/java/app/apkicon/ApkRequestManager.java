@@ -1,7 +1,6 @@
 package app.apkicon;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
@@ -20,7 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 /**
  * The casts in this class hold only while each builder comes from as(), including those that
- * super.c() returns.
+ * super.asDrawable() returns.
  */
 public class ApkRequestManager extends RequestManager {
 
@@ -34,59 +33,54 @@ public class ApkRequestManager extends RequestManager {
     public RequestBuilder as(@NonNull Class clazz) {
         // Each builder this manager creates is built here, which keeps them ApkRequestBuilder
         // instances.
-        return new ApkRequestBuilder<>(d, this, clazz, e_4);
+        return new ApkRequestBuilder<>(glide, this, clazz, context);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public RequestBuilder b() {
-        // Builds through as() and applies o, so a Bitmap request is still an ApkRequestBuilder.
-        return (ApkRequestBuilder) as(Bitmap.class).y_3(o);
+    public RequestBuilder asBitmap() {
+        // Builds through as() and applies the bitmap decode options, so a Bitmap request is still
+        // an ApkRequestBuilder.
+        return (ApkRequestBuilder) super.asBitmap();
     }
 
     @NonNull
     @Override
     @CheckResult
-    public RequestBuilder c() {
-        return (ApkRequestBuilder) super.c();
+    public RequestBuilder asDrawable() {
+        return (ApkRequestBuilder) super.asDrawable();
     }
 
     @NonNull
     @Override
     @CheckResult
     public RequestBuilder load(@Nullable Drawable drawable) {
-        return (ApkRequestBuilder) c().load(drawable);
+        return (ApkRequestBuilder) asDrawable().load(drawable);
     }
 
     @NonNull
     @Override
     @CheckResult
     public RequestBuilder load(@Nullable Uri uri) {
-        // Fields are set directly rather than through builder.load(uri). The effect is the same as
-        // ApkRequestBuilder.load(Uri).
-        RequestBuilder requestBuilder = c();
-        ApkRequestBuilder builder = (ApkRequestBuilder) requestBuilder;
-        builder.I = uri;
-        builder.L = true;
-        return (ApkRequestBuilder) requestBuilder;
+        return (ApkRequestBuilder) asDrawable().load(uri);
     }
 
     @NonNull
     @Override
     @CheckResult
     public RequestBuilder load(@DrawableRes @Nullable @RawRes Integer resourceId) {
-        return (ApkRequestBuilder) c().load(resourceId);
+        return (ApkRequestBuilder) asDrawable().load(resourceId);
     }
 
     @Override
-    public void r(@NonNull RequestOptions options) {
+    public void setRequestOptions(@NonNull RequestOptions options) {
         // Options that are already ApkRequestOptions pass unchanged. Others are merged onto a new
         // ApkRequestOptions, so the superclass always receives the subclass.
         if (options instanceof ApkRequestOptions) {
-            super.r(options);
+            super.setRequestOptions(options);
         } else {
-            super.r(new ApkRequestOptions().applyRequestOptions(options));
+            super.setRequestOptions(new ApkRequestOptions().applyRequestOptions(options));
         }
     }
 }

@@ -4,13 +4,12 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
-
-import e.e.a.m.m;
 
 /**
  * Each override narrows the superclass result with a cast. Every superclass call must therefore
@@ -21,122 +20,111 @@ public final class ApkRequestOptions extends RequestOptions implements Cloneable
     @NonNull
     @Override
     @CheckResult
-    public BaseRequestOptions apply(@NonNull BaseRequestOptions options) {
+    public RequestOptions apply(@NonNull BaseRequestOptions options) {
         return (ApkRequestOptions) super.apply(options);
     }
 
     @Override
     @NonNull
-    public BaseRequestOptions c() {
-        return (ApkRequestOptions) super.c();
+    public RequestOptions autoClone() {
+        return (ApkRequestOptions) super.autoClone();
     }
 
     @CheckResult
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        // clone returns the result of d_5 rather than calling Object.clone directly. The
-        // clone-not-supported exception is only declared.
-        return (ApkRequestOptions) super.d_5();
-    }
-
-    @CheckResult
-    @Override
-    public BaseRequestOptions d_5() {
-        return (ApkRequestOptions) super.d_5();
+    public RequestOptions clone() {
+        return (ApkRequestOptions) super.clone();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions decode(@NonNull Class clazz) {
+    public RequestOptions decode(@NonNull Class clazz) {
         return (ApkRequestOptions) super.decode(clazz);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+    public RequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
         return (ApkRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+    public RequestOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
         return (ApkRequestOptions) super.downsample(downsampleStrategy);
     }
 
     // Marks these options as locked
     @Override
     @NonNull
-    public BaseRequestOptions i() {
-        // Unlike the other overrides, this neither calls the superclass nor casts. It changes and
-        // returns this same instance.
-        w = true;
-        return this;
+    public RequestOptions lock() {
+        return (ApkRequestOptions) super.lock();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions j() {
-        return (ApkRequestOptions) super.j();
+    public RequestOptions optionalCenterCrop() {
+        return (ApkRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions k() {
-        return (ApkRequestOptions) super.k();
+    public RequestOptions optionalCenterInside() {
+        return (ApkRequestOptions) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions l() {
-        return (ApkRequestOptions) super.l();
+    public RequestOptions optionalFitCenter() {
+        return (ApkRequestOptions) super.optionalFitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions override(int width, int height) {
+    public RequestOptions override(int width, int height) {
         return (ApkRequestOptions) super.override(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions priority(@NonNull Priority priority) {
+    public RequestOptions priority(@NonNull Priority priority) {
         return (ApkRequestOptions) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions set(@NonNull Option option, @NonNull Object value) {
+    public RequestOptions set(@NonNull Option option, @NonNull Object value) {
         return (ApkRequestOptions) super.set(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions s(@NonNull m value) {
-        return (ApkRequestOptions) super.s(value);
+    public RequestOptions signature(@NonNull Key value) {
+        return (ApkRequestOptions) super.signature(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions t(boolean flag) {
-        return (ApkRequestOptions) super.t(flag);
+    public RequestOptions skipMemoryCache(boolean flag) {
+        return (ApkRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions w(boolean flag) {
-        return (ApkRequestOptions) super.w(flag);
+    public RequestOptions useAnimationPool(boolean flag) {
+        return (ApkRequestOptions) super.useAnimationPool(flag);
     }
 
     /**

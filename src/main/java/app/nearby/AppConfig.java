@@ -7,6 +7,8 @@ import com.system.filetransfer.Application;
 
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AppConfig {
     public Locale locale;
     public static final SharedPreferences prefs;
@@ -16,7 +18,7 @@ public final class AppConfig {
 
         Context c = Application.Companion.getContext();
         SharedPreferences preferences = c.getSharedPreferences("app_service_config", Context.MODE_PRIVATE);
-        t.q.c.h.d(preferences, "Application.context.getS\u2026ce_config\", MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(preferences, "Application.context.getS\u2026ce_config\", MODE_PRIVATE)");
         prefs = preferences;
 
     }
@@ -26,7 +28,7 @@ public final class AppConfig {
     public AppConfig() {
         Locale locale;
         locale = Locale.US;
-        t.q.c.h.d(locale, "Locale.US");
+        Intrinsics.checkNotNullExpressionValue(locale, "Locale.US");
         this.locale = locale;
 
     }

@@ -3,7 +3,7 @@ package app.nearby;
 import android.net.nsd.NsdServiceInfo;
 
 /**
- * Receives discovery changes. Calls arrive from coroutines launched on k0.d.
+ * Receives discovery changes. Calls arrive from coroutines launched on GlobalScope.
  */
 public interface BrowserListener {
     void serviceFound(NetServiceBrowser browser, NsdServiceInfo serviceInfo);

@@ -6,6 +6,7 @@ import app.clipboard.CoroutineUtils;
 import app.db.EquipmentDao;
 import app.db.EquipmentDaoImpl;
 
+import com.google.protobuf.ByteString;
 import com.system.filetransfer.bean.ClipboardDataOuterClass;
 import com.system.filetransfer.bean.database.Equipment;
 
@@ -15,8 +16,13 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.a.b0;
-import l.a.k0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 public final class ClipboardSender implements BrowserListener {
     public final NetServiceBrowser discoveryBrowser;
@@ -30,8 +36,8 @@ public final class ClipboardSender implements BrowserListener {
     public final void send(final String content,
                            List<Equipment> equipments,
                            final ClipboardDataOuterClass.ContentType contentType,
-                           final t.q.b.l_2<? super SendResult, t.l_2> callback) {
-        k0 scope = k0.d;
+                           final Function1<? super SendResult, Unit> callback) {
+        GlobalScope scope = GlobalScope.INSTANCE;
 
         Iterable<NsdServiceInfo> nsdServices = discoveryBrowser.getServices();
         ArrayList found = new ArrayList();
@@ -39,7 +45,7 @@ public final class ClipboardSender implements BrowserListener {
         // Only discovered services named after a target equipment's public id receive the clipboard.
         if (targets != null) for (Equipment equipment : targets) {
             for (NsdServiceInfo service : nsdServices)
-                if (service.getServiceName() != null && t.q.c.h.a(service.getServiceName(), equipment.publicId())) found.add(service);
+                if (service.getServiceName() != null && Intrinsics.areEqual(service.getServiceName(), equipment.publicId())) found.add(service);
         }
         if (found.size() > 0) {
             for (NsdServiceInfo serviceInfo : ((ArrayList<NsdServiceInfo>) found)) {
@@ -50,14 +56,14 @@ public final class ClipboardSender implements BrowserListener {
                     DatagramSocket datagramSocket = new DatagramSocket();
 
                     ClipboardDataOuterClass.ClipboardData.Builder clipboardDataBuilder = ClipboardDataOuterClass.ClipboardData.newBuilder();
-                    t.q.c.h.d(clipboardDataBuilder, "clipboardDataBuilder");
+                    Intrinsics.checkNotNullExpressionValue(clipboardDataBuilder, "clipboardDataBuilder");
                     Equipment.Companion ec = Equipment.Companion;
                     clipboardDataBuilder.setFrom(ec.getCurrent().publicId());
-                    byte[] BString = content.getBytes(t.w.a.a);
-                    t.q.c.h.d(BString, "(this as java.lang.String).getBytes(charset)");
+                    byte[] BString = content.getBytes(Charsets.UTF_8);
+                    Intrinsics.checkNotNullExpressionValue(BString, "(this as java.lang.String).getBytes(charset)");
 
-                    byte[] enc = CoroutineUtils.encrypt(BString, ec.getCurrent().privateId(), "PLACEHOLDER_KEY_".getBytes(t.w.a.a));
-                    clipboardDataBuilder.setContent(e.g.f.j.S(enc, 0, enc.length));
+                    byte[] enc = CoroutineUtils.encrypt(BString, ec.getCurrent().privateId(), "PLACEHOLDER_KEY_".getBytes(Charsets.UTF_8));
+                    clipboardDataBuilder.setContent(ByteString.copyFrom(enc, 0, enc.length));
                     clipboardDataBuilder.setType(contentType);
                     clipboardDataBuilder.build();
                     byte[] clipboardDataBytes = clipboardDataBuilder.build().toByteArray();
@@ -66,32 +72,32 @@ public final class ClipboardSender implements BrowserListener {
                     datagramSocket.send(datagramPacket);
                     datagramSocket.close();
 
-                    l.a.r_2 main = b0.a;
-                    CoroutineUtils.launch(scope, l.a.a.j.b, null, new SuccessNotifier(callback, null), 2, null);
+                    CoroutineDispatcher main = Dispatchers.getDefault();
+                    CoroutineUtils.launch(scope, Dispatchers.getMain(), null, new SuccessNotifier(callback, null), 2, null);
                 } catch (Exception e) {
-                    l.a.r_2 main = b0.a;
-                    CoroutineUtils.launch(scope, l.a.a.j.b, null, new FailureNotifier(callback, null), 2, null);
+                    CoroutineDispatcher main = Dispatchers.getDefault();
+                    CoroutineUtils.launch(scope, Dispatchers.getMain(), null, new FailureNotifier(callback, null), 2, null);
                 }
             }
         } else {
-            l.a.r_2 main = b0.a;
+            CoroutineDispatcher main = Dispatchers.getDefault();
 
-            CoroutineUtils.launch(scope, l.a.a.j.b, null, new NoEquipmentNotifier(callback, null), 2, null);
+            CoroutineUtils.launch(scope, Dispatchers.getMain(), null, new NoEquipmentNotifier(callback, null), 2, null);
         }
 
     }
 
     @Override
     public void onServiceFound(NetServiceBrowser browser, NsdServiceInfo serviceInfo) {
-        t.q.c.h.e(browser, "browser");
-        t.q.c.h.e(serviceInfo, "serviceInfo");
+        Intrinsics.checkNotNullParameter(browser, "browser");
+        Intrinsics.checkNotNullParameter(serviceInfo, "serviceInfo");
 
     }
 
     @Override
     public void onServiceLost(NetServiceBrowser browser, NsdServiceInfo serviceInfo) {
-        t.q.c.h.e(browser, "browser");
-        t.q.c.h.e(serviceInfo, "serviceInfo");
+        Intrinsics.checkNotNullParameter(browser, "browser");
+        Intrinsics.checkNotNullParameter(serviceInfo, "serviceInfo");
 
     }
 

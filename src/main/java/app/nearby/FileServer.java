@@ -5,7 +5,12 @@ import com.system.filetransfer.bean.WebServerResponseBean;
 import java.io.InputStream;
 import java.util.Map;
 
-public class FileServer extends q.a.a.a {
+import fi.iki.elonen.NanoHTTPD;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+public class FileServer extends NanoHTTPD {
 
     public ServiceMatcher interceptor;
 
@@ -16,46 +21,46 @@ public class FileServer extends q.a.a.a {
     /**
      * Every response built here advertises byte-range support.
      */
-    public static final q.a.a.a.o_2 createResponse(q.a.a.a.o_2.c status, String mimeType, String message) {
-        q.a.a.a.o_2 response = q.a.a.a.d(status, mimeType, message);
-        response.h.put("Accept-Ranges", "bytes");
+    public static final NanoHTTPD.Response createResponse(NanoHTTPD.Response.IStatus status, String mimeType, String message) {
+        NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(status, mimeType, message);
+        response.addHeader("Accept-Ranges", "bytes");
         return response;
     }
 
-    public static final q.a.a.a.o_2 notFoundResponse() {
-        return createResponse(q.a.a.a.o_2.d.FORBIDDEN, "text/plain", "Error 404, file not found.");
+    public static final NanoHTTPD.Response notFoundResponse() {
+        return createResponse(NanoHTTPD.Response.Status.FORBIDDEN, "text/plain", "Error 404, file not found.");
     }
 
     @Override
-    public q.a.a.a.o_2 g(q.a.a.a.m session) {
+    public NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session) {
         // Falls back to the failed JSON when no interceptor is set, it does not match, or it
         // resolves to null.
         ServiceMatcher serviceMatcher = this.interceptor;
         if (serviceMatcher != null && serviceMatcher.matches(this, session)) {
-            q.a.a.a.o_2 resolved = serviceMatcher.resolve(this, session);
+            NanoHTTPD.Response resolved = serviceMatcher.resolve(this, session);
             if (resolved != null) {
                 return resolved;
             }
         }
-        q.a.a.a.o_2 failed = q.a.a.a.e(WebServerResponseBean.Companion.getFailed().toJson());
-        failed.e_4 = "application/json";
+        NanoHTTPD.Response failed = NanoHTTPD.newFixedLengthResponse(WebServerResponseBean.Companion.getFailed().toJson());
+        failed.setMimeType("application/json");
         return failed;
     }
 
     // Serves the stream, honouring the Range, If-Range and If-None-Match request headers.
-    public final q.a.a.a.o_2 serveFile(String uri, Map<String, String> headers, String mimeType, String eTag,
+    public final NanoHTTPD.Response serveFile(String uri, Map<String, String> headers, String mimeType, String eTag,
                                        InputStream inputStream, long fileLen) {
         try {
-            q.a.a.a.o_2.d notModified = q.a.a.a.o_2.d.NOT_MODIFIED;
-            q.a.a.a.o_2 response;
+            NanoHTTPD.Response.Status notModified = NanoHTTPD.Response.Status.NOT_MODIFIED;
+            NanoHTTPD.Response response;
             try {
                 String range = headers.get("range");
                 long rangeStart = 0L;
                 long rangeEnd = -1L;
-                if (range != null && t.w.h.C(range, "bytes=", false, 2)) {
+                if (range != null && StringsKt.startsWith(range, "bytes=", false)) {
                     // Drops the 6-character "bytes=" prefix.
                     range = range.substring(6);
-                    int minus = t.w.h.j(range, '-', 0, false, 6);
+                    int minus = StringsKt.indexOf(range, '-', 0, false);
                     // The dash must be past index 0. A suffix form such as "bytes=-500" is left
                     // unparsed and keeps start 0 and end -1.
                     if (minus > 0) {
@@ -73,15 +78,15 @@ public class FileServer extends q.a.a.a {
                 }
                 String ifRange = headers.get("if-range");
                 // An absent If-Range counts as matching; a present one must equal eTag exactly.
-                boolean ifRangeMatches = ifRange == null || t.q.c.h.a(eTag, ifRange);
+                boolean ifRangeMatches = ifRange == null || Intrinsics.areEqual(eTag, ifRange);
                 String ifNoneMatch = headers.get("if-none-match");
                 boolean ifNoneMatchMatches = ifNoneMatch != null
-                        && (t.q.c.h.a("*", ifNoneMatch) || t.q.c.h.a(ifNoneMatch, eTag));
+                        && (Intrinsics.areEqual("*", ifNoneMatch) || Intrinsics.areEqual(ifNoneMatch, eTag));
                 if (ifRangeMatches && range != null && rangeStart >= 0L && rangeStart < fileLen) {
                     if (ifNoneMatchMatches) {
-                        response = q.a.a.a.d(notModified, mimeType, "");
-                        response.h.put("Accept-Ranges", "bytes");
-                        response.h.put("ETag", eTag);
+                        response = NanoHTTPD.newFixedLengthResponse(notModified, mimeType, "");
+                        response.addHeader("Accept-Ranges", "bytes");
+                        response.addHeader("ETag", eTag);
                     } else {
                         // Example: start 100, end 199 and fileLen 1000 give length 100 and "bytes
                         // 100-199/1000". With end -1, the range runs to byte 999, which is 900
@@ -96,32 +101,32 @@ public class FileServer extends q.a.a.a {
                         // The stream is positioned at the range start before it is handed to the
                         // response.
                         inputStream.skip(rangeStart);
-                        response = q.a.a.a.c(q.a.a.a.o_2.d.PARTIAL_CONTENT, mimeType, inputStream, length);
-                        response.h.put("Accept-Ranges", "bytes");
-                        response.h.put("Content-Length", String.valueOf(length));
-                        response.h.put("Content-Range", "bytes " + rangeStart + "-" + end + "/" + fileLen);
-                        response.h.put("ETag", eTag);
+                        response = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.PARTIAL_CONTENT, mimeType, inputStream, length);
+                        response.addHeader("Accept-Ranges", "bytes");
+                        response.addHeader("Content-Length", String.valueOf(length));
+                        response.addHeader("Content-Range", "bytes " + rangeStart + "-" + end + "/" + fileLen);
+                        response.addHeader("ETag", eTag);
                     }
                 } else if (ifRangeMatches && range != null && rangeStart >= fileLen) {
-                    response = q.a.a.a.d(q.a.a.a.o_2.d.RANGE_NOT_SATISFIABLE, "text/plain", "");
-                    response.h.put("Content-Range", "bytes */" + fileLen);
-                    response.h.put("ETag", eTag);
+                    response = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
+                    response.addHeader("Content-Range", "bytes */" + fileLen);
+                    response.addHeader("ETag", eTag);
                 } else if (range == null && ifNoneMatchMatches) {
-                    response = q.a.a.a.d(notModified, mimeType, "");
-                    response.h.put("ETag", eTag);
+                    response = NanoHTTPD.newFixedLengthResponse(notModified, mimeType, "");
+                    response.addHeader("ETag", eTag);
                 } else if (!ifRangeMatches && ifNoneMatchMatches) {
-                    response = q.a.a.a.d(notModified, mimeType, "");
-                    response.h.put("ETag", eTag);
+                    response = NanoHTTPD.newFixedLengthResponse(notModified, mimeType, "");
+                    response.addHeader("ETag", eTag);
                 } else {
-                    response = q.a.a.a.c(q.a.a.a.o_2.d.OK, mimeType, inputStream, fileLen);
-                    response.h.put("Content-Length", String.valueOf(fileLen));
-                    response.h.put("ETag", eTag);
+                    response = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, mimeType, inputStream, fileLen);
+                    response.addHeader("Content-Length", String.valueOf(fileLen));
+                    response.addHeader("ETag", eTag);
                 }
             } catch (Error error) {
                 // Errors raised while building the response become a 403 instead of escaping.
-                q.a.a.a.o_2.d forbidden = q.a.a.a.o_2.d.FORBIDDEN;
-                response = q.a.a.a.d(forbidden, "text/plain", "FORBIDDEN: Reading file failed.");
-                response.h.put("Accept-Ranges", "bytes");
+                NanoHTTPD.Response.Status forbidden = NanoHTTPD.Response.Status.FORBIDDEN;
+                response = NanoHTTPD.newFixedLengthResponse(forbidden, "text/plain", "FORBIDDEN: Reading file failed.");
+                response.addHeader("Accept-Ranges", "bytes");
             }
             return response;
         } catch (Throwable thrown) {

@@ -8,11 +8,15 @@ import com.system.filetransfer.bean.database.Equipment;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Last step of the chain, which builds the Task from the bind, task and files responses.
  */
-public final class FilesResponseHandler extends t.q.c.i
-        implements t.q.b.l_2<WebServerFilesResponseBean, t.l_2> {
+public final class FilesResponseHandler extends Lambda<Unit>
+        implements Function1<WebServerFilesResponseBean, Unit> {
     public final TaskResponseHandler parent;
     public final WebServerTaskResponseBean taskResponse;
 
@@ -23,7 +27,7 @@ public final class FilesResponseHandler extends t.q.c.i
     }
 
     @Override
-    public t.l_2 invoke(WebServerFilesResponseBean filesResponse) {
+    public Unit invoke(WebServerFilesResponseBean filesResponse) {
         if (filesResponse.isSuccess()) {
             Equipment equipment = this.parent.bindResponse.getData();
             String id = this.taskResponse.getData();
@@ -41,6 +45,6 @@ public final class FilesResponseHandler extends t.q.c.i
         } else {
             this.parent.parent.binderListener.onError(filesResponse.getMessage(), filesResponse.getCode());
         }
-        return t.l_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -16,8 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.collections.CollectionsKt;
-
-import l.a.k0;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Browses for one service type as its own DiscoveryListener. Services seen so far are kept in a
@@ -113,8 +112,9 @@ public final class NetServiceBrowser implements NsdManager.DiscoveryListener {
     public final void saveService(NsdServiceInfo it) {
         if (it != null && it.getHost() != null) {
             services.put(CoroutineUtils.serviceKey(it), new NsdServiceInfoBean((new Date()).getTime(), it));
-            // The listener runs inside a coroutine launched on k0.d, not inside this callback.
-            CoroutineUtils.launch$default(k0.d, null, null, new ServiceFoundNotifier(this, this, it, null), 3, null);
+            // The listener runs inside a coroutine launched on GlobalScope, not inside this
+            // callback.
+            CoroutineUtils.launch$default(GlobalScope.INSTANCE, null, null, new ServiceFoundNotifier(this, this, it, null), 3, null);
         } else {
             NsdManager.ResolveListener listener = new ServiceResolveListener(this, this);
             NsdManager nsdManager = manager;
@@ -143,7 +143,7 @@ public final class NetServiceBrowser implements NsdManager.DiscoveryListener {
         if (it != null) {
             // Removal and the serviceLost notice happen even when the key was never stored.
             services.remove(CoroutineUtils.serviceKey(it));
-            CoroutineUtils.launch$default(k0.d, null, null, new ServiceLostNotifier(this, this, it, null), 3, null);
+            CoroutineUtils.launch$default(GlobalScope.INSTANCE, null, null, new ServiceLostNotifier(this, this, it, null), 3, null);
             String message = "NsdManager type: " + it;
             System.out.println(message);
         }

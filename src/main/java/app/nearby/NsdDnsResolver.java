@@ -3,14 +3,19 @@ package app.nearby;
 import android.net.nsd.NsdServiceInfo;
 
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
+import okhttp3.Dns;
+
 /**
- * Lookup that returns the result of u.r_2.a_4 when it is not empty. Otherwise, while enabled, it
+ * Lookup that returns the result of Dns.SYSTEM when it is not empty. Otherwise, while enabled, it
  * returns the hosts of discovered services whose host name matches hostname.
  */
-public final class NsdDnsResolver implements u.r_2 {
+public final class NsdDnsResolver implements Dns {
     public static final NsdDnsResolver INSTANCE;
     /**
      * Read on every lookup that falls back. enabled starts true.
@@ -19,8 +24,8 @@ public final class NsdDnsResolver implements u.r_2 {
     public static boolean enabled;
 
     @Override
-    public List<InetAddress> a(String hostname) {
-        List<InetAddress> net = ((u.q_2) u.r_2.a_4).a(hostname);
+    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
+        List<InetAddress> net = Dns.SYSTEM.lookup(hostname);
         if (net.size() > 0) {
             return net;
         } else if (enabled) {
@@ -31,7 +36,7 @@ public final class NsdDnsResolver implements u.r_2 {
             for (NsdServiceInfo it : serviceList) {
                 InetAddress host = it.getHost();
                 String serviceHostName = host.getHostName();
-                if (t.w.h.c(serviceHostName, hostname, false, 2)) {
+                if (StringsKt.contains(serviceHostName, hostname, false)) {
                     InetAddress matchedHost = it.getHost();
                     hosts.add(matchedHost);
                 }

@@ -7,6 +7,8 @@ import android.net.nsd.NsdServiceInfo;
 import java.net.InetAddress;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class NsdServiceRegistrar implements NsdManager.RegistrationListener {
     public final Map<String, String> attributes;
     public final String serviceName;
@@ -15,8 +17,8 @@ public final class NsdServiceRegistrar implements NsdManager.RegistrationListene
     public NsdManager nsdManager;
 
     public NsdServiceRegistrar(String serviceName, String serviceType, int port, Map<String, String> attributes) {
-        t.q.c.h.e(serviceName, "serviceName");
-        t.q.c.h.e(serviceType, "serviceType");
+        Intrinsics.checkNotNullParameter(serviceName, "serviceName");
+        Intrinsics.checkNotNullParameter(serviceType, "serviceType");
 
         this.serviceName = serviceName;
 
@@ -28,14 +30,14 @@ public final class NsdServiceRegistrar implements NsdManager.RegistrationListene
 
     public final boolean register(Context context) {
         try {
-            t.q.c.h.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             if (nsdManager == null) {
                 Object object = context.getSystemService("servicediscovery");
                 Object systemService = object instanceof NsdManager ? object : null;
                 if (systemService != null) {
                     NsdServiceInfo serviceInfo = new NsdServiceInfo();
                     InetAddress host = InetAddress.getLocalHost();
-                    t.q.c.h.d(host, "host");
+                    Intrinsics.checkNotNullExpressionValue(host, "host");
                     host.getHostAddress();
                     serviceInfo.setServiceName(serviceName);
                     serviceInfo.setServiceType(serviceType);

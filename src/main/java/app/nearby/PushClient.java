@@ -1,13 +1,17 @@
 package app.nearby;
 
+import com.github.kittinunf.fuel.Fuel;
+import com.github.kittinunf.fuel.core.Request;
+import com.github.kittinunf.fuel.core.extensions.JsonBodyKt;
+import com.google.gson.Gson;
 import com.system.filetransfer.bean.ServiceMessageBean;
 import com.system.filetransfer.bean.database.Equipment;
-
-import e.f.b.a.b.a0;
 
 import java.util.Locale;
 
 import org.json.JSONObject;
+
+import kotlin.text.Charsets;
 
 /**
  * Singleton that posts device registration and messages as JSON bodies. NONE is always null.
@@ -50,9 +54,9 @@ public final class PushClient {
             StringBuilder url = new StringBuilder().append("https://push-api.example/r/");
             url.append("register");
 
-            a0 request = n.a.b.b.g.h.V(n.a.b.b.g.h.y0(e.f.b.a.a.b_3, url.toString(), null, 2, null), jsonString, null, 2, null);
+            Request request = JsonBodyKt.jsonBody(Fuel.INSTANCE.post(url.toString(), null), jsonString, Charsets.UTF_8);
             System.out.println(request);
-            request.x(RegisterTokenCallback.INSTANCE);
+            request.response(RegisterTokenCallback.INSTANCE);
         } catch (Throwable thrown) {
             // JSONObject.put declares JSONException. Any failure is rethrown unchanged and
             // unchecked, so callers see the original exception type.
@@ -62,9 +66,9 @@ public final class PushClient {
 
     public final void sendMessage(ServiceMessageBean messageBean) {
         try {
-            // content is stored as the string e.g.e.i().f returns, so it travels as a text field
+            // content is stored as the string Gson().toJson returns, so it travels as a text field
             // rather than a nested object.
-            String contentString = new e.g.e.i().f(messageBean.getContent());
+            String contentString = new Gson().toJson(messageBean.getContent());
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("title", messageBean.getTitle());
             jsonObject.put("uuid", messageBean.getUuid());
@@ -75,9 +79,9 @@ public final class PushClient {
             StringBuilder url = new StringBuilder().append("https://push-api.example/r/");
             url.append("send");
 
-            a0 request = n.a.b.b.g.h.V(n.a.b.b.g.h.y0(e.f.b.a.a.b_3, url.toString(), null, 2, null), jsonString, null, 2, null);
+            Request request = JsonBodyKt.jsonBody(Fuel.INSTANCE.post(url.toString(), null), jsonString, Charsets.UTF_8);
             System.out.println(request);
-            request.x(SendMessageCallback.INSTANCE);
+            request.response(SendMessageCallback.INSTANCE);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

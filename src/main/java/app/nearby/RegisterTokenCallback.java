@@ -4,12 +4,15 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
+import com.github.kittinunf.fuel.core.FuelError;
+import com.github.kittinunf.result.Result;
+
 /**
- * Result handler shared by every registerToken request. It prints the error for an a_2 result or
- * the data for a b result. Other results are ignored.
+ * Result handler shared by every registerToken request. It prints the error for a Failure result or
+ * the data for a Success result. Other results are ignored.
  */
-public final class RegisterTokenCallback extends Lambda
-        implements Function1<e.f.b.b.a<? extends byte[], ? extends e.f.b.a.b.s_2>, Unit> {
+public final class RegisterTokenCallback extends Lambda<Unit>
+        implements Function1<Result<? extends byte[], ? extends FuelError>, Unit> {
     public static final RegisterTokenCallback INSTANCE = new RegisterTokenCallback();
 
     public RegisterTokenCallback() {
@@ -17,12 +20,12 @@ public final class RegisterTokenCallback extends Lambda
     }
 
     @Override
-    public Unit invoke(e.f.b.b.a<? extends byte[], ? extends e.f.b.a.b.s_2> result) {
-        if (result instanceof e.f.b.b.a.a_2) {
-            e.f.b.a.b.s_2 error = (e.f.b.a.b.s_2) ((e.f.b.b.a.a_2) result).a_4;
+    public Unit invoke(Result<? extends byte[], ? extends FuelError> result) {
+        if (result instanceof Result.Failure) {
+            FuelError error = (FuelError) ((Result.Failure) result).getError();
             System.out.println(error);
-        } else if (result instanceof e.f.b.b.a.b) {
-            byte[] data = (byte[]) result.a();
+        } else if (result instanceof Result.Success) {
+            byte[] data = (byte[]) result.get();
             System.out.println(data);
         }
 

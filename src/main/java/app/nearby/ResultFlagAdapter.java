@@ -1,21 +1,29 @@
 package app.nearby;
 
-public final class ResultFlagAdapter extends t.q.c.i implements t.q.b.l_2<e.f.b.b.a<? extends byte[], ? extends e.f.b.a.b.s_2>, t.l_2> {
-    public final t.q.b.l_2 callback;
+import com.github.kittinunf.fuel.core.FuelError;
+import com.github.kittinunf.result.Result;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class ResultFlagAdapter extends Lambda<Unit> implements Function1<Result<? extends byte[], ? extends FuelError>, Unit> {
+    public final Function1 callback;
 
     @Override
-    public Object invoke(Object o) {
-        e.f.b.b.a result = (e.f.b.b.a) o;
-        t.q.c.h.e(result, "result");
-        if (result instanceof e.f.b.b.a.a_2) {
+    public Unit invoke(Result<? extends byte[], ? extends FuelError> o) {
+        Result result = (Result) o;
+        Intrinsics.checkNotNullParameter(result, "result");
+        if (result instanceof Result.Failure) {
             callback.invoke(Boolean.FALSE);
-        } else if (result instanceof e.f.b.b.a.b) {
+        } else if (result instanceof Result.Success) {
             callback.invoke(Boolean.TRUE);
         }
-        return t.l_2.a;
+        return Unit.INSTANCE;
     }
 
-    public ResultFlagAdapter(t.q.b.l_2 callback) {
+    public ResultFlagAdapter(Function1 callback) {
         super(1);
         this.callback = callback;
     }

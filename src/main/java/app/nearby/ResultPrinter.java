@@ -1,22 +1,30 @@
 package app.nearby;
 
-public final class ResultPrinter extends t.q.c.i implements t.q.b.l_2<e.f.b.b.a<? extends byte[], ? extends e.f.b.a.b.s_2>, t.l_2> {
+import com.github.kittinunf.fuel.core.FuelError;
+import com.github.kittinunf.result.Result;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class ResultPrinter extends Lambda<Unit> implements Function1<Result<? extends byte[], ? extends FuelError>, Unit> {
     public static final ResultPrinter instance = new ResultPrinter();
 
     @Override
-    public Object invoke(Object o) {
-        e.f.b.b.a result = (e.f.b.b.a) o;
-        t.q.c.h.e(result, "result");
-        if (result instanceof e.f.b.b.a.a_2) {
-            e.f.b.a.b.s_2 value;
-            value = (e.f.b.a.b.s_2) ((e.f.b.b.a.a_2) result).a_4;
+    public Unit invoke(Result<? extends byte[], ? extends FuelError> o) {
+        Result result = (Result) o;
+        Intrinsics.checkNotNullParameter(result, "result");
+        if (result instanceof Result.Failure) {
+            FuelError value;
+            value = (FuelError) ((Result.Failure) result).getError();
             System.out.println(value);
-        } else if (result instanceof e.f.b.b.a.b) {
+        } else if (result instanceof Result.Success) {
             byte[] bytes;
-            bytes = (byte[]) result.a();
+            bytes = (byte[]) result.get();
             System.out.println(bytes);
         }
-        return t.l_2.a;
+        return Unit.INSTANCE;
     }
 
     public ResultPrinter() {

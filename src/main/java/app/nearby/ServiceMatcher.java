@@ -1,6 +1,8 @@
 package app.nearby;
 
+import fi.iki.elonen.NanoHTTPD;
+
 public interface ServiceMatcher {
-public boolean matches(FileServer srv, q.a.a.a.m session);
-public q.a.a.a.o_2 resolve(FileServer srv, q.a.a.a.m session);
+public boolean matches(FileServer srv, NanoHTTPD.IHTTPSession session);
+public NanoHTTPD.Response resolve(FileServer srv, NanoHTTPD.IHTTPSession session);
 }

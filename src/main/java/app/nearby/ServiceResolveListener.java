@@ -9,7 +9,7 @@ import java.util.Date;
 
 import app.clipboard.CoroutineUtils;
 
-import l.a.k0;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Created anew for each saveService call that has no host yet. On success it stores the info and
@@ -42,7 +42,7 @@ public final class ServiceResolveListener implements NsdManager.ResolveListener 
             // Same key and timestamp as saveService, so a resolved info replaces any earlier entry
             // for that service.
             browser.services.put(CoroutineUtils.serviceKey(it), new NsdServiceInfoBean((new Date()).getTime(), it));
-            CoroutineUtils.launch$default(k0.d, null, null, new ServiceResolvedNotifier(this, it, null), 3, null);
+            CoroutineUtils.launch$default(GlobalScope.INSTANCE, null, null, new ServiceResolvedNotifier(this, it, null), 3, null);
             String message = "NsdManager type: " + it;
             System.out.println(message);
         }

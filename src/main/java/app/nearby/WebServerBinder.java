@@ -1,5 +1,6 @@
 package app.nearby;
 
+import com.google.gson.Gson;
 import com.system.filetransfer.bean.WebServerBindResponseBean;
 import com.system.filetransfer.bean.WebServerFilesResponseBean;
 import com.system.filetransfer.bean.WebServerTaskResponseBean;
@@ -9,10 +10,17 @@ import java.io.IOException;
 import java.net.Proxy;
 import java.net.URL;
 
-import u.a0;
-import u.c0;
-import u.g0;
-import u.i0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Fetches a receive task from a remote device in three chained requests (bind, task, getFiles).
@@ -21,20 +29,17 @@ import u.i0;
 public final class WebServerBinder {
 
     public final URL url;
-    public final a0 client;
+    public final OkHttpClient client;
 
     public WebServerBinder(URL url) {
         this.url = url;
-        a0.a builder = new a0.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         Proxy proxy = Proxy.NO_PROXY;
-        if (!t.q.c.h.a(proxy, builder.l)) {
-            builder.C = null;
-        }
-        builder.l = proxy;
-        builder.a(NsdDnsResolver.INSTANCE);
+        builder.proxy(proxy);
+        builder.dns(NsdDnsResolver.INSTANCE);
         // One client per binder. BindResponseHandler and TaskResponseHandler reach it through
         // binder.client for the later requests in the chain.
-        client = new a0(builder);
+        client = new OkHttpClient(builder);
     }
 
     // Requests "bind", then "task", then "getFiles" on the remote device and reports the resulting task.
@@ -58,25 +63,25 @@ public final class WebServerBinder {
             // requests.
             String token = companion.getCurrent().getId();
             String code = companion.getCurrent().code();
-            u.w_2.a urlBuilder = new u.w_2.a();
-            urlBuilder.k(protocol);
-            urlBuilder.g(host);
-            urlBuilder.i(port);
-            urlBuilder.b("bind");
-            urlBuilder.c("password", passwordValue);
-            urlBuilder.c("token", token);
-            urlBuilder.c("code", code);
-            u.w_2 bindUrl = urlBuilder.d();
-            c0.a requestBuilder = new c0.a();
-            requestBuilder.c();
-            requestBuilder.g(bindUrl);
-            c0 bindRequest = requestBuilder.b();
-            u.e_2 call = client.b(bindRequest);
+            HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
+            urlBuilder.scheme(protocol);
+            urlBuilder.host(host);
+            urlBuilder.port(port);
+            urlBuilder.addPathSegment("bind");
+            urlBuilder.addQueryParameter("password", passwordValue);
+            urlBuilder.addQueryParameter("token", token);
+            urlBuilder.addQueryParameter("code", code);
+            HttpUrl bindUrl = urlBuilder.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.get();
+            requestBuilder.url(bindUrl);
+            Request bindRequest = requestBuilder.build();
+            Call call = client.newCall(bindRequest);
             // Both passwordValue and password are passed so the two forms stay apart: the first
             // goes into queries, the second into the Task.
             BindCallback callback = new BindCallback(new BindResponseHandler(protocol, host, port, passwordValue,
                     token, code, password, listener, this));
-            ((u.l0.g.e_2) call).f(callback);
+            call.enqueue(callback);
             return;
         }
         // No request is sent in this case, and the listener gets a null error code.
@@ -87,8 +92,8 @@ public final class WebServerBinder {
      * Holds the bind step's state. The later handlers read host, credentials and listener from
      * here, so every request in the chain hits the same endpoint with the same query values.
      */
-    static final class BindResponseHandler extends t.q.c.i
-            implements t.q.b.l_2<WebServerBindResponseBean, t.l_2> {
+    static final class BindResponseHandler extends Lambda<Unit>
+            implements Function1<WebServerBindResponseBean, Unit> {
         final String binderProtocol;
         final String binderHost;
         final int binderPort;
@@ -115,31 +120,31 @@ public final class WebServerBinder {
         }
 
         @Override
-        public t.l_2 invoke(WebServerBindResponseBean bindResponse) {
+        public Unit invoke(WebServerBindResponseBean bindResponse) {
             // Only a successful bind starts the task request. A failed bind ends the chain with
             // the server's message and code.
             if (bindResponse.isSuccess()) {
-                u.w_2.a urlBuilder = new u.w_2.a();
-                urlBuilder.k(binderProtocol);
-                urlBuilder.g(binderHost);
-                urlBuilder.i(binderPort);
-                urlBuilder.b("task");
-                urlBuilder.c("password", binderPassword);
-                urlBuilder.c("token", binderToken);
-                urlBuilder.c("code", binderCode);
-                u.w_2 taskUrl = urlBuilder.d();
-                c0.a requestBuilder = new c0.a();
-                requestBuilder.c();
-                requestBuilder.g(taskUrl);
-                c0 taskRequest = requestBuilder.b();
-                u.e_2 call = binder.client.b(taskRequest);
+                HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
+                urlBuilder.scheme(binderProtocol);
+                urlBuilder.host(binderHost);
+                urlBuilder.port(binderPort);
+                urlBuilder.addPathSegment("task");
+                urlBuilder.addQueryParameter("password", binderPassword);
+                urlBuilder.addQueryParameter("token", binderToken);
+                urlBuilder.addQueryParameter("code", binderCode);
+                HttpUrl taskUrl = urlBuilder.build();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.get();
+                requestBuilder.url(taskUrl);
+                Request taskRequest = requestBuilder.build();
+                Call call = binder.client.newCall(taskRequest);
                 // bindResponse is carried forward because its data becomes the Task's Equipment.
                 TaskCallback callback = new TaskCallback(new TaskResponseHandler(this, bindResponse));
-                ((u.l0.g.e_2) call).f(callback);
+                call.enqueue(callback);
             } else {
                 binderListener.onError(bindResponse.getMessage(), bindResponse.getCode());
             }
-            return t.l_2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -148,25 +153,25 @@ public final class WebServerBinder {
      * unsuccessful or empty response becomes code 1 "Request Failed"; a transport error becomes
      * code 1 with the exception message.
      */
-    public static final class BindCallback implements u.f {
-        public final t.q.b.l_2<? super WebServerBindResponseBean, t.l_2> callback;
+    public static final class BindCallback implements Callback {
+        public final Function1<? super WebServerBindResponseBean, Unit> callback;
 
-        public BindCallback(t.q.b.l_2<? super WebServerBindResponseBean, t.l_2> completion) {
+        public BindCallback(Function1<? super WebServerBindResponseBean, Unit> completion) {
             callback = completion;
         }
 
         @Override
-        public void a(u.e_2 call, g0 response) throws IOException {
-            if (response.m()) {
-                i0 body = response.j;
+        public void onResponse(Call call, Response response) throws IOException {
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
                 String json;
                 if (body != null) {
-                    json = body.t();
+                    json = body.string();
                 } else {
                     json = null;
                 }
                 if (json != null) {
-                    WebServerBindResponseBean bean = new e.g.e.i().b(json, WebServerBindResponseBean.class);
+                    WebServerBindResponseBean bean = new Gson().fromJson(json, WebServerBindResponseBean.class);
                     callback.invoke(bean);
                 } else {
                     callback.invoke(new WebServerBindResponseBean(1, "Request Failed", null));
@@ -177,7 +182,7 @@ public final class WebServerBinder {
         }
 
         @Override
-        public void b(u.e_2 call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             String localizedMessage = e.getLocalizedMessage();
             // A null exception message becomes "", so the bean's message is not null on this path.
             callback.invoke(new WebServerBindResponseBean(1,
@@ -188,25 +193,25 @@ public final class WebServerBinder {
     /**
      * Same outcome mapping as BindCallback, applied to the task response.
      */
-    public static final class TaskCallback implements u.f {
-        public final t.q.b.l_2<? super WebServerTaskResponseBean, t.l_2> callback;
+    public static final class TaskCallback implements Callback {
+        public final Function1<? super WebServerTaskResponseBean, Unit> callback;
 
-        public TaskCallback(t.q.b.l_2<? super WebServerTaskResponseBean, t.l_2> completion) {
+        public TaskCallback(Function1<? super WebServerTaskResponseBean, Unit> completion) {
             callback = completion;
         }
 
         @Override
-        public void a(u.e_2 call, g0 response) throws IOException {
-            if (response.m()) {
-                i0 body = response.j;
+        public void onResponse(Call call, Response response) throws IOException {
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
                 String json;
                 if (body != null) {
-                    json = body.t();
+                    json = body.string();
                 } else {
                     json = null;
                 }
                 if (json != null) {
-                    WebServerTaskResponseBean bean = new e.g.e.i().b(json, WebServerTaskResponseBean.class);
+                    WebServerTaskResponseBean bean = new Gson().fromJson(json, WebServerTaskResponseBean.class);
                     callback.invoke(bean);
                 } else {
                     callback.invoke(new WebServerTaskResponseBean(1, "Request Failed", null));
@@ -217,7 +222,7 @@ public final class WebServerBinder {
         }
 
         @Override
-        public void b(u.e_2 call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             String localizedMessage = e.getLocalizedMessage();
             callback.invoke(new WebServerTaskResponseBean(1,
                     localizedMessage == null ? "" : localizedMessage, null));
@@ -227,25 +232,25 @@ public final class WebServerBinder {
     /**
      * Same outcome mapping as BindCallback, applied to the file list response.
      */
-    public static final class FilesCallback implements u.f {
-        public final t.q.b.l_2<? super WebServerFilesResponseBean, t.l_2> callback;
+    public static final class FilesCallback implements Callback {
+        public final Function1<? super WebServerFilesResponseBean, Unit> callback;
 
-        public FilesCallback(t.q.b.l_2<? super WebServerFilesResponseBean, t.l_2> completion) {
+        public FilesCallback(Function1<? super WebServerFilesResponseBean, Unit> completion) {
             callback = completion;
         }
 
         @Override
-        public void a(u.e_2 call, g0 response) throws IOException {
-            if (response.m()) {
-                i0 body = response.j;
+        public void onResponse(Call call, Response response) throws IOException {
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
                 String json;
                 if (body != null) {
-                    json = body.t();
+                    json = body.string();
                 } else {
                     json = null;
                 }
                 if (json != null) {
-                    WebServerFilesResponseBean bean = new e.g.e.i().b(json, WebServerFilesResponseBean.class);
+                    WebServerFilesResponseBean bean = new Gson().fromJson(json, WebServerFilesResponseBean.class);
                     callback.invoke(bean);
                 } else {
                     callback.invoke(new WebServerFilesResponseBean(1, "Request Failed", null));
@@ -256,7 +261,7 @@ public final class WebServerBinder {
         }
 
         @Override
-        public void b(u.e_2 call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             String localizedMessage = e.getLocalizedMessage();
             callback.invoke(new WebServerFilesResponseBean(1,
                     localizedMessage == null ? "" : localizedMessage, null));

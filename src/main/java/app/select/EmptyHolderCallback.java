@@ -4,15 +4,15 @@ import com.system.filetransfer.adapter.viewholder.MultiSelectAdapterViewHolder;
 
 import app.select.holder.HolderCallback;
 
-import t.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Same body as the other holder callbacks here: the holder goes to h.e under "holder" and nothing
- * else.
+ * Same body as the other holder callbacks here: the holder goes to
+ * Intrinsics.checkNotNullParameter under "holder" and nothing else.
  */
 public final class EmptyHolderCallback implements HolderCallback {
     @Override
     public void onHolder(MultiSelectAdapterViewHolder<?> multiSelectAdapterViewHolder) {
-        h.e(multiSelectAdapterViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(multiSelectAdapterViewHolder, "holder");
     }
 }

@@ -4,14 +4,15 @@ import com.system.filetransfer.adapter.viewholder.MultiSelectAdapterViewHolder;
 
 import app.select.holder.HolderCallback;
 
-import t.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Does nothing with the holder beyond passing it to h.e labelled "holder".
+ * Does nothing with the holder beyond passing it to Intrinsics.checkNotNullParameter labelled
+ * "holder".
  */
 public final class IgnoringHolderCallback implements HolderCallback {
     @Override
     public void onHolder(MultiSelectAdapterViewHolder<?> multiSelectAdapterViewHolder) {
-        h.e(multiSelectAdapterViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(multiSelectAdapterViewHolder, "holder");
     }
 }

@@ -4,14 +4,15 @@ import com.system.filetransfer.adapter.viewholder.MultiSelectAdapterViewHolder;
 
 import app.select.holder.HolderCallback;
 
-import t.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Only hands the holder to h.e with the label "holder" and has no other effect.
+ * Only hands the holder to Intrinsics.checkNotNullParameter with the label "holder" and has no
+ * other effect.
  */
 public final class NoOpHolderCallback implements HolderCallback {
     @Override
     public void onHolder(MultiSelectAdapterViewHolder<?> multiSelectAdapterViewHolder) {
-        h.e(multiSelectAdapterViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(multiSelectAdapterViewHolder, "holder");
     }
 }

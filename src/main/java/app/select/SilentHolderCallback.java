@@ -4,14 +4,15 @@ import com.system.filetransfer.adapter.viewholder.MultiSelectAdapterViewHolder;
 
 import app.select.holder.HolderCallback;
 
-import t.q.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * The holder is passed to h.e under the label "holder"; no other work is done.
+ * The holder is passed to Intrinsics.checkNotNullParameter under the label "holder"; no other
+ * work is done.
  */
 public final class SilentHolderCallback implements HolderCallback {
     @Override
     public void onHolder(MultiSelectAdapterViewHolder<?> multiSelectAdapterViewHolder) {
-        h.e(multiSelectAdapterViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(multiSelectAdapterViewHolder, "holder");
     }
 }

@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Shared list of files for one transfer. taskId is set by start and cleared by reset.
  */
@@ -92,6 +94,6 @@ public final  class TransferTask {
     }
 
     public final List<SendFileBean> copyElements(){
-        return t.m.e_2.y(elements);
+        return CollectionsKt.toList(elements);
     }
 }

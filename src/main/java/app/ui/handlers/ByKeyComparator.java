@@ -4,6 +4,8 @@ import app.clipboard.CoroutineUtils;
 
 import java.util.Comparator;
 
+import com.tonyodev.fetch2.Download;
+
 /**
  * Sorts downloads by their sort key.
  *
@@ -11,7 +13,7 @@ import java.util.Comparator;
 public final class ByKeyComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T t, T t1) {
-        // Ascending order of K(). Elements that are not e.a.a.b throw ClassCastException.
-        return CoroutineUtils.compareValues(((e.a.a.b) t).K(), ((e.a.a.b) t1).K());
+        // Ascending order of getCreated(). Elements that are not Download throw ClassCastException.
+        return CoroutineUtils.compareValues(((Download) t).getCreated(), ((Download) t1).getCreated());
     }
 }

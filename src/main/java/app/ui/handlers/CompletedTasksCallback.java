@@ -8,9 +8,9 @@ import app.clipboard.CoroutineUtils;
 
 import com.system.filetransfer.ui.fragment.DownloadCompletedFragment;
 import com.system.filetransfer.widget.recyclerview.BaseRecyclerAdapter;
-
-import e.a.a.s_2;
-import e.a.b.m;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Status;
+import com.tonyodev.fetch2core.Func;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  *
  * @see com.system.filetransfer.ui.fragment.DownloadCompletedFragment
  */
-public final class CompletedTasksCallback<R> implements m {
+public final class CompletedTasksCallback<R> implements Func {
     public final DownloadCompletedFragment fragment;
 
     public CompletedTasksCallback(DownloadCompletedFragment fragment) {
@@ -28,13 +28,13 @@ public final class CompletedTasksCallback<R> implements m {
     }
 
     @Override
-    public void a(Object list) {
-        // Every element must be an e.a.a.b, otherwise the cast below throws.
+    public void call(Object list) {
+        // Every element must be a Download, otherwise the cast below throws.
         List tasks = (List) list;
         List completed = new ArrayList();
         for (Object t : tasks) {
-            e.a.a.b task = (e.a.a.b) t;
-            if (task.L() == s_2.COMPLETED) {
+            Download task = (Download) t;
+            if (task.getStatus() == Status.COMPLETED) {
                 completed.add(t);
             }
         }

@@ -8,9 +8,9 @@ import app.clipboard.CoroutineUtils;
 
 import com.system.filetransfer.ui.fragment.DownloadingFragment;
 import com.system.filetransfer.widget.recyclerview.BaseRecyclerAdapter;
-
-import e.a.a.s_2;
-import e.a.b.m;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Status;
+import com.tonyodev.fetch2core.Func;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * @see com.system.filetransfer.ui.fragment.DownloadingFragment
  */
-public final class DownloadingTasksCallback<R> implements m {
+public final class DownloadingTasksCallback<R> implements Func {
     public final DownloadingFragment fragment;
 
     public DownloadingTasksCallback(DownloadingFragment fragment) {
@@ -26,16 +26,16 @@ public final class DownloadingTasksCallback<R> implements m {
     }
 
     @Override
-    public void a(Object list) {
-        // Every element must be an e.a.a.b, otherwise the cast below throws.
+    public void call(Object list) {
+        // Every element must be a Download, otherwise the cast below throws.
         List tasks = (List) list;
         List result = new ArrayList();
         for (Object value : tasks) {
             boolean isDownloading;
-            e.a.a.b task = (e.a.a.b) value;
-            isDownloading = (task.L() == s_2.DOWNLOADING);
-            boolean isNotProcessed = (task.L() == s_2.NONE);
-            boolean isQueued = (task.L() == s_2.QUEUED);
+            Download task = (Download) value;
+            isDownloading = (task.getStatus() == Status.DOWNLOADING);
+            boolean isNotProcessed = (task.getStatus() == Status.NONE);
+            boolean isQueued = (task.getStatus() == Status.QUEUED);
             // Tasks in NONE, QUEUED or DOWNLOADING are kept. Any other state is left out of this
             // list.
             if (isDownloading || isNotProcessed || isQueued) {

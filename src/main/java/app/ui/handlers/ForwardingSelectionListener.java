@@ -4,6 +4,7 @@ import app.select.MultiSelectCallback;
 
 import com.system.filetransfer.adapter.MultiSelectAdapter;
 import com.system.filetransfer.ui.fragment.DownloadingFragment;
+import com.tonyodev.fetch2.Download;
 
 import java.util.List;
 
@@ -11,7 +12,7 @@ import java.util.List;
  * @see com.system.filetransfer.ui.fragment.DownloadingFragment
  * @see com.system.filetransfer.adapter.MultiSelectAdapter
  */
-public final class ForwardingSelectionListener implements MultiSelectCallback<e.a.a.b> {
+public final class ForwardingSelectionListener implements MultiSelectCallback<Download> {
     /**
      * downloadSource is read on every event, so a source set later still gets events. While it is
      * null, events are dropped.
@@ -23,7 +24,7 @@ public final class ForwardingSelectionListener implements MultiSelectCallback<e.
     }
 
     @Override
-    public void onItemChecked(MultiSelectAdapter<e.a.a.b> adapter, int position) {
+    public void onItemChecked(MultiSelectAdapter<Download> adapter, int position) {
         // Call to downloadSource
         MultiSelectCallback downloadSource = fragment.downloadSource;
         if (null != downloadSource) {
@@ -32,7 +33,7 @@ public final class ForwardingSelectionListener implements MultiSelectCallback<e.
     }
 
     @Override
-    public void onSelectionChanged(MultiSelectAdapter<e.a.a.b> adapter, List<Integer> selection) {
+    public void onSelectionChanged(MultiSelectAdapter<Download> adapter, List<Integer> selection) {
         // Call to downloadSource
         MultiSelectCallback downloadSource = fragment.downloadSource;
         if (null != downloadSource) {

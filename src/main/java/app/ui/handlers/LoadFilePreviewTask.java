@@ -23,11 +23,9 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
-
-import l.a.a.j;
-import l.a.b0;
-import l.a.r_2;
+import kotlinx.coroutines.Dispatchers;
 
 import unnamed.PreviewAdapterCallbacks;
 
@@ -84,7 +82,7 @@ public final class LoadFilePreviewTask extends SuspendLambda implements Function
                 // The lines are read before launching the view step. They are final so
                 // ApplyPreview can capture them.
                 final List lines = FilePreviewFragment.readLines(fragment, stream);
-                r_2 dispatcher = b0.a;
+                CoroutineDispatcher dispatcher = Dispatchers.getDefault();
                 // These are the same view steps as ShowTextPreviewTask, except that FROM_FILE
                 // marks the source.
                 final class ApplyPreview extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
@@ -137,7 +135,7 @@ public final class LoadFilePreviewTask extends SuspendLambda implements Function
                     }
                 }
                 // launch returns at once, so this task completes before the lines appear.
-                CoroutineUtils.launch(coroutineScope, j.b, null, new ApplyPreview(null), 2, null);
+                CoroutineUtils.launch(coroutineScope, Dispatchers.getMain(), null, new ApplyPreview(null), 2, null);
             }
             return Unit.INSTANCE;
         } catch (Throwable error) {

@@ -4,6 +4,8 @@ import app.clipboard.CoroutineUtils;
 
 import java.util.Comparator;
 
+import com.tonyodev.fetch2.Download;
+
 /**
  * Sorts downloads by their sort key in descending order.
  *
@@ -12,7 +14,7 @@ public final class ReverseKeyComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T t, T t1) {
         // The arguments are swapped compared with ByKeyComparator, which gives descending order of
-        // K().
-        return CoroutineUtils.compareValues(((e.a.a.b) t1).K(), ((e.a.a.b) t).K());
+        // getCreated().
+        return CoroutineUtils.compareValues(((Download) t1).getCreated(), ((Download) t).getCreated());
     }
 }

@@ -22,11 +22,9 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
-
-import l.a.a.j;
-import l.a.b0;
-import l.a.r_2;
+import kotlinx.coroutines.Dispatchers;
 
 import unnamed.PreviewAdapterCallbacks;
 
@@ -78,7 +76,7 @@ public final class ShowTextPreviewTask extends SuspendLambda implements Function
             // The lines are read here, before the view step is launched. They are final so
             // ApplyPreview can capture them.
             final List lines = FilePreviewFragment.readLines(fragment, stream);
-            r_2 dispatcher = b0.a;
+            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
             // Only this step touches views. It runs in the context passed to launch below, not
             // where the lines were read.
             final class ApplyPreview extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
@@ -133,7 +131,7 @@ public final class ShowTextPreviewTask extends SuspendLambda implements Function
                 }
             }
             // launch returns at once, so this task returns Unit before the preview is shown.
-            CoroutineUtils.launch(coroutineScope, j.b, null, new ApplyPreview(null), 2, null);
+            CoroutineUtils.launch(coroutineScope, Dispatchers.getMain(), null, new ApplyPreview(null), 2, null);
         }
         return Unit.INSTANCE;
     }

@@ -2,14 +2,17 @@ package app.filetransfer.ui.task;
 
 import android.content.Intent;
 
+import com.budiyev.android.codescanner.ErrorCallback;
 import com.system.filetransfer.ui.activity.CodeScanActivity;
 
-public final class CodeScanErrorListener implements e.d.a.a.h {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class CodeScanErrorListener implements ErrorCallback {
     public final CodeScanActivity activity;
 
     @Override
-    public final void a(final Exception it) {
-        t.q.c.h.e(it, "it");
+    public final void onError(final Exception it) {
+        Intrinsics.checkNotNullParameter(it, "it");
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {

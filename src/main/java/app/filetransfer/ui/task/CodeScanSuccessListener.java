@@ -2,24 +2,28 @@ package app.filetransfer.ui.task;
 
 import android.content.Intent;
 
+import com.budiyev.android.codescanner.DecodeCallback;
+import com.google.zxing.Result;
 import com.system.filetransfer.ui.activity.CodeScanActivity;
 
-public final class CodeScanSuccessListener implements e.d.a.a.d {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class CodeScanSuccessListener implements DecodeCallback {
     public final CodeScanActivity activity;
 
     @Override
-    public final void a(e.g.g.p_2 result) {
-        t.q.c.h.e(result, "it");
+    public final void onDecoded(Result result) {
+        Intrinsics.checkNotNullParameter(result, "it");
         // setResult and finish run on the UI thread, whatever thread the scanner calls back on.
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 Intent intent = new Intent();
-                e.g.g.p_2 it = result;
-                t.q.c.h.d(it, "it");
-                // The caller reads the result's a value under "SCAN_QR_CODE_DATA", with result
+                Result it = result;
+                Intrinsics.checkNotNullExpressionValue(it, "it");
+                // The caller reads the result's text under "SCAN_QR_CODE_DATA", with result
                 // code -1 (RESULT_OK).
-                intent.putExtra("SCAN_QR_CODE_DATA", it.a);
+                intent.putExtra("SCAN_QR_CODE_DATA", it.getText());
                 CodeScanSuccessListener.this.activity.setResult(-1, intent);
                 CodeScanSuccessListener.this.activity.finish();
             }

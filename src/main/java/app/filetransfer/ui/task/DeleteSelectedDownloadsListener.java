@@ -11,9 +11,14 @@ import com.system.filetransfer.adapter.MultiSelectAdapter;
 import com.system.filetransfer.ui.activity.DownloadActivity;
 import com.system.filetransfer.ui.fragment.DownloadCompletedFragment;
 import com.system.filetransfer.ui.fragment.DownloadingFragment;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Fetch;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Deletes the downloads selected on the current ViewPager page. Page 0 is the downloading list and
@@ -31,12 +36,12 @@ public final class DeleteSelectedDownloadsListener implements DialogInterface.On
     public final void onClick(DialogInterface dialog, int which) {
         List<Integer> selectedPositions;
         // Empty fallback, used when the fragment has no download list.
-        List list = t.m.i.d;
+        List list = CollectionsKt.emptyList();
 
         // The dialog is closed first, whichever button was pressed.
         dialog.dismiss();
         ViewPager viewPager = (ViewPager) activity.findCachedView(R.id.viewPager);
-        t.q.c.h.d(viewPager, "viewPager");
+        Intrinsics.checkNotNullExpressionValue(viewPager, "viewPager");
         int curIndex = viewPager.getCurrentItem();
         // Any other page index does nothing.
         switch (curIndex) {
@@ -51,7 +56,7 @@ public final class DeleteSelectedDownloadsListener implements DialogInterface.On
                     if (selectedPositions != null && selectedPositions.size() > 0) {
                         DownloadingFragment downloading = activity.downloadingFragment;
                         if (downloading != null) {
-                            List<e.a.a.b> downloads = downloading.downloads;
+                            List<Download> downloads = downloading.downloads;
                             list = downloads != null ? downloads : list;
                         }
 
@@ -60,13 +65,12 @@ public final class DeleteSelectedDownloadsListener implements DialogInterface.On
                         // id.
                         for (int p : selectedPositions) {
                             if (list.size() > p) {
-                                downloadIds.add(((e.a.a.b) list.get(p)).getId());
+                                downloadIds.add(((Download) list.get(p)).getId());
                             }
                         }
 
                         // The ids go in one call, even when the bounds check left none.
-                        e.a.a.e_2.a instance = e.a.a.e_2.a_4;
-                        instance.a().b(downloadIds);
+                        Fetch.Impl.getDefaultInstance().delete(downloadIds);
 
                         // The selection is cleared only after ids were read from it; clearing
                         // earlier would lose them.
@@ -81,8 +85,7 @@ public final class DeleteSelectedDownloadsListener implements DialogInterface.On
                         // This runs only when something was selected.
                         DownloadingFragment fragment1 = activity.downloadingFragment;
                         if (fragment1 != null) {
-                            e.a.a.e_2.a instance1 = e.a.a.e_2.a_4;
-                            instance1.a().d(new DownloadingTasksCallback<>(fragment1));
+                            Fetch.Impl.getDefaultInstance().getDownloads(new DownloadingTasksCallback<>(fragment1));
                         }
                     }
                 }
@@ -100,18 +103,17 @@ public final class DeleteSelectedDownloadsListener implements DialogInterface.On
                 if (selectedPositions != null && selectedPositions.size() > 0) {
                     DownloadCompletedFragment downloadCompleted = activity.completedFragment;
                     if (downloadCompleted != null) {
-                        List<e.a.a.b> downloadList = downloadCompleted.downloadList;
+                        List<Download> downloadList = downloadCompleted.downloadList;
                         list = downloadList != null ? downloadList : list;
                     }
 
                     for (int p : selectedPositions) {
                         if (list.size() > p) {
-                            downloadIds.add(((e.a.a.b) list.get(p)).getId());
+                            downloadIds.add(((Download) list.get(p)).getId());
                         }
                     }
 
-                    e.a.a.e_2.a instance = e.a.a.e_2.a_4;
-                    instance.a().b(downloadIds);
+                    Fetch.Impl.getDefaultInstance().delete(downloadIds);
 
                     DownloadCompletedFragment fragment = activity.completedFragment;
                     if (fragment != null) {
@@ -123,8 +125,7 @@ public final class DeleteSelectedDownloadsListener implements DialogInterface.On
 
                     DownloadCompletedFragment fragment1 = activity.completedFragment;
                     if (fragment1 != null) {
-                        e.a.a.e_2.a instance1 = e.a.a.e_2.a_4;
-                        instance1.a().d(new CompletedTasksCallback<>(fragment1));
+                        Fetch.Impl.getDefaultInstance().getDownloads(new CompletedTasksCallback<>(fragment1));
                     }
                 }
                 break;

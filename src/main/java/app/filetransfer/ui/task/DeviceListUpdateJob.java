@@ -17,14 +17,25 @@ import com.system.filetransfer.widget.recyclerview.BaseRecyclerAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Loads the saved equipment from the database, then launches a UI step that turns it into device
  * rows.
  */
-@t.o.k.a.e_2(c = "com.system.filetransfer.ui.activity.SendDevicesActivity$updateRecyclerView$1", f = "SendDevicesActivity.kt", l = {}, m = "invokeSuspend")
-public final class DeviceListUpdateJob extends t.o.k.a.h implements t.q.b.p_2<l.a.t_2, t.o.d<? super t.l_2>, Object> {
+@DebugMetadata(c = "com.system.filetransfer.ui.activity.SendDevicesActivity$updateRecyclerView$1", f = "SendDevicesActivity.kt", l = {}, m = "invokeSuspend")
+public final class DeviceListUpdateJob extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
-    public l.a.t_2 scope;
+    public CoroutineScope scope;
 
     public final SendDevicesActivity activity;
 
@@ -33,16 +44,16 @@ public final class DeviceListUpdateJob extends t.o.k.a.h implements t.q.b.p_2<l.
     @Override
     public final Object invokeSuspend(Object object) {
         // Kept as the result when no DAO exists.
-        List equipments = t.m.i.d;
+        List equipments = CollectionsKt.emptyList();
         CoroutineUtils.throwOnFailure(object);
-        l.a.t_2 coroutineScope = this.scope;
+        CoroutineScope coroutineScope = this.scope;
 
-        t.q.c.h.e(activity, "context");
+        Intrinsics.checkNotNullParameter(activity, "context");
         // Every run builds a new database instance and replaces activity.database. Queries may run
         // on the main thread, and a schema change without a migration drops the data instead of
         // failing.
         RoomDatabase build = Room.databaseBuilder(activity.getApplicationContext(), MyDB.class, "com.system.filetransfer.db").allowMainThreadQueries().fallbackToDestructiveMigration().build();
-        t.q.c.h.d(build, "Room.databaseBuilder(\n  …\n                .build()");
+        Intrinsics.checkNotNullExpressionValue(build, "Room.databaseBuilder(\n  …\n                .build()");
         activity.database = (MyDB)build;
         SendDevicesActivity devicesActivity = activity;
         MyDB myDb = devicesActivity.database;
@@ -63,11 +74,11 @@ public final class DeviceListUpdateJob extends t.o.k.a.h implements t.q.b.p_2<l.
         // Stored on the activity before the UI step runs, because the inner updater reads this
         // field.
         sendDevicesActivity.equipmentList = equipments;
-        l.a.r_2 dispatcher = l.a.b0.a;
-        @t.o.k.a.e_2(c = "com.system.filetransfer.ui.activity.SendDevicesActivity$updateRecyclerView$1$1", f = "SendDevicesActivity.kt", l = {}, m = "invokeSuspend")
-        final class DeviceListUiUpdater extends t.o.k.a.h implements t.q.b.p_2<l.a.t_2, t.o.d<? super t.l_2>, Object> {
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        @DebugMetadata(c = "com.system.filetransfer.ui.activity.SendDevicesActivity$updateRecyclerView$1$1", f = "SendDevicesActivity.kt", l = {}, m = "invokeSuspend")
+        final class DeviceListUiUpdater extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
-            public l.a.t_2 scope;
+            public CoroutineScope scope;
 
             @Override
             public final Object invokeSuspend(Object object) {
@@ -98,7 +109,7 @@ public final class DeviceListUpdateJob extends t.o.k.a.h implements t.q.b.p_2<l.
                         // later one gets two spaces and the pro_available text appended.
                         if (!isPro && index != 0) {
                             String proStatus = activity.getString(R.string.pro_available);
-                            t.q.c.h.d(proStatus, "getString(R.string.pro_available)");
+                            Intrinsics.checkNotNullExpressionValue(proStatus, "getString(R.string.pro_available)");
 
                             StringBuilder proModelBuilder = new StringBuilder();
                             proModelBuilder.append(((Equipment)element).getName());
@@ -125,7 +136,7 @@ public final class DeviceListUpdateJob extends t.o.k.a.h implements t.q.b.p_2<l.
                     dataList = (List)items;
                 } else {
                     String addDevice = activity.getString(R.string.send_devices_item_please_add_device);
-                    t.q.c.h.d(addDevice, "getString(R.string.send_…s_item_please_add_device)");
+                    Intrinsics.checkNotNullExpressionValue(addDevice, "getString(R.string.send_…s_item_please_add_device)");
 
                     // The fixed id "SendDevicesViewTypeAdd" identifies this placeholder row.
                     dataList = CoroutineUtils.listOf(new DeviceManagementInformationBean(addDevice, R.drawable.send_devices_item_add, "SendDevicesViewTypeAdd"));
@@ -136,39 +147,39 @@ public final class DeviceListUpdateJob extends t.o.k.a.h implements t.q.b.p_2<l.
                 if (recyclerAdapter != null) {
                     recyclerAdapter.setDataList(dataList);
                 }
-                return t.l_2.a;
+                return Unit.INSTANCE;
             }
 
-            DeviceListUiUpdater(t.o.d completion) {
+            DeviceListUiUpdater(Continuation completion) {
                 super(2, completion);
             }
 
             @Override
-            public final t.o.d<t.l_2> create(Object object, t.o.d<?> completion) {
-                t.q.c.h.e(completion, "completion");
+            public final Continuation<Unit> create(Object object, Continuation<?> completion) {
+                Intrinsics.checkNotNullParameter(completion, "completion");
                 DeviceListUiUpdater deviceListUiUpdater = new DeviceListUiUpdater(completion);
-                deviceListUiUpdater.scope = (l.a.t_2)object;
-                return (t.o.d<t.l_2>) (t.o.d)deviceListUiUpdater;
+                deviceListUiUpdater.scope = (CoroutineScope)object;
+                return (Continuation<Unit>) (Continuation)deviceListUiUpdater;
             }
 
             @Override
-            public final Object invoke(Object object, Object completion) {
-                t.o.d continuation = (t.o.d)completion;
-                t.q.c.h.e(continuation, "completion");
+            public final Object invoke(CoroutineScope object, Continuation<? super Unit> completion) {
+                Continuation continuation = (Continuation)completion;
+                Intrinsics.checkNotNullParameter(continuation, "completion");
                 DeviceListUiUpdater deviceListUiUpdater = new DeviceListUiUpdater(continuation);
-                deviceListUiUpdater.scope = (l.a.t_2)object;
-                t.l_2 unit = t.l_2.a;
+                deviceListUiUpdater.scope = (CoroutineScope)object;
+                Unit unit = Unit.INSTANCE;
                 deviceListUiUpdater.invokeSuspend(unit);
                 return unit;
             }
         }
         // The list is shown on the main dispatcher
-        CoroutineUtils.launch(coroutineScope, l.a.a.j.b, null, new DeviceListUiUpdater(null), 2, null);
-        return t.l_2.a;
+        CoroutineUtils.launch(coroutineScope, Dispatchers.getMain(), null, new DeviceListUiUpdater(null), 2, null);
+        return Unit.INSTANCE;
     }
 
     // isPro decides whether rows after the first carry the pro label.
-    public DeviceListUpdateJob(SendDevicesActivity activity, boolean isPro, t.o.d completion) {
+    public DeviceListUpdateJob(SendDevicesActivity activity, boolean isPro, Continuation completion) {
         super(2, completion);
         this.activity = activity;
         this.isPro = isPro;
@@ -177,20 +188,20 @@ public final class DeviceListUpdateJob extends t.o.k.a.h implements t.q.b.p_2<l.
     // Each create builds a fresh job bound to the given scope, so state is not shared between
     // runs.
     @Override
-    public final t.o.d<t.l_2> create(Object object, t.o.d<?> completion) {
-        t.q.c.h.e(completion, "completion");
+    public final Continuation<Unit> create(Object object, Continuation<?> completion) {
+        Intrinsics.checkNotNullParameter(completion, "completion");
         DeviceListUpdateJob deviceListUpdateJob = new DeviceListUpdateJob(this.activity, this.isPro, completion);
-        deviceListUpdateJob.scope = (l.a.t_2)object;
-        return (t.o.d<t.l_2>) (t.o.d)deviceListUpdateJob;
+        deviceListUpdateJob.scope = (CoroutineScope)object;
+        return (Continuation<Unit>) (Continuation)deviceListUpdateJob;
     }
 
     @Override
-    public final Object invoke(Object object, Object completion) {
-        t.o.d continuation = (t.o.d)completion;
-        t.q.c.h.e(continuation, "completion");
+    public final Object invoke(CoroutineScope object, Continuation<? super Unit> completion) {
+        Continuation continuation = (Continuation)completion;
+        Intrinsics.checkNotNullParameter(continuation, "completion");
         DeviceListUpdateJob deviceListUpdateJob = new DeviceListUpdateJob(this.activity, this.isPro, continuation);
-        deviceListUpdateJob.scope = (l.a.t_2)object;
-        t.l_2 unit = t.l_2.a;
+        deviceListUpdateJob.scope = (CoroutineScope)object;
+        Unit unit = Unit.INSTANCE;
         deviceListUpdateJob.invokeSuspend(unit);
         return unit;
     }

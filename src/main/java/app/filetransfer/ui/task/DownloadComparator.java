@@ -4,15 +4,18 @@ import app.clipboard.CoroutineUtils;
 
 import java.util.Comparator;
 
+import com.tonyodev.fetch2.Download;
+
 /**
- * Sorts ascending by K(). The casts throw ClassCastException for elements of any other type.
+ * Sorts ascending by getCreated(). The casts throw ClassCastException for elements of any other
+ * type.
  */
 public final class DownloadComparator<T>
 implements Comparator<T> {
     @Override
     public final int compare(T t, T t2) {
-        long l = ((e.a.a.b)t).K();
-        long l2 = ((e.a.a.b)t2).K();
+        long l = ((Download)t).getCreated();
+        long l2 = ((Download)t2).getCreated();
         return CoroutineUtils.compareValues(l, l2);
     }
 }

@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.system.filetransfer.ui.activity.DownloadActivity;
 import com.system.filetransfer.ui.activity.MainActivity;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2core.Func;
 
 /**
  * Opens DownloadActivity, with its first tab chosen from an asynchronous Boolean result.
@@ -23,10 +25,10 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         // initialTab is assigned inside the callback, before startActivity, so the new screen sees
         // it. true selects tab 0, false selects tab 1.
-        e.a.a.e_2.a_4.a().h(true, new e.a.b.m() {
+        Fetch.Impl.getDefaultInstance().hasActiveDownloads(true, new Func() {
 
             @Override
-            public void a(Object object) {
+            public void call(Object object) {
                 Boolean bl = (Boolean) object;
                 if (bl) {
                     DownloadActivity.initialTab = 0;

@@ -6,14 +6,17 @@ import app.select.MultiSelectCallback;
 import com.system.filetransfer.R;
 import com.system.filetransfer.adapter.MultiSelectAdapter;
 import com.system.filetransfer.ui.activity.DownloadActivity;
+import com.tonyodev.fetch2.Download;
 
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Keeps DownloadActivity's action bar title and options menu in step with the multi-select state.
  */
-public final class DownloadSelectionListener implements MultiSelectCallback<e.a.a.b> {
+public final class DownloadSelectionListener implements MultiSelectCallback<Download> {
     public final DownloadActivity activity;
 
     public DownloadSelectionListener(DownloadActivity activity) {
@@ -21,8 +24,8 @@ public final class DownloadSelectionListener implements MultiSelectCallback<e.a.
     }
 
     @Override
-    public void onItemChecked(MultiSelectAdapter<e.a.a.b> adapter, int position) {
-        t.q.c.h.e(adapter, "adapter");
+    public void onItemChecked(MultiSelectAdapter<Download> adapter, int position) {
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         // The menu is rebuilt on every check so that its items can reflect the new selection.
         this.activity.invalidateOptionsMenu();
         // Leaving selection mode restores the default title.
@@ -35,11 +38,11 @@ public final class DownloadSelectionListener implements MultiSelectCallback<e.a.
     }
 
     @Override
-    public void onSelectionChanged(MultiSelectAdapter<e.a.a.b> adapter, List<Integer> list) {
-        t.q.c.h.e(adapter, "adapter");
+    public void onSelectionChanged(MultiSelectAdapter<Download> adapter, List<Integer> list) {
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         if (adapter.isSelectionMode()) {
             Collection dataList = adapter.getDataList();
-            t.q.c.h.d(dataList, "adapter.dataList");
+            Intrinsics.checkNotNullExpressionValue(dataList, "adapter.dataList");
             int total = dataList.size();
             // A null or empty selection shows the default title, even inside selection mode.
             if (list == null || list.size() <= 0) {

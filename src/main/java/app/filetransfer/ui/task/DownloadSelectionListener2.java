@@ -6,14 +6,17 @@ import app.select.MultiSelectCallback;
 import com.system.filetransfer.R;
 import com.system.filetransfer.adapter.MultiSelectAdapter;
 import com.system.filetransfer.ui.activity.DownloadActivity;
+import com.tonyodev.fetch2.Download;
 
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Keeps the download screen's action bar title in step with the adapter's selection state.
  */
-public final class DownloadSelectionListener2 implements MultiSelectCallback<e.a.a.b> {
+public final class DownloadSelectionListener2 implements MultiSelectCallback<Download> {
 
     public final DownloadActivity activity;
 
@@ -27,8 +30,8 @@ public final class DownloadSelectionListener2 implements MultiSelectCallback<e.a
     }
 
     @Override
-    public void onItemChecked(MultiSelectAdapter<e.a.a.b> adapter, int position) {
-        t.q.c.h.e(adapter, "adapter");
+    public void onItemChecked(MultiSelectAdapter<Download> adapter, int position) {
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         // The options menu is rebuilt on every check so its items can follow the current
         // selection.
         activity.invalidateOptionsMenu();
@@ -42,11 +45,11 @@ public final class DownloadSelectionListener2 implements MultiSelectCallback<e.a
     }
 
     @Override
-    public void onSelectionChanged(MultiSelectAdapter<e.a.a.b> adapter, List<Integer> selectedPositions) {
-        t.q.c.h.e(adapter, "adapter");
+    public void onSelectionChanged(MultiSelectAdapter<Download> adapter, List<Integer> selectedPositions) {
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         if (adapter.isSelectionMode()) {
             Collection collection = adapter.getDataList();
-            t.q.c.h.d(collection, "adapter.dataList");
+            Intrinsics.checkNotNullExpressionValue(collection, "adapter.dataList");
             int totalCount = collection.size();
             // A null or empty selection in selection mode also falls back to the default title.
             if (selectedPositions != null && selectedPositions.size() > 0) {

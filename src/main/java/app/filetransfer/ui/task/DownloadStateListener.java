@@ -8,6 +8,10 @@ import com.system.filetransfer.R;
 import com.system.filetransfer.ui.activity.MainActivity;
 import com.system.filetransfer.ui.activity.SettingsActivity;
 import com.system.filetransfer.widget.recyclerview.BaseRecyclerAdapter;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2core.DownloadBlock;
 
 import java.util.Iterator;
 import java.util.List;
@@ -17,7 +21,7 @@ import java.util.List;
  * with empty bodies ignore their events.
  */
 public final class DownloadStateListener
-implements e.a.a.k {
+implements FetchListener {
     public final MainActivity activity;
 
     public DownloadStateListener(MainActivity mainActivity) {
@@ -25,17 +29,17 @@ implements e.a.a.k {
     }
 
     @Override
-    public void a(e.a.a.b download, List<? extends e.a.b.c> list, int n) {
+    public void onStarted(Download download, List<? extends DownloadBlock> list, int n) {
     }
 
     @Override
-    public void b(e.a.a.b download, e.a.a.d downloadError, Throwable throwable) {
+    public void onError(Download download, Error downloadError, Throwable throwable) {
     }
 
     @Override
-    public void d(e.a.a.b download, long l, long l2) {
+    public void onProgress(Download download, long l, long l2) {
         if (MainActivity.pendingDownloads.size() > 0) {
-            Iterator<e.a.a.b> iterator = MainActivity.pendingDownloads.iterator();
+            Iterator<Download> iterator = MainActivity.pendingDownloads.iterator();
             // n ends as the index of the entry with the same getId, or -1 when none matches.
             // Events for downloads not in the list change nothing.
             int n = 0;
@@ -66,11 +70,11 @@ implements e.a.a.k {
     }
 
     @Override
-    public void e(e.a.a.b download, e.a.b.c downloadBlock, int n) {
+    public void onDownloadBlockUpdated(Download download, DownloadBlock downloadBlock, int n) {
     }
 
     @Override
-    public void g(e.a.a.b download) {
+    public void onAdded(Download download) {
         // Only the first call ever sets startupChecked and reviewPending. Later calls leave both
         // unchanged.
         if (!MainActivity.startupChecked) {
@@ -80,8 +84,8 @@ implements e.a.a.k {
         // at most two entries are kept in the list
         if (MainActivity.pendingDownloads.size() < 2) {
             MainActivity.pendingDownloads.add(download);
-            // The adapter gets the same item, so its rows keep the indexes that d and v look up in
-            // the list.
+            // The adapter gets the same item, so its rows keep the indexes that onProgress and
+            // onCompleted look up in the list.
             BaseRecyclerAdapter adapter = this.activity.downloadingAdapter;
             if (adapter != null) {
                 adapter.appendItem(download);
@@ -103,30 +107,34 @@ implements e.a.a.k {
     }
 
     @Override
-    public void j(e.a.a.b download) {
+    public void onWaitingNetwork(Download download) {
     }
 
     @Override
-    public void m(e.a.a.b download) {
+    public void onPaused(Download download) {
     }
 
     @Override
-    public void o(e.a.a.b download) {
+    public void onResumed(Download download) {
     }
 
     @Override
-    public void q(e.a.a.b download) {
+    public void onCancelled(Download download) {
     }
 
     @Override
-    public void s(e.a.a.b download) {
+    public void onRemoved(Download download) {
     }
 
     @Override
-    public void v(e.a.a.b download) {
-        // This is the same lookup as in d. Here only the stored entry is replaced and the adapter
-        // row is left unchanged.
-        Iterator<e.a.a.b> iterator = MainActivity.pendingDownloads.iterator();
+    public void onDeleted(Download download) {
+    }
+
+    @Override
+    public void onCompleted(Download download) {
+        // This is the same lookup as in onProgress. Here only the stored entry is replaced and the
+        // adapter row is left unchanged.
+        Iterator<Download> iterator = MainActivity.pendingDownloads.iterator();
         int n = 0;
         while (true) {
             if (!iterator.hasNext()) {
@@ -164,6 +172,6 @@ implements e.a.a.k {
     }
 
     @Override
-    public void w(e.a.a.b download, boolean bl) {
+    public void onQueued(Download download, boolean bl) {
     }
 }

@@ -4,43 +4,51 @@ import app.clipboard.CoroutineUtils;
 import app.media.notify.ApkExporter;
 import com.system.filetransfer.ui.activity.ApplicationListActivity;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Coroutine body that exports one package's APK. The export reports back through ExtractListener,
  * which updates the progress dialog and finishes the activity on success.
  */
-@t.o.k.a.e_2(c = "com.system.filetransfer.ui.activity.ApplicationListActivity$extractApp$1", f = "ApplicationListActivity.kt", l = {}, m = "invokeSuspend")
-public final class ExtractAppTask extends t.o.k.a.h implements t.q.b.p_2<l.a.t_2, t.o.d<? super t.l_2>, Object> {
-    public l.a.t_2 scope;
+@DebugMetadata(c = "com.system.filetransfer.ui.activity.ApplicationListActivity$extractApp$1", f = "ApplicationListActivity.kt", l = {}, m = "invokeSuspend")
+public final class ExtractAppTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope scope;
     public final ApplicationListActivity activity;
     public final String packageName;
 
-    public ExtractAppTask(ApplicationListActivity activity, String packageName, t.o.d completion) {
+    public ExtractAppTask(ApplicationListActivity activity, String packageName, Continuation completion) {
         super(2, completion);
         this.activity = activity;
         this.packageName = packageName;
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
         // Runs a fresh copy bound to p1, not this instance.
-        Object invoke = ((ExtractAppTask) create(p1, (t.o.d) p2)).invokeSuspend(t.l_2.a);
+        Object invoke = ((ExtractAppTask) (Continuation) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
         return invoke;
     }
 
     @Override
     public final Object invokeSuspend(Object $result) {
         CoroutineUtils.throwOnFailure($result);
-        l.a.t_2 scope = this.scope;
+        CoroutineScope scope = this.scope;
         // The listener keeps this scope so that the completion step launches in it.
         ApkExporter.instance.exportApk(activity, packageName, new ExtractListener(this, scope));
-        return t.l_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final t.o.d<t.l_2> create(Object value, t.o.d<?> completion) {
-        t.q.c.h.e(completion, "completion");
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        Intrinsics.checkNotNullParameter(completion, "completion");
         ExtractAppTask created = new ExtractAppTask(activity, packageName, completion);
-        created.scope = (l.a.t_2) value;
-        return (t.o.d<t.l_2>) (t.o.d) created;
+        created.scope = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) created;
     }
 }

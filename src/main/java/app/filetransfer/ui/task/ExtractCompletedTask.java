@@ -12,25 +12,33 @@ import app.media.notify.TransferTask;
 import com.system.filetransfer.R;
 import com.system.filetransfer.bean.SendFileBean;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Final step of a successful export. It shows 100%, queues the APK uri for sending, closes the
  * dialog and finishes the activity.
  */
-@t.o.k.a.e_2(c = "com.system.filetransfer.ui.activity.ApplicationListActivity$extractApp$1$1$onExtractCompleted$1", f = "ApplicationListActivity.kt", l = {}, m = "invokeSuspend")
-public final class ExtractCompletedTask extends t.o.k.a.h implements t.q.b.p_2<l.a.t_2, t.o.d<? super t.l_2>, Object> {
-    public l.a.t_2 scope;
+@DebugMetadata(c = "com.system.filetransfer.ui.activity.ApplicationListActivity$extractApp$1$1$onExtractCompleted$1", f = "ApplicationListActivity.kt", l = {}, m = "invokeSuspend")
+public final class ExtractCompletedTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope scope;
     public final ExtractListener listener;
     public final Uri uri;
 
-    public ExtractCompletedTask(ExtractListener listener, Uri uri, t.o.d completion) {
+    public ExtractCompletedTask(ExtractListener listener, Uri uri, Continuation completion) {
         super(2, completion);
         this.listener = listener;
         this.uri = uri;
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        Object invoke = ((ExtractCompletedTask) create(p1, (t.o.d) p2)).invokeSuspend(t.l_2.a);
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
+        Object invoke = ((ExtractCompletedTask) (Continuation) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
         return invoke;
     }
 
@@ -64,14 +72,14 @@ public final class ExtractCompletedTask extends t.o.k.a.h implements t.q.b.p_2<l
         this.listener.task.activity.progressDialog = null;
         this.listener.task.activity.progressView = null;
         this.listener.task.activity.finish();
-        return t.l_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final t.o.d<t.l_2> create(Object value, t.o.d<?> completion) {
-        t.q.c.h.e(completion, "completion");
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        Intrinsics.checkNotNullParameter(completion, "completion");
         ExtractCompletedTask created = new ExtractCompletedTask(listener, uri, completion);
-        created.scope = (l.a.t_2) value;
-        return (t.o.d<t.l_2>) (t.o.d) created;
+        created.scope = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) created;
     }
 }

@@ -12,29 +12,35 @@ import app.media.notify.ApkCopyListener;
 import app.media.notify.ToastRunnable;
 import com.system.filetransfer.ui.activity.ApplicationListActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+
 /**
  * Receives export callbacks. Failure and completion both dismiss the activity's progressDialog and
  * null out progressDialog and progressView.
  */
 public final class ExtractListener implements ApkCopyListener {
     public final ExtractAppTask task;
-    public final l.a.t_2 scope;
+    public final CoroutineScope scope;
 
-    public ExtractListener(ExtractAppTask task, l.a.t_2 scope) {
+    public ExtractListener(ExtractAppTask task, CoroutineScope scope) {
         this.task = task;
         this.scope = scope;
     }
 
     @Override
     public void onCopied(String packageName, Uri uri) {
-        t.q.c.h.e(packageName, "packageName");
-        t.q.c.h.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         try {
-            l.a.t_2 t_2Var = this.scope;
-            l.a.r_2 r_2Var = l.a.b0.a;
+            CoroutineScope coroutineScope = this.scope;
+            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
             // Only IllegalArgumentException from the launch is caught, and it is only printed. The
             // activity then stays open with its dialog showing.
-            CoroutineUtils.launch(t_2Var, l.a.a.j.b, null, new ExtractCompletedTask(this, uri, null), 2, null);
+            CoroutineUtils.launch(coroutineScope, Dispatchers.getMain(), null, new ExtractCompletedTask(this, uri, null), 2, null);
         } catch (IllegalArgumentException e) {
             System.out.println(e);
         }
@@ -42,19 +48,19 @@ public final class ExtractListener implements ApkCopyListener {
 
     @Override
     public void onProgress(String packageName, long bytesRead, long contentLength) {
-        t.q.c.h.e(packageName, "packageName");
-        l.a.k0 k0Var = l.a.k0.d;
-        l.a.r_2 r_2Var = l.a.b0.a;
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        GlobalScope globalScope = GlobalScope.INSTANCE;
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         // The percentage comes from a float ratio. For example, 512 of 2048 bytes gives 0.25, so
         // 25. A contentLength of 0 gives Infinity, which casts to Integer.MAX_VALUE. With 0 bytes
-        // read as well it gives NaN, which casts to 0. These launches use l.a.k0.d, not the task's
-        // scope.
-        CoroutineUtils.launch(k0Var, l.a.a.j.b, null, new ExtractProgressTask(this, (int) ((((float) bytesRead) / ((float) contentLength)) * 100), null), 2, null);
+        // read as well it gives NaN, which casts to 0. These launches use GlobalScope.INSTANCE, not
+        // the task's scope.
+        CoroutineUtils.launch(globalScope, Dispatchers.getMain(), null, new ExtractProgressTask(this, (int) ((((float) bytesRead) / ((float) contentLength)) * 100), null), 2, null);
     }
 
     @Override
     public void onFailed(String packageName, Error error) {
-        t.q.c.h.e(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         AppCompatDialog progressDialog = this.task.activity.progressDialog;
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -67,7 +73,7 @@ public final class ExtractListener implements ApkCopyListener {
             ApplicationListActivity applicationListActivity = this.task.activity;
             // The toast is shown directly only on the main thread; from any other thread it is
             // posted there. A null error or a null message shows nothing.
-            if (t.q.c.h.a(Looper.myLooper(), Looper.getMainLooper())) {
+            if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                 Toast.makeText(applicationListActivity, message, 1).show();
             } else {
                 new Handler(Looper.getMainLooper()).post(new ToastRunnable(applicationListActivity, message));

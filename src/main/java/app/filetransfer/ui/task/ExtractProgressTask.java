@@ -8,27 +8,35 @@ import androidx.appcompat.app.AlertDialog;
 import app.clipboard.CoroutineUtils;
 import com.system.filetransfer.R;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Pushes one progress value into the activity's dialog message and its progressBar, once per
  * onProgress callback.
  */
-@t.o.k.a.e_2(c = "com.system.filetransfer.ui.activity.ApplicationListActivity$extractApp$1$1$onExtractProgressChanged$1", f = "ApplicationListActivity.kt", l = {}, m = "invokeSuspend")
-public final class ExtractProgressTask extends t.o.k.a.h implements t.q.b.p_2<l.a.t_2, t.o.d<? super t.l_2>, Object> {
-    public l.a.t_2 scope;
+@DebugMetadata(c = "com.system.filetransfer.ui.activity.ApplicationListActivity$extractApp$1$1$onExtractProgressChanged$1", f = "ApplicationListActivity.kt", l = {}, m = "invokeSuspend")
+public final class ExtractProgressTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope scope;
     public final ExtractListener listener;
     // The percentage computed by ExtractListener is not clamped, and the text shows it as is, e.g.
     // "25%".
     public final int progress;
 
-    public ExtractProgressTask(ExtractListener listener, int progress, t.o.d completion) {
+    public ExtractProgressTask(ExtractListener listener, int progress, Continuation completion) {
         super(2, completion);
         this.listener = listener;
         this.progress = progress;
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        Object invoke = ((ExtractProgressTask) create(p1, (t.o.d) p2)).invokeSuspend(t.l_2.a);
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
+        Object invoke = ((ExtractProgressTask) (Continuation) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
         return invoke;
     }
 
@@ -48,14 +56,14 @@ public final class ExtractProgressTask extends t.o.k.a.h implements t.q.b.p_2<l.
                 progressBar.setProgress(this.progress);
             }
         }
-        return t.l_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final t.o.d<t.l_2> create(Object value, t.o.d<?> completion) {
-        t.q.c.h.e(completion, "completion");
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        Intrinsics.checkNotNullParameter(completion, "completion");
         ExtractProgressTask created = new ExtractProgressTask(listener, progress, completion);
-        created.scope = (l.a.t_2) value;
-        return (t.o.d<t.l_2>) (t.o.d) created;
+        created.scope = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) created;
     }
 }

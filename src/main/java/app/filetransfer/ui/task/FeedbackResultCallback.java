@@ -11,11 +11,16 @@ import app.media.notify.ToastRunnable;
 import com.system.filetransfer.R;
 import com.system.filetransfer.ui.activity.FeedbackActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Receives the upload result, hides the progress overlay, shows a long toast, and closes the
  * screen only on success.
  */
-final class FeedbackResultCallback extends t.q.c.i implements t.q.b.l_2<Boolean, t.l_2> {
+final class FeedbackResultCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
 
     private final FeedbackActivity activity;
 
@@ -25,11 +30,11 @@ final class FeedbackResultCallback extends t.q.c.i implements t.q.b.l_2<Boolean,
     }
 
     @Override
-    public Object invoke(Object object) {
+    public Unit invoke(Boolean object) {
         boolean value = (Boolean)object;
         // The overlay is hidden for both outcomes.
         ConstraintLayout progressContent = (ConstraintLayout)activity.findCachedView(R.id.progressContent);
-        t.q.c.h.d(progressContent, "progressContent");
+        Intrinsics.checkNotNullExpressionValue(progressContent, "progressContent");
         progressContent.setVisibility(8);
 
         if (value == true) {
@@ -37,7 +42,7 @@ final class FeedbackResultCallback extends t.q.c.i implements t.q.b.l_2<Boolean,
             String message = context.getString(R.string.feedback_dialog_successful);
             // On the main thread the toast is shown directly; from any other thread it is posted
             // to the main looper. 1 is Toast.LENGTH_LONG.
-            if (t.q.c.h.a(Looper.myLooper(), Looper.getMainLooper())) {
+            if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                 Toast.makeText(context, message, 1).show();
             } else {
                 new Handler(Looper.getMainLooper()).post(new ToastRunnable(context, message));
@@ -47,12 +52,12 @@ final class FeedbackResultCallback extends t.q.c.i implements t.q.b.l_2<Boolean,
         } else {
             Activity context = activity;
             String message = context.getString(R.string.feedback_uploading_failed);
-            if (t.q.c.h.a(Looper.myLooper(), Looper.getMainLooper())) {
+            if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                 Toast.makeText(context, message, 1).show();
             } else {
                 new Handler(Looper.getMainLooper()).post(new ToastRunnable(context, message));
             }
         }
-        return t.l_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -8,6 +8,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.nearby.AppConfig;
 import app.nearby.ResultFlagAdapter;
+import com.github.kittinunf.fuel.Fuel;
+import com.github.kittinunf.fuel.core.Request;
+import com.github.kittinunf.fuel.core.extensions.JsonBodyKt;
 import com.system.filetransfer.R;
 import com.system.filetransfer.bean.database.Equipment;
 import com.system.filetransfer.ui.activity.FeedbackActivity;
@@ -15,6 +18,9 @@ import com.system.filetransfer.ui.activity.FeedbackActivity;
 import java.util.Objects;
 
 import org.json.JSONObject;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 /**
  * Sends the typed feedback text and email, and shows a progress overlay until the result callback
@@ -39,20 +45,20 @@ public final class FeedbackSubmitListener implements DialogInterface.OnClickList
             // Both fields use the id inputView: in the dialog's layout it holds the email, and in
             // the activity it holds the feedback text.
             View inflatedView = view;
-            t.q.c.h.d(inflatedView, "viewInflated");
+            Intrinsics.checkNotNullExpressionValue(inflatedView, "viewInflated");
 
             EditText mailInput = (EditText)inflatedView.findViewById(R.id.inputView);
-            t.q.c.h.d(mailInput, "viewInflated.inputView");
+            Intrinsics.checkNotNullExpressionValue(mailInput, "viewInflated.inputView");
 
             String email = mailInput.getText().toString();
 
             EditText contextInput = (EditText)activity.findCachedView(R.id.inputView);
-            t.q.c.h.d(contextInput, "inputView");
+            Intrinsics.checkNotNullExpressionValue(contextInput, "inputView");
 
             String content = contextInput.getText().toString();
 
             ConstraintLayout progressContent = (ConstraintLayout)activity.findCachedView(R.id.progressContent);
-            t.q.c.h.d(progressContent, "progressContent");
+            Intrinsics.checkNotNullExpressionValue(progressContent, "progressContent");
             // 0 is View.VISIBLE; FeedbackResultCallback sets it back to GONE.
             progressContent.setVisibility(0);
 
@@ -60,8 +66,8 @@ public final class FeedbackSubmitListener implements DialogInterface.OnClickList
             AppConfig api = AppConfig.nullInstance;
             FeedbackResultCallback callback = new FeedbackResultCallback(activity);
             Objects.requireNonNull(api);
-            t.q.c.h.e(content, "content");
-            t.q.c.h.e(callback, "callback");
+            Intrinsics.checkNotNullParameter(content, "content");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             Equipment current = Equipment.Companion.getCurrent();
             JSONObject jsonObject = new JSONObject();
             // The body carries the current equipment id as "uuid", plus the text and email, e.g.
@@ -70,11 +76,11 @@ public final class FeedbackSubmitListener implements DialogInterface.OnClickList
             jsonObject.put("content", content);
             jsonObject.put("email", email == null ? "" : email);
             String body = jsonObject.toString();
-            t.q.c.h.d(body, "jsonObject.toString()");
+            Intrinsics.checkNotNullExpressionValue(body, "jsonObject.toString()");
             String url = api.apiUrl("feedback");
-            e.f.b.a.b.a0 request = n.a.b.b.g.h.V(n.a.b.b.g.h.y0(e.f.b.a.a.b_3, url, null, 2, null), body, null, 2, null);
+            Request request = JsonBodyKt.jsonBody(Fuel.INSTANCE.post(url, null), body, Charsets.UTF_8);
             System.out.println(request);
-            request.x(new ResultFlagAdapter(callback));
+            request.response(new ResultFlagAdapter(callback));
         } catch (Throwable throwable) {
             // Any failure, checked or not, is rethrown unchanged instead of being wrapped.
             throw rethrow(throwable);

@@ -8,6 +8,8 @@ import app.nearby.WebServerBinder;
 import com.system.filetransfer.R;
 import com.system.filetransfer.ui.activity.ReceiveActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Button handler for the receive screen's text-input dialog.
  */
@@ -26,9 +28,9 @@ public final class InputDialogClickListener implements DialogInterface.OnClickLi
         // listener still holds.
         dialog.dismiss();
         View viewInflated = this.view;
-        t.q.c.h.d(viewInflated, "viewInflated");
+        Intrinsics.checkNotNullExpressionValue(viewInflated, "viewInflated");
         EditText editText = (EditText) viewInflated.findViewById(R.id.inputView);
-        t.q.c.h.d(editText, "viewInflated.inputView");
+        Intrinsics.checkNotNullExpressionValue(editText, "viewInflated.inputView");
         String inputText = editText.getText().toString();
         WebServerBinder webServerBinder = this.activity.receiveSession;
         if (webServerBinder != null) {

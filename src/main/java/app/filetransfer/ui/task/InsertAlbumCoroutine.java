@@ -10,6 +10,7 @@ import app.media.notify.AlbumNotifyHelper;
 import app.clipboard.CoroutineUtils;
 
 import com.system.filetransfer.ui.activity.MainActivity;
+import com.tonyodev.fetch2.Download;
 
 import java.util.Locale;
 
@@ -18,6 +19,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -29,16 +31,16 @@ public final class InsertAlbumCoroutine
 extends SuspendLambda
 implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final MainActivity activity;
-    public final e.a.a.b download;
+    public final Download download;
     public CoroutineScope scope;
 
-    public InsertAlbumCoroutine(MainActivity mainActivity, e.a.a.b download, Continuation continuation) {
+    public InsertAlbumCoroutine(MainActivity mainActivity, Download download, Continuation continuation) {
         super(2, continuation);
         this.activity = mainActivity;
         this.download = download;
     }
 
-    public final Object invoke(Object object, Object object2) {
+    public final Object invoke(CoroutineScope object, Continuation<? super Unit> object2) {
         Continuation continuation = (Continuation) object2;
         InsertAlbumCoroutine insertAlbumCoroutine = new InsertAlbumCoroutine(this.activity, this.download, continuation);
         insertAlbumCoroutine.scope = (CoroutineScope) object;
@@ -51,18 +53,18 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final Object invokeSuspend(Object object) {
         try {
             CoroutineUtils.throwOnFailure(object);
-            String extension = MimeTypeMap.getFileExtensionFromUrl(t.w.h.F(this.download.l(), "/", null, 2));
+            String extension = MimeTypeMap.getFileExtensionFromUrl(StringsKt.substringAfterLast(this.download.getFile(), "/", this.download.getFile()));
             // getMimeTypeFromExtension returns null for an unknown extension, and then no row is
             // written.
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             if (mimeType != null) {
                 // The image and video checks are separate ifs. A mime type cannot start with both
                 // prefixes, so at most one insert runs.
-                if (t.w.h.c(mimeType, "image/", false, 2)) {
+                if (StringsKt.contains(mimeType, "image/", false)) {
                     AlbumNotifyHelper helper = AlbumNotifyHelper.instance;
                     Context context = this.activity;
-                    String filePath = this.download.l();
-                    long created = this.download.K();
+                    String filePath = this.download.getFile();
+                    long created = this.download.getCreated();
                     Integer orientation = 0;
                     // When helper.checkFile rejects the path, no row is written.
                     if (helper.checkFile(filePath)) {
@@ -79,10 +81,10 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
                         String imageMime;
                         // Paths matching jpg or jpeg are stored as image/jpeg, and so is any path
                         // matching neither png nor gif.
-                        if (!t.w.h.d(lowerPath, "jpg", false, 2) && !t.w.h.d(lowerPath, "jpeg", false, 2)) {
-                            if (t.w.h.d(lowerPath, "png", false, 2)) {
+                        if (!StringsKt.endsWith(lowerPath, "jpg", false) && !StringsKt.endsWith(lowerPath, "jpeg", false)) {
+                            if (StringsKt.endsWith(lowerPath, "png", false)) {
                                 imageMime = "image/png";
-                            } else if (t.w.h.d(lowerPath, "gif", false, 2)) {
+                            } else if (StringsKt.endsWith(lowerPath, "gif", false)) {
                                 imageMime = "image/gif";
                             } else {
                                 imageMime = "image/jpeg";
@@ -96,9 +98,9 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
                                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                 }
-                if (t.w.h.c(mimeType, "video/", false, 2)) {
+                if (StringsKt.contains(mimeType, "video/", false)) {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(this.activity, this.download.N());
+                    retriever.setDataSource(this.activity, this.download.getFileUri());
                     // 9 = METADATA_KEY_DURATION
                     String time = retriever.extractMetadata(9);
                     // METADATA_KEY_DURATION is in milliseconds. A value of zero or below leaves
@@ -106,8 +108,8 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
                     long duration = Long.parseLong(time);
                     AlbumNotifyHelper helper = AlbumNotifyHelper.instance;
                     Context context = this.activity;
-                    String filePath = this.download.l();
-                    long created = this.download.K();
+                    String filePath = this.download.getFile();
+                    long created = this.download.getCreated();
                     if (helper.checkFile(filePath)) {
                         long normalizedTime = helper.normalizeTime(created);
                         ContentValues values = helper.createContentValues(filePath, normalizedTime);
@@ -119,8 +121,8 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
                         // video/3gp is chosen only when the path matches 3gp and matches neither
                         // mp4 nor mpeg4. Everything else is stored as video/mp4.
                         values.put("mime_type",
-                                !t.w.h.d(lowerPath, "mp4", false, 2) && !t.w.h.d(lowerPath, "mpeg4", false, 2)
-                                && t.w.h.d(lowerPath, "3gp", false, 2) ? "video/3gp" : "video/mp4");
+                                !StringsKt.endsWith(lowerPath, "mp4", false) && !StringsKt.endsWith(lowerPath, "mpeg4", false)
+                                && StringsKt.endsWith(lowerPath, "3gp", false) ? "video/3gp" : "video/mp4");
                         context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     // Frees the retriever's native resources after the insert.

@@ -12,6 +12,7 @@ import androidx.core.net.UriKt;
 import app.clipboard.CoroutineUtils;
 
 import com.system.filetransfer.ui.activity.MainActivity;
+import com.tonyodev.fetch2.Download;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,11 +23,12 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
-import okio.InputStreamSource;
-import okio.OutputStreamSink;
-import okio.RealBufferedSink;
-import okio.Timeout;
+
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Sink;
 
 /**
  * Copies media file to public directory.
@@ -40,11 +42,11 @@ public final class InsertDownloadToAlbumTask extends SuspendLambda implements Fu
 
     public final MainActivity activity;
 
-    public final e.a.a.b task;
+    public final Download task;
 
     // Captures the activity, for its ContentResolver, and the task whose file is copied. invoke
     // and create pass both on to every new instance.
-    public InsertDownloadToAlbumTask(MainActivity activity, e.a.a.b task, Continuation completion) {
+    public InsertDownloadToAlbumTask(MainActivity activity, Download task, Continuation completion) {
         super(2, completion);
         this.activity = activity;
         this.task = task;
@@ -65,13 +67,13 @@ public final class InsertDownloadToAlbumTask extends SuspendLambda implements Fu
     public final Object invokeSuspend(Object param) {
         try {
             CoroutineUtils.throwOnFailure(param);
-            String fileName = t.w.h.F(task.l(), "/", null, 2);
+            String fileName = StringsKt.substringAfterLast(task.getFile(), "/", task.getFile());
             // A name with no recognisable extension gives no MIME type, so nothing is inserted.
             String fileExtension = MimeTypeMap.getFileExtensionFromUrl(fileName);
             String mineType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
             if (mineType != null) {
-                boolean startsWithImage = t.w.h.c(mineType, "image/", false, 2);
-                boolean startsWithVideo = t.w.h.c(mineType, "video/", false, 2);
+                boolean startsWithImage = StringsKt.contains(mineType, "image/", false);
+                boolean startsWithVideo = StringsKt.contains(mineType, "video/", false);
                 // Only types passing one of these two checks are copied. Any other type returns
                 // without touching MediaStore.
                 if (startsWithImage || startsWithVideo) {
@@ -108,23 +110,23 @@ public final class InsertDownloadToAlbumTask extends SuspendLambda implements Fu
                                 // The update below is then skipped, so the row stays pending.
                                 try {
                                     // Wrap output stream in a buffered sink
-                                    OutputStreamSink sink =
-                                            new OutputStreamSink(outputStream, new Timeout());
+                                    Sink sink =
+                                            Okio.sink(outputStream);
                                     // sink2 must be closed so its buffered bytes reach
                                     // outputStream before that stream is closed.
-                                    RealBufferedSink sink2 =
-                                            new RealBufferedSink(sink);
+                                    BufferedSink sink2 =
+                                            Okio.buffer(sink);
 
                                     // source path
                                     File file =
-                                            UriKt.toFile(task.N());
+                                            UriKt.toFile(task.getFileUri());
 
                                     // Open source file
                                     FileInputStream inputStream =
                                             new FileInputStream(file);
 
                                     // Read all
-                                    long bytes = sink2.writeAll(new InputStreamSource(inputStream, new Timeout()));
+                                    long bytes = sink2.writeAll(Okio.source(inputStream));
 
                                     // Copied bytes count is not used
                                     Long bytesWrite = bytes;

@@ -4,6 +4,7 @@ import app.clipboard.CoroutineUtils;
 
 import com.system.filetransfer.ui.activity.MainActivity;
 import com.system.filetransfer.widget.recyclerview.BaseRecyclerAdapter;
+import com.tonyodev.fetch2core.Func;
 
 import java.util.List;
 
@@ -11,7 +12,7 @@ import java.util.List;
  * Replaces pendingDownloads with the delivered list and hands it to the adapter.
  */
 public final class LoadDownloadsCallback<R>
-implements e.a.b.m {
+implements Func {
     public final LoadDownloadsCoroutine coroutine;
 
     public LoadDownloadsCallback(LoadDownloadsCoroutine loadDownloadsCoroutine) {
@@ -19,7 +20,7 @@ implements e.a.b.m {
     }
 
     @Override
-    public void a(Object object) {
+    public void call(Object object) {
         List result = (List) object;
         // clear followed by addAll keeps the same list object that other classes reach through
         // MainActivity.pendingDownloads.

@@ -3,6 +3,7 @@ package app.filetransfer.ui.task;
 import app.clipboard.CoroutineUtils;
 
 import com.system.filetransfer.ui.activity.MainActivity;
+import com.tonyodev.fetch2.Fetch;
 
 import java.util.List;
 
@@ -14,8 +15,8 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Suspend-lambda body that passes the downloads list, with a LoadDownloadsCallback, to c() on the
- * shared instance.
+ * Suspend-lambda body that passes the downloads list, with a LoadDownloadsCallback, to getDownloads
+ * on the shared Fetch instance.
  */
 @DebugMetadata(c="com.system.filetransfer.ui.activity.MainActivity$initView$4", f="MainActivity.kt", l={}, m="invokeSuspend")
 public final class LoadDownloadsCoroutine
@@ -33,7 +34,7 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     // Each call builds a fresh instance with its own scope and runs the body at once on the
     // calling thread.
-    public final Object invoke(Object object, Object object2) {
+    public final Object invoke(CoroutineScope object, Continuation<? super Unit> object2) {
         Continuation continuation = (Continuation) object2;
         LoadDownloadsCoroutine coroutine = new LoadDownloadsCoroutine(this.activity, this.downloads, continuation);
         coroutine.scope = (CoroutineScope) object;
@@ -47,7 +48,7 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
         CoroutineUtils.throwOnFailure(object);
         // Nothing suspends here. pendingDownloads changes only when LoadDownloadsCallback is
         // invoked.
-        e.a.a.e_2.a_4.a().c(this.downloads, new LoadDownloadsCallback<Object>(this));
+        Fetch.Impl.getDefaultInstance().getDownloads(this.downloads, new LoadDownloadsCallback<Object>(this));
         return Unit.INSTANCE;
     }
 

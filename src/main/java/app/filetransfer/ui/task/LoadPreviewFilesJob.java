@@ -18,21 +18,31 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Builds preview rows for the files queued to send, then shows them with a count in the toolbar
  * title.
  */
-@t.o.k.a.e_2(c = "com.system.filetransfer.ui.activity.SendPreviewActivity$updateRecyclerViewList$1", f = "SendPreviewActivity.kt", l = {}, m = "invokeSuspend")
-public final class LoadPreviewFilesJob extends t.o.k.a.h implements t.q.b.p_2<l.a.t_2, t.o.d<? super t.l_2>, Object> {
+@DebugMetadata(c = "com.system.filetransfer.ui.activity.SendPreviewActivity$updateRecyclerViewList$1", f = "SendPreviewActivity.kt", l = {}, m = "invokeSuspend")
+public final class LoadPreviewFilesJob extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
-    public l.a.t_2 scope;
+    public CoroutineScope scope;
 
     public final SendPreviewActivity activity;
 
     @Override
     public final Object invokeSuspend(Object object) {
         CoroutineUtils.throwOnFailure(object);
-        l.a.t_2 coroutineScope = this.scope;
+        CoroutineScope coroutineScope = this.scope;
         TransferTask transferTask = TransferTask.instance;
         Iterable iterable = TransferTask.sendFiles.copyElements();
 
@@ -41,7 +51,7 @@ public final class LoadPreviewFilesJob extends t.o.k.a.h implements t.q.b.p_2<l.
         for (Object item : iterable) {
             SendFileBean bean = (SendFileBean)item;
             ContentResolver contentResolver = activity.getContentResolver();
-            t.q.c.h.d(contentResolver, "contentResolver");
+            Intrinsics.checkNotNullExpressionValue(contentResolver, "contentResolver");
 
             // Missing preview information gives an empty name and size 0 instead of dropping the
             // file, so each queued file keeps a row.
@@ -60,11 +70,11 @@ public final class LoadPreviewFilesJob extends t.o.k.a.h implements t.q.b.p_2<l.
         }
 
         List list = (List)items;
-        l.a.r_2 dispatcher = l.a.b0.a;
-        @t.o.k.a.e_2(c = "com.system.filetransfer.ui.activity.SendPreviewActivity$updateRecyclerViewList$1$1", f = "SendPreviewActivity.kt", l = {}, m = "invokeSuspend")
-        final class PreviewTitleUpdater extends t.o.k.a.h implements t.q.b.p_2<l.a.t_2, t.o.d<? super t.l_2>, Object> {
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        @DebugMetadata(c = "com.system.filetransfer.ui.activity.SendPreviewActivity$updateRecyclerViewList$1$1", f = "SendPreviewActivity.kt", l = {}, m = "invokeSuspend")
+        final class PreviewTitleUpdater extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
-            public l.a.t_2 scope;
+            public CoroutineScope scope;
 
             final List files;
 
@@ -72,11 +82,11 @@ public final class LoadPreviewFilesJob extends t.o.k.a.h implements t.q.b.p_2<l.
             public final Object invokeSuspend(Object object) {
                 CoroutineUtils.throwOnFailure(object);
                 ProgressBar progressBar = (ProgressBar)activity.findCachedView(R.id.progressBar);
-                t.q.c.h.d(progressBar, "progressBar");
+                Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
                 // 8 is View.GONE.
                 progressBar.setVisibility(8);
                 List previewList = files;
-                t.q.c.h.e(previewList, "$this$requireNoNulls");
+                Intrinsics.checkNotNullParameter(previewList, "$this$requireNoNulls");
                 // A null row throws IllegalArgumentException before anything is stored, so
                 // fileList never holds nulls.
                 for (Object element : previewList) {
@@ -92,71 +102,71 @@ public final class LoadPreviewFilesJob extends t.o.k.a.h implements t.q.b.p_2<l.
                     recyclerAdapter.setDataList(sendPreviewActivity.fileList);
                 }
                 Toolbar toolbar = (Toolbar)activity.findCachedView(R.id.toolbar);
-                t.q.c.h.d(toolbar, "toolbar");
+                Intrinsics.checkNotNullExpressionValue(toolbar, "toolbar");
                 String title = activity.getString(R.string.home_preview_message);
-                t.q.c.h.d(title, "getString(R.string.home_preview_message)");
+                Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.home_preview_message)");
                 // The count is the only format argument; with 4 files, the title's placeholder
                 // receives 4.
                 Object[] formatArgs = new Object[]{new Integer(activity.fileList.size())};
                 String formattedTitle = String.format(title, Arrays.copyOf(formatArgs, 1));
-                t.q.c.h.d(formattedTitle, "java.lang.String.format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(formattedTitle, "java.lang.String.format(format, *args)");
                 toolbar.setTitle(formattedTitle);
-                return t.l_2.a;
+                return Unit.INSTANCE;
             }
 
             // files is the list built before the launch, handed to each copy made by create and
             // invoke.
-            PreviewTitleUpdater(List list, t.o.d completion) {
+            PreviewTitleUpdater(List list, Continuation completion) {
                 super(2, completion);
                 files = list;
             }
 
             @Override
-            public final t.o.d<t.l_2> create(Object object, t.o.d<?> completion) {
-                t.q.c.h.e(completion, "completion");
+            public final Continuation<Unit> create(Object object, Continuation<?> completion) {
+                Intrinsics.checkNotNullParameter(completion, "completion");
                 PreviewTitleUpdater previewTitleUpdater = new PreviewTitleUpdater(files, completion);
-                previewTitleUpdater.scope = (l.a.t_2)object;
-                return (t.o.d<t.l_2>) (t.o.d)previewTitleUpdater;
+                previewTitleUpdater.scope = (CoroutineScope)object;
+                return (Continuation<Unit>) (Continuation)previewTitleUpdater;
             }
 
             @Override
-            public final Object invoke(Object object, Object completion) {
-                t.o.d continuation = (t.o.d)completion;
-                t.q.c.h.e(continuation, "completion");
+            public final Object invoke(CoroutineScope object, Continuation<? super Unit> completion) {
+                Continuation continuation = (Continuation)completion;
+                Intrinsics.checkNotNullParameter(continuation, "completion");
                 PreviewTitleUpdater previewTitleUpdater = new PreviewTitleUpdater(files, continuation);
-                previewTitleUpdater.scope = (l.a.t_2)object;
-                t.l_2 unit = t.l_2.a;
+                previewTitleUpdater.scope = (CoroutineScope)object;
+                Unit unit = Unit.INSTANCE;
                 previewTitleUpdater.invokeSuspend(unit);
                 return unit;
             }
         }
 
         // The list and title are updated on the main dispatcher
-        CoroutineUtils.launch(coroutineScope, l.a.a.j.b, null, new PreviewTitleUpdater(list, null), 2, null);
-        return t.l_2.a;
+        CoroutineUtils.launch(coroutineScope, Dispatchers.getMain(), null, new PreviewTitleUpdater(list, null), 2, null);
+        return Unit.INSTANCE;
     }
 
     // Each instance reads the send queue once when its body runs.
-    public LoadPreviewFilesJob(SendPreviewActivity activity, t.o.d completion) {
+    public LoadPreviewFilesJob(SendPreviewActivity activity, Continuation completion) {
         super(2, completion);
         this.activity = activity;
     }
 
     @Override
-    public final t.o.d<t.l_2> create(Object object, t.o.d<?> completion) {
-        t.q.c.h.e(completion, "completion");
+    public final Continuation<Unit> create(Object object, Continuation<?> completion) {
+        Intrinsics.checkNotNullParameter(completion, "completion");
         LoadPreviewFilesJob loadPreviewFilesJob = new LoadPreviewFilesJob(this.activity, completion);
-        loadPreviewFilesJob.scope = (l.a.t_2)object;
-        return (t.o.d<t.l_2>) (t.o.d)loadPreviewFilesJob;
+        loadPreviewFilesJob.scope = (CoroutineScope)object;
+        return (Continuation<Unit>) (Continuation)loadPreviewFilesJob;
     }
 
     @Override
-    public final Object invoke(Object object, Object completion) {
-        t.o.d continuation = (t.o.d)completion;
-        t.q.c.h.e(continuation, "completion");
+    public final Object invoke(CoroutineScope object, Continuation<? super Unit> completion) {
+        Continuation continuation = (Continuation)completion;
+        Intrinsics.checkNotNullParameter(continuation, "completion");
         LoadPreviewFilesJob loadPreviewFilesJob = new LoadPreviewFilesJob(this.activity, continuation);
-        loadPreviewFilesJob.scope = (l.a.t_2)object;
-        t.l_2 unit = t.l_2.a;
+        loadPreviewFilesJob.scope = (CoroutineScope)object;
+        Unit unit = Unit.INSTANCE;
         loadPreviewFilesJob.invokeSuspend(unit);
         return unit;
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.system.filetransfer.ui.activity.DownloadActivity;
 import com.system.filetransfer.ui.activity.MainActivity;
 import com.system.filetransfer.widget.recyclerview.BaseRecyclerAdapter;
+import com.tonyodev.fetch2.Status;
 
 /**
  * Opens DownloadActivity on the tab that matches the clicked download's state.
@@ -24,7 +25,7 @@ implements BaseRecyclerAdapter.OnItemClickListener {
         if (MainActivity.pendingDownloads.size() > 0) {
             // n is used directly as a pendingDownloads index, so the list must match the adapter's
             // order. COMPLETED selects tab 1, any other state tab 0.
-            if (MainActivity.pendingDownloads.get(n).L() == e.a.a.s_2.COMPLETED) {
+            if (MainActivity.pendingDownloads.get(n).getStatus() == Status.COMPLETED) {
                 DownloadActivity.initialTab = 1;
             } else {
                 DownloadActivity.initialTab = 0;

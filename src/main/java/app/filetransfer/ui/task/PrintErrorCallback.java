@@ -1,6 +1,8 @@
 package app.filetransfer.ui.task;
 
-public final class PrintErrorCallback implements e.g.b.c.a.g.b {
+import com.google.android.play.core.tasks.OnFailureListener;
+
+public final class PrintErrorCallback implements OnFailureListener {
     /**
      * This callback is stateless, so one shared instance serves every caller.
      */
@@ -11,7 +13,7 @@ public final class PrintErrorCallback implements e.g.b.c.a.g.b {
     }
 
     @Override
-    public final void b(Exception exception) {
+    public final void onFailure(Exception exception) {
         System.out.println(exception);
     }
 }

@@ -1,10 +1,13 @@
 package app.filetransfer.ui.task;
 
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
+
 /**
  * Prints task result.
  *
  */
-public final class PrintResultCallback<ResultT> implements e.g.b.c.a.g.a<Void> {
+public final class PrintResultCallback<ResultT> implements OnCompleteListener<Void> {
     /**
      * This callback is stateless, so one shared instance serves every caller.
      */
@@ -15,7 +18,7 @@ public final class PrintResultCallback<ResultT> implements e.g.b.c.a.g.a<Void> {
     }
 
     @Override
-    public final void a(e.g.b.c.a.g.r_2<Void> t) {
+    public final void onComplete(Task<Void> t) {
         System.out.print(t);
     }
 }

@@ -6,24 +6,32 @@ import com.system.filetransfer.ui.activity.ReceiveActivity$UrlCallback;
 
 import java.net.URL;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Starts a receive session for the given URL on the receive screen.
  */
-@t.o.k.a.e_2(c = "com.system.filetransfer.ui.activity.ReceiveActivity$onCreate$3$1", f = "ReceiveActivity.kt", l = {}, m = "invokeSuspend")
-public final class ReceiveUrlTask extends t.o.k.a.h implements t.q.b.p_2<l.a.t_2, t.o.d<? super t.l_2>, Object> {
-    public l.a.t_2 scope;
+@DebugMetadata(c = "com.system.filetransfer.ui.activity.ReceiveActivity$onCreate$3$1", f = "ReceiveActivity.kt", l = {}, m = "invokeSuspend")
+public final class ReceiveUrlTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope scope;
     public final ReceiveActivity$UrlCallback owner;
     public final URL url;
 
-    public ReceiveUrlTask(ReceiveActivity$UrlCallback owner, URL url, t.o.d completion) {
+    public ReceiveUrlTask(ReceiveActivity$UrlCallback owner, URL url, Continuation completion) {
         super(2, completion);
         this.owner = owner;
         this.url = url;
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        Object invoke = ((ReceiveUrlTask) create(p1, (t.o.d) p2)).invokeSuspend(t.l_2.a);
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
+        Object invoke = ((ReceiveUrlTask) (Continuation) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
         return invoke;
     }
 
@@ -38,14 +46,14 @@ public final class ReceiveUrlTask extends t.o.k.a.h implements t.q.b.p_2<l.a.t_2
             // current receiveSession again with the text the user typed.
             webServerBinder.bind(null, this.owner.activity);
         }
-        return t.l_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final t.o.d<t.l_2> create(Object value, t.o.d<?> completion) {
-        t.q.c.h.e(completion, "completion");
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        Intrinsics.checkNotNullParameter(completion, "completion");
         ReceiveUrlTask created = new ReceiveUrlTask(owner, url, completion);
-        created.scope = (l.a.t_2) value;
-        return (t.o.d<t.l_2>) (t.o.d) created;
+        created.scope = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) created;
     }
 }
