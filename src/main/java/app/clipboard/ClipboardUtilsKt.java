@@ -63,7 +63,7 @@ public final class ClipboardUtilsKt {
     public static final Uri writeClipToFile(String prefix, String content, String suffix) {
         try {
             String filename = prefix + timestampFormat.format(new Date()) + suffix;
-            File file = new File(Application.Companion.getStorageDir(), filename);
+            File file = new File(Application.Companion.getDocumentsPath(), filename);
 
             if (!file.exists()) {
                 file.createNewFile();

@@ -51,7 +51,7 @@ public final class PushClient {
             String jsonString = jsonObject.toString();
             // Both requests share this base. registerToken appends "register" and sendMessage
             // appends "send".
-            StringBuilder url = new StringBuilder().append("https://push-api.example/r/");
+            StringBuilder url = new StringBuilder().append(System.getProperty("app.push.base", "https://push-api.example")).append("/r/");
             url.append("register");
 
             Request request = JsonBodyKt.jsonBody(Fuel.INSTANCE.post(url.toString(), null), jsonString, Charsets.UTF_8);
@@ -76,7 +76,7 @@ public final class PushClient {
             jsonObject.put("mode", "release");
 
             String jsonString = jsonObject.toString();
-            StringBuilder url = new StringBuilder().append("https://push-api.example/r/");
+            StringBuilder url = new StringBuilder().append(System.getProperty("app.push.base", "https://push-api.example")).append("/r/");
             url.append("send");
 
             Request request = JsonBodyKt.jsonBody(Fuel.INSTANCE.post(url.toString(), null), jsonString, Charsets.UTF_8);

@@ -8,7 +8,7 @@ import android.os.Environment
 import app.ActivityLifecycleHandler
 import app.PurchasesQueryListener
 import app.Urls
-import app.nearby.ApiService
+import app.nearby.AppConfig
 import app.nearby.BrowserListener
 import app.nearby.DatabaseManager
 import app.nearby.NetServiceBrowser
@@ -270,11 +270,11 @@ class Application : android.app.Application(), BrowserListener, PurchasesUpdated
                 Urls.languagePath = "/zh"
             }
 
-            PushClient.shared.locale = locale
-            ApiService.shared.locale = locale
+            PushClient.INSTANCE.locale = locale
+            AppConfig.instance.locale = locale
 
             val appServiceOpenedKey = "AppServiceOpenedKey"
-            val pref = ApiService.preferences
+            val pref = AppConfig.prefs
 
             val key = if (pref.getBoolean(appServiceOpenedKey, false).not()) {
                 pref.edit()?.putBoolean(appServiceOpenedKey, true)?.apply()
@@ -283,7 +283,7 @@ class Application : android.app.Application(), BrowserListener, PurchasesUpdated
                 "session_start"
             }
 
-            ApiService.shared.event(key)
+            AppConfig.instance.event(key)
 
             // Messaging
             FirebaseMessaging.getInstance().isAutoInitEnabled = true
@@ -296,11 +296,11 @@ class Application : android.app.Application(), BrowserListener, PurchasesUpdated
                 val token = task.result?.token
 
                 if (token != null) {
-                    PushClient.shared.token = token
+                    PushClient.INSTANCE.token = token
 
                     GlobalScope.launch {
-                        PushClient.shared.register(token)
-                        ApiService.shared.register(token)
+                        PushClient.INSTANCE.registerToken(token)
+                        AppConfig.instance.register(token)
                     }
                 }
             }

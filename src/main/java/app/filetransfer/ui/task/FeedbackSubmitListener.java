@@ -63,7 +63,7 @@ public final class FeedbackSubmitListener implements DialogInterface.OnClickList
             progressContent.setVisibility(0);
 
             AppConfig appConfig = AppConfig.instance;
-            AppConfig api = AppConfig.nullInstance;
+            AppConfig api = AppConfig.instance;
             FeedbackResultCallback callback = new FeedbackResultCallback(activity);
             Objects.requireNonNull(api);
             Intrinsics.checkNotNullParameter(content, "content");
@@ -77,7 +77,7 @@ public final class FeedbackSubmitListener implements DialogInterface.OnClickList
             jsonObject.put("email", email == null ? "" : email);
             String body = jsonObject.toString();
             Intrinsics.checkNotNullExpressionValue(body, "jsonObject.toString()");
-            String url = api.apiUrl("feedback");
+            String url = api.buildEndpointUrl("feedback");
             Request request = JsonBodyKt.jsonBody(Fuel.INSTANCE.post(url, null), body, Charsets.UTF_8);
             System.out.println(request);
             request.response(new ResultFlagAdapter(callback));

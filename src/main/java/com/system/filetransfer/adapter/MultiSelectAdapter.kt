@@ -17,11 +17,11 @@ import com.system.filetransfer.widget.recyclerview.BaseRecyclerAdapter
  * */
 abstract class MultiSelectAdapter<DATA>(
     context: Context,
-    listener: BaseRecyclerAdapter.OnItemClickListener<MultiSelectAdapterViewHolder<DATA>>,
+    listener: BaseRecyclerAdapter.OnItemClickListener,
     /**
      * 主动选中和取消 多选回调
      * */
-    private val selectionListener: MultiSelectCallback<DATA?>?
+    private val selectionListener: MultiSelectCallback<DATA>?
 ) : BaseRecyclerAdapter<DATA>(context, listener),
     HolderCallback {
     /**
@@ -72,8 +72,9 @@ abstract class MultiSelectAdapter<DATA>(
         }
     }
 
-    override fun onBindViewHolder(vh: MultiSelectAdapterViewHolder<DATA>, position: Int) {
-        super.onBindViewHolder(vh, position)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        super.onBindViewHolder(holder, position)
+        val vh = holder as MultiSelectAdapterViewHolder<*>
         // The listeners are set again on every bind, so reused holders always report clicks back
         // to this adapter.
         vh.itemView.setOnClickListener(this)
@@ -146,6 +147,7 @@ abstract class MultiSelectAdapter<DATA>(
      * 抛出被选中的记录位置
      * @return 选中的位置下标 集合 如果为null 则表示 没有选中
      * */
+    @JvmName("getSelectedPositions")
     fun selectedPositions(): List<Int?>? {
         // Keys come back in ascending order, for example picks made at 5, 1 and 3 give [1, 3, 5].
         // An empty selection gives null, never an empty list.

@@ -7,6 +7,10 @@ import kotlin.text.StringsKt;
 public final class OFUUID {
     public final static OFUUID.Companion Companion = new OFUUID.Companion();
 
+    public static String getUUID() {
+        return Companion.getUUID();
+    }
+
 
     public static final class Companion {
         public final String getUUID() {

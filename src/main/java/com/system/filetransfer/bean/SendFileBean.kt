@@ -6,7 +6,7 @@ import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
 import android.webkit.URLUtil
 
-import app.clipboard.hourFormat
+import app.clipboard.ClipboardUtilsKt.hourFormat
 
 import java.io.File
 import java.util.Date
@@ -16,7 +16,7 @@ import java.util.Date
  * @property id String 拟添加到任务中的文件唯一标识符
  * @property uri Uri 要传输文件的Uri地址
  */
-data class SendFileBean(val uri: Uri, val id: String = OFUUID.UUID) {
+data class SendFileBean(val uri: Uri, val id: String = OFUUID.getUUID()) {
 	private var previewBean:FilePreviewBean? = null
 	
 	/**

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.system.filetransfer.R
-import com.system.filetransfer.push.PushService
+import app.nearby.PushClient
 import com.system.filetransfer.ui.activity.MainActivity
 
 import kotlin.random.Random
@@ -77,7 +77,7 @@ class MyFirebaseCloudMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         // The token is stored before it is registered. DeviceInformationActivity reads this field
         // to decide whether the service shows as available.
-        PushService.default.token = token
-        PushService.default.registerToken(token)
+        PushClient.INSTANCE.token = token
+        PushClient.INSTANCE.registerToken(token)
     }
 }

@@ -111,7 +111,7 @@ data class Equipment(
         @Ignore
         @SuppressLint("HardwareIds")
         val current: Equipment = Equipment(
-            Settings.Secure.getString(Application.context().contentResolver, Settings.Secure.ANDROID_ID),
+            Settings.Secure.getString(Application.context.contentResolver, Settings.Secure.ANDROID_ID),
             deviceName() ?: Build.DEVICE,
             Build.MODEL,
             SystemType.Android.value,

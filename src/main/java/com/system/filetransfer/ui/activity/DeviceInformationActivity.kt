@@ -33,7 +33,7 @@ import com.system.filetransfer.adapter.DeviceInformationRecyclerViewAdapter
 import com.system.filetransfer.adapter.viewholder.DeviceInformationViewHolder
 import com.system.filetransfer.bean.DeviceInformationItemBean
 import com.system.filetransfer.bean.database.Equipment
-import com.system.filetransfer.push.PushService
+import app.nearby.PushClient
 import com.system.filetransfer.util.MyFileProvider
 import app.clipboard.CoroutineUtils
 import com.system.filetransfer.widget.BottomInformationExportAlertDialog
@@ -70,7 +70,7 @@ class DeviceInformationActivity : AppCompatActivity(), BaseRecyclerAdapter.OnIte
         findViewById<PhotoView>(R.id.imageViewer).setOnClickListener(ImageHider)
 
         // The token arrives asynchronously. The availability row below reads
-        // PushService.default.token as it is now, and the rows are built only once, so a later
+        // PushClient.INSTANCE.token as it is now, and the rows are built only once, so a later
         // token does not refresh them.
         val instance = FirebaseInstanceId.getInstance()
         instance.instanceId.addOnCompleteListener(TaskExecutors.MAIN_THREAD, ResultHandler)
@@ -87,9 +87,9 @@ class DeviceInformationActivity : AppCompatActivity(), BaseRecyclerAdapter.OnIte
 
         // The SSID row always shows this value.
         val unknown = getString(R.string.device_information_value_unknown)
-        val ipv4Address = Equipment.iPv4 ?: getString(R.string.device_information_value_unknown)
-        val ipv6Address = Equipment.iPv6 ?: getString(R.string.device_information_value_unknown)
-        val serviceAvailability = if (PushService.default.token != null && hasGooglePlayServices) {
+        val ipv4Address = Equipment.getIPv4() ?: getString(R.string.device_information_value_unknown)
+        val ipv6Address = Equipment.getIPv6() ?: getString(R.string.device_information_value_unknown)
+        val serviceAvailability = if (PushClient.INSTANCE.token != null && hasGooglePlayServices) {
             getString(R.string.device_information_service_available)
         } else {
             getString(R.string.device_information_service_unavailable)
@@ -170,7 +170,7 @@ class DeviceInformationActivity : AppCompatActivity(), BaseRecyclerAdapter.OnIte
                 val shareImageDrawable = shareImageView.drawable
                 val bitmap = shareImageDrawable.toBitmap()
                 val tempImageFilePath = "Octofile_" + Equipment.current.name + ".png"
-                val tempImageFile = File(Application.exportDirectory(), tempImageFilePath)
+                val tempImageFile = File(Application.documentsPath, tempImageFilePath)
                 if (!tempImageFile.exists()) {
                     tempImageFile.createNewFile()
                 }
@@ -232,11 +232,11 @@ class DeviceInformationActivity : AppCompatActivity(), BaseRecyclerAdapter.OnIte
             }
 
             // Nothing is registered unless task.isSuccessful holds and the token is non-null.
-            // Unlike onNewToken, this path does not store the token in PushService.default.token.
+            // Unlike onNewToken, this path does not store the token in PushClient.INSTANCE.token.
             val token = task.result?.token
             
             if (token != null) {
-                PushService.default.registerToken(token)
+                PushClient.INSTANCE.registerToken(token)
             }
         }
     }

@@ -355,7 +355,7 @@ public final class DownloadActivity extends AppCompatActivity implements BottomO
          break;
       }
       case R.id.action_folder: {
-         String path = Application.Companion.getDownloadDirectory();
+         String path = Application.Companion.getDownloadPath();
          File folder = new File(path);
          Intent intent = new Intent();
          // The download folder is offered to a file browser through a provider URI with the

@@ -27,7 +27,7 @@ public final class FcmTokenListener implements OnCompleteListener<InstanceIdResu
             token = null;
         }
         if (token != null) {
-            PushClient.instance.registerToken(token);
+            PushClient.INSTANCE.registerToken(token);
         }
     }
 

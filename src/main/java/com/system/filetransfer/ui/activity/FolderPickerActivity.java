@@ -102,7 +102,7 @@ public final class FolderPickerActivity extends AppCompatActivity {
             }
         }, null);
         // The picker always chooses a single directory, never several items.
-        this.folderAdapter.multiSelect = false;
+        this.folderAdapter.setSelectable(false);
         RecyclerView recyclerView2 = (RecyclerView) getCachedView(R.id.recyclerView);
         Intrinsics.checkNotNullExpressionValue(recyclerView2, "recyclerView");
         recyclerView2.setAdapter(this.folderAdapter);

@@ -343,7 +343,7 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
                 DownloadItemClickListener(this@MainActivity, this),
                 null
             )
-        downloadingAdapter!!.multiSelectEnabled = false
+        downloadingAdapter!!.selectable = false
 
         downloadingAdapter!!.setDataList(pendingDownloads)
         downloadRecyclerView.adapter = downloadingAdapter
@@ -467,7 +467,7 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 // 获取购买信息
-                Application.onPurchasesUpdated(this@MainActivity, null)
+                Application.queryPurchases(this@MainActivity, null)
             } catch (e: Exception) {
                 println(e)
             }
@@ -480,7 +480,7 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 // 获取购买信息
-                Application.onPurchasesUpdated(this@MainActivity, null)
+                Application.queryPurchases(this@MainActivity, null)
             } catch (e: Exception) {
                 println(e)
             }

@@ -39,7 +39,7 @@ public final class PushUrlSender extends SuspendLambda implements Function2<Coro
         CoroutineUtils.throwOnFailure(result);
         // Both sends run in this one coroutine, the push first. The clipboard send's result is
         // only printed.
-        PushClient.instance.sendMessage(message);
+        PushClient.INSTANCE.sendMessage(message);
         List equipments = CoroutineUtils.listOf(equipment);
         ClipboardSender.instance.send(url, equipments, ClipboardDataOuterClass.ContentType.URL, PrintResultCallback.INSTANCE);
         return Unit.INSTANCE;

@@ -350,9 +350,9 @@ public final class SendPreviewActivity extends AppCompatActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // The editing menu is added only while selectionMode is 1; invalidateOptionsMenu in
+        // The editing menu is added only in selection mode; invalidateOptionsMenu in
         // onItemChecked causes this to run again.
-        if (adapter != null && adapter.selectionMode == 1) {
+        if (adapter != null && adapter.isSelectionMode()) {
             getMenuInflater().inflate(R.menu.menu_device_management_editing, menu);
         }
         return super.onPrepareOptionsMenu(menu);
