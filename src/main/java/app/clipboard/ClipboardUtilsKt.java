@@ -48,7 +48,7 @@ public final class ClipboardUtilsKt {
             }
             String htmlText = item != null ? item.getHtmlText() : null;
             if (htmlText != null && htmlText.length() > 0) {
-                uriList.add(writeClipToFile("clipboard_", htmlText, ".txt"));
+                uriList.add(writeClipToFile("clipboard_", htmlText, ".html"));
             }
         }
 

@@ -147,6 +147,21 @@ public final class EquipmentDaoImpl implements EquipmentDao {
     }
 
     /**
+     * Deletes the row with the equipment's id. If it throws, the transaction rolls back.
+     */
+    @Override
+    public void delete(Equipment equipment) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            deleteAdapter.handle(equipment);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /**
      * Returns all rows in no set order; an empty table gives an empty list, never null.
      */
     public List<Equipment> getAll() {

@@ -1,10 +1,12 @@
 package app.db;
 
 import androidx.room.Dao;
+import androidx.room.Update;
 
-/**
- * Declares no methods, so callers must hold PurchaseDaoImpl to use update.
- */
+import com.system.filetransfer.bean.database.Purchase;
+
 @Dao
 public interface PurchaseDao {
+    @Update
+    void update(Purchase purchase);
 }

@@ -6,7 +6,7 @@ import android.net.nsd.NsdServiceInfo;
  * Receives discovery changes. Calls arrive from coroutines launched on GlobalScope.
  */
 public interface BrowserListener {
-    void serviceFound(NetServiceBrowser browser, NsdServiceInfo serviceInfo);
+    void onServiceFound(NetServiceBrowser browser, NsdServiceInfo serviceInfo);
 
-    void serviceLost(NetServiceBrowser browser, NsdServiceInfo serviceInfo);
+    void onServiceLost(NetServiceBrowser browser, NsdServiceInfo serviceInfo);
 }

@@ -141,7 +141,7 @@ public final class NetServiceBrowser implements NsdManager.DiscoveryListener {
     @Override
     public void onServiceLost(NsdServiceInfo it) {
         if (it != null) {
-            // Removal and the serviceLost notice happen even when the key was never stored.
+            // Removal and the onServiceLost notice happen even when the key was never stored.
             services.remove(CoroutineUtils.serviceKey(it));
             CoroutineUtils.launch$default(GlobalScope.INSTANCE, null, null, new ServiceLostNotifier(this, this, it, null), 3, null);
             String message = "NsdManager type: " + it;

@@ -51,9 +51,9 @@ public final class PurchaseStore {
                 PurchaseDaoImpl daoImpl = (PurchaseDaoImpl) dao;
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Purchase WHERE id = ?", 1);
                 query.bindString(1, id);
-                daoImpl.db.assertNotSuspendingTransaction();
+                daoImpl.database.assertNotSuspendingTransaction();
                 found = null;
-                Cursor cursor = DBUtil.query(daoImpl.db, query, false, null);
+                Cursor cursor = DBUtil.query(daoImpl.database, query, false, null);
                 try {
                     // getColumnIndexOrThrow throws if a column is missing, which fails
                     // construction.
@@ -85,15 +85,15 @@ public final class PurchaseStore {
         PurchaseDao insertDao = dao;
         if (insertDao != null) {
             PurchaseDaoImpl daoImpl = (PurchaseDaoImpl) insertDao;
-            daoImpl.db.assertNotSuspendingTransaction();
-            daoImpl.db.beginTransaction();
+            daoImpl.database.assertNotSuspendingTransaction();
+            daoImpl.database.beginTransaction();
             try {
                 // The insert runs whether the purchase was loaded or newly made. It commits only
                 // if insert returns normally.
                 daoImpl.insertionAdapter.insert(found);
-                daoImpl.db.setTransactionSuccessful();
+                daoImpl.database.setTransactionSuccessful();
             } finally {
-                daoImpl.db.endTransaction();
+                daoImpl.database.endTransaction();
             }
         }
 

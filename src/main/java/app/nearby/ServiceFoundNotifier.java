@@ -34,7 +34,7 @@ public final class ServiceFoundNotifier extends SuspendLambda implements Functio
         CoroutineUtils.throwOnFailure(result);
         // owner goes out as the browser argument. saveService passes itself for both browser and
         // owner, so they are the same object there.
-        this.browser.listener.serviceFound(this.owner, this.serviceInfo);
+        this.browser.listener.onServiceFound(this.owner, this.serviceInfo);
         return Unit.INSTANCE;
     }
 

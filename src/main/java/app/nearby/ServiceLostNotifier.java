@@ -34,7 +34,7 @@ public final class ServiceLostNotifier extends SuspendLambda implements Function
         CoroutineUtils.throwOnFailure(result);
         // owner goes out as the browser argument. onServiceLost passes itself for both browser and
         // owner, so they are the same object there.
-        this.browser.listener.serviceLost(this.owner, this.serviceInfo);
+        this.browser.listener.onServiceLost(this.owner, this.serviceInfo);
         return Unit.INSTANCE;
     }
 

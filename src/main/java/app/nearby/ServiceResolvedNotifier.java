@@ -34,7 +34,7 @@ public final class ServiceResolvedNotifier extends SuspendLambda implements Func
         ServiceResolveListener resolveListener = this.resolver;
         // The listener is reached through the resolver's browser. The resolver's owner goes out as
         // the browser argument, matching the other notifiers.
-        resolveListener.browser.listener.serviceFound(resolveListener.owner, this.serviceInfo);
+        resolveListener.browser.listener.onServiceFound(resolveListener.owner, this.serviceInfo);
         return Unit.INSTANCE;
     }
 

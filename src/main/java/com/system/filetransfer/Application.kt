@@ -69,7 +69,7 @@ class Application : android.app.Application(), BrowserListener, PurchasesUpdated
 
         val savePath: String
             get() {
-                val prefs = SettingsActivity.sharedPreferences
+                val prefs = SettingsActivity.preferences
                 var path = prefs.getString("SettingsKeyCurrentPath", null) ?: downloadPath
 
                 // Android 10+
@@ -93,7 +93,7 @@ class Application : android.app.Application(), BrowserListener, PurchasesUpdated
             if (Fetch.getDefaultFetchConfiguration() == null) {
                 val okHttpClient = OkHttpClient.Builder()
                         .proxy(Proxy.NO_PROXY)
-                        .dns(NsdDnsResolver)
+                        .dns(NsdDnsResolver.INSTANCE)
                         .build()
 
                 val fetchConfiguration = FetchConfiguration.Builder(context)
@@ -109,7 +109,7 @@ class Application : android.app.Application(), BrowserListener, PurchasesUpdated
 
         fun handlePurchase(context: Context, purchase: Purchase) {
             if (purchase.sku == "com.system.filetransfer.pro.purchase" && purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
-                PurchaseStore(context, Equipment.current.id).save(PurchaseType.LIFE)
+                PurchaseStore(context, Equipment.current.id).updateType(PurchaseType.LIFE)
 
                 if (purchase.isAcknowledged.not()) {
                     // Acknowledge the purchase if it hasn't already been acknowledged.
@@ -154,7 +154,7 @@ class Application : android.app.Application(), BrowserListener, PurchasesUpdated
                 } else {
                     val id = Equipment.current.id
 
-                    PurchaseStore(this.context, id).save(PurchaseType.TRIAL)
+                    PurchaseStore(this.context, id).updateType(PurchaseType.TRIAL)
                 }
             }
         }
@@ -207,8 +207,8 @@ class Application : android.app.Application(), BrowserListener, PurchasesUpdated
         pendingPurchasesListener = null
     }
 
-    val hypobenthosBrowser = NetServiceBrowser(type = "_hypobenthos._tcp",
-            listener = this@Application)
+    val hypobenthosBrowser = NetServiceBrowser("_hypobenthos._tcp",
+            this@Application)
 
     override fun onServiceFound(browser: NetServiceBrowser, serviceInfo: NsdServiceInfo) {
         try {
@@ -225,8 +225,8 @@ class Application : android.app.Application(), BrowserListener, PurchasesUpdated
     override fun onServiceLost(browser: NetServiceBrowser, serviceInfo: NsdServiceInfo) {
     }
 
-    val privateHypobenthosBrowser = NetServiceBrowser(type = "_hypobenthos_private._tcp",
-            listener = this@Application)
+    val privateHypobenthosBrowser = NetServiceBrowser("_hypobenthos_private._tcp",
+            this@Application)
 
     override fun onCreate() {
         super.onCreate()

@@ -29,24 +29,24 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.transfer.core.AdHolder
-import app.transfer.core.StringUtils
+import app.StringUtils
 import app.nearby.PurchaseStore
 import app.nearby.TransferEventReceiver
 import app.nearby.TransferListener
-import app.nearby.TransferListener2
+import app.nearby.ReceiveFilesTaskListener
 import app.nearby.WebServerBinder
 import app.media.notify.TaskListener
 import app.transfer.core.task.ToastUtil
 import app.media.notify.TransferTask
 import app.filetransfer.ui.task.DismissDialogListener3
-import app.transfer.core.ui.activity.DownloadEventListener
-import app.transfer.core.ui.activity.DownloadItemClickListener
+import app.filetransfer.ui.task.DownloadStateListener
+import app.filetransfer.ui.task.MultiSelectItemClickListener
 import app.filetransfer.ui.task.InputDialogConfirmListener
-import app.transfer.core.ui.activity.MoreClickListener
+import app.filetransfer.ui.task.DownloadEntryClickListener
 import app.filetransfer.ui.task.NavigationItemClickListener
-import app.transfer.core.util.formatSize
+import app.clipboard.ClipboardUtilsKt
+import app.clipboard.CoroutineUtils
 import app.transfer.core.util.hasTextContent
-import app.transfer.core.util.uriListFromClip
 import app.transfer.core.util.uris
 import com.applovin.sdk.AppLovinSdk
 import com.bumptech.glide.Glide
@@ -86,7 +86,7 @@ import java.io.File
 import java.net.URL
 
 class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListener, TaskListener,
-    TransferListener2, TransferListener {
+    ReceiveFilesTaskListener, TransferListener {
 
     private var toolsAdapter: HomeToolsRecyclerViewAdapter? = null
     private var navigationAdapter: HomeNavigationAdapter? = null
@@ -130,7 +130,7 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
         if (!PurchaseStore(
                 this,
                 Equipment.current.id
-            ).info.isPro
+            ).purchase.isPro()
         ) {
             val callback = object : AdListener() {
                 override fun onAdClosed() {
@@ -193,10 +193,10 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
         toolsAdapter?.setDataList(homeItems)
 
         // 更多按钮
-        moreImageView.setOnClickListener(MoreClickListener(this, this@MainActivity))
+        moreImageView.setOnClickListener(DownloadEntryClickListener(this, this@MainActivity))
 
         // 侧边菜单列表
-        val navigationItemClickListener = NavigationItemClickListener(this@MainActivity)
+        val navigationItemClickListener = NavigationItemClickListener<RecyclerView.ViewHolder>(this@MainActivity)
         navigationAdapter = HomeNavigationAdapter(
             this,
             navigationItemClickListener
@@ -340,7 +340,7 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
         downloadingAdapter =
             DownloadingMultiSelectRecyclerViewAdapter(
                 this,
-                DownloadItemClickListener(this@MainActivity, this),
+                MultiSelectItemClickListener<RecyclerView.ViewHolder>(this@MainActivity, this),
                 null
             )
         downloadingAdapter!!.selectable = false
@@ -350,21 +350,21 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
 
         // This activity becomes the shared task's only listener, so onChanged keeps the send
         // preview current.
-        TransferTask.shared.listener = this
+        TransferTask.instance.listener = this
 
         toolbar.setNavigationOnClickListener {
             this.findViewById<DrawerLayout>(R.id.mDrawerLayout).openDrawer(GravityCompat.START)
         }
         previewCloseButton.setOnClickListener {
-            TransferTask.shared.reset()
+            TransferTask.instance.reset()
             updateSendPreview()
         }
         floatButton.setOnClickListener {
-            // With no files queued, the button opens HTTPProxyActivity; a failed start shows a
+            // With no files queued, the button opens ReceiveActivity; a failed start shows a
             // toast. With files queued, it opens the device list.
-            if (TransferTask.shared.files().size <= 0) {
+            if (TransferTask.instance.copyElements().size <= 0) {
                 try {
-                    startActivity(Intent(this, HTTPProxyActivity::class.java))
+                    startActivity(Intent(this, ReceiveActivity::class.java))
                 } catch (e: Exception) {
                     ToastUtil.toast(this, e.localizedMessage ?: e.toString())
                 }
@@ -373,7 +373,7 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
             }
         }
         previewConstraintLayout.setOnClickListener {
-            if (TransferTask.shared.files().size <= 0) {
+            if (TransferTask.instance.copyElements().size <= 0) {
                 showNoFileDialog()
             } else {
                 startActivity(Intent(this, SendDevicesActivity::class.java))
@@ -386,7 +386,7 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
             Application.initFetch(applicationContext)
         }
         val fetch = Fetch.Impl.getDefaultInstance()
-        fetch.addListener(DownloadEventListener(this))
+        fetch.addListener(DownloadStateListener(this))
 
         handleIntentMessage(intent)
 
@@ -435,8 +435,8 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
      * With files queued, the first Back clears them and a second Back leaves.
      */
     override fun onBackPressed() {
-        if (TransferTask.shared.files().size > 0) {
-            TransferTask.shared.reset()
+        if (TransferTask.instance.copyElements().size > 0) {
+            TransferTask.instance.reset()
             updateSendPreview()
         } else {
             super.onBackPressed()
@@ -526,7 +526,7 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
         val id = Equipment.current.id
         val purchase = PurchaseStore(this, id)
         // Pro users return here, before any ad reload.
-        if (purchase.info.isPro) {
+        if (purchase.purchase.isPro()) {
             return
         }
         if (AdHolder.interstitialAd?.isLoaded != true) {
@@ -555,7 +555,7 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
         }
     }
 
-    override fun onItemClick(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onItemClick(holder: Any?, position: Int) {
         holder as HomeToolsViewHolder
         // Tags match those given to homeItems in onCreate: 1 photo, 2 video, 3 audio, 4 folder, 6
         // clipboard, 7 applications.
@@ -572,10 +572,10 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
                     clipboard?.apply {
                         var items: List<Uri>? = null
                         if (hasPrimaryClip()) {
-                            items = primaryClip?.uriListFromClip()
+                            items = primaryClip?.let { ClipboardUtilsKt.uriListFromClip(it) }
                         }
-                        // The clipboard counts as sendable if it holds URIs or text. If it holds
-                        // only text, items stays null and sendUris does nothing.
+                        // The clipboard counts as sendable if it holds URIs or text; text is queued
+                        // as a file.
                         val hasString = clipboard.primaryClip?.hasTextContent() == true
                         if (items == null && !hasString) {
                             showNoFileDialog()
@@ -913,7 +913,7 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
             forEach {
                 files.add(SendFileBean(it, OFUUID.getUUID()))
             }
-            TransferTask.shared.addFiles(files)
+            TransferTask.instance.addElements(files)
         }
     }
 
@@ -940,7 +940,7 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
     fun updateSendPreview() {
         GlobalScope.launch {
 
-            val sizes = TransferTask.shared.files().map {
+            val sizes = TransferTask.instance.copyElements().map {
                 // For content URIs the size comes from the descriptor's statSize. A null
                 // descriptor or any failure counts as 0, so one unreadable file cannot stop the
                 // total.
@@ -964,17 +964,17 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
             }
             val size = sizes.sum()
             launch(Dispatchers.Main) {
-                previewSizeTextView.text = size.formatSize()
+                previewSizeTextView.text = CoroutineUtils.formatSize(size)
             }
         }
         previewMessageTextView.text = String.format(
             getString(R.string.home_preview_message),
-            TransferTask.shared.size()
+            TransferTask.instance.size()
         )
         // With files queued, the preview bar shows and the float button switches to the send
         // image. Otherwise the bar hides and the receive image returns.
         try {
-            if (TransferTask.shared.size() > 0) {
+            if (TransferTask.instance.size() > 0) {
                 previewConstraintLayout.visibility = View.VISIBLE
                 Glide.with(this).load(R.drawable.home_send_preview).into(floatButton)
             } else {

@@ -41,11 +41,11 @@ import com.system.filetransfer.bean.database.Equipment
 import com.system.filetransfer.bean.database.PurchaseType
 import com.system.filetransfer.widget.recyclerview.BaseRecyclerAdapter
 
-import app.filetransfer.core.PurchasesRestoredListener
+import app.PurchasesQueryListener
+import app.clipboard.CoroutineUtils
 import app.media.notify.ToastRunnable
 import app.nearby.PurchaseStore
 import app.filetransfer.ui.task.DateFormatHolder
-import app.filetransfer.core.util.inflate
 
 import java.util.Date
 
@@ -67,8 +67,8 @@ object FeatureClickListener: BaseRecyclerAdapter.OnItemClickListener {
         obj as ProFeaturesViewHolder
     }
 }
-class ProActivity : AppCompatActivity(), PurchasesUpdatedListener, PurchasesRestoredListener {
-    private var featureAdapter: BaseRecyclerAdapter<ProFeaturesBean, ProFeaturesViewHolder>? = null
+class ProActivity : AppCompatActivity(), PurchasesUpdatedListener, PurchasesQueryListener {
+    private var featureAdapter: BaseRecyclerAdapter<ProFeaturesBean>? = null
     private var interstitialAd: RewardedAd? = null
     private var vibrator: Vibrator? = null
     private var shakeAnimation: Animation? = null
@@ -105,7 +105,7 @@ class ProActivity : AppCompatActivity(), PurchasesUpdatedListener, PurchasesRest
                 } else {
                     Handler(Looper.getMainLooper()).post(ToastRunnable(this, hint))
                 }
-                val uuid = Equipment.getCurrent().id
+                val uuid = Equipment.current.id
                 Analytics.trackEvent("purchase", mapOf("uuid" to uuid))
             }
             // A user cancel gives no vibration and no toast, but the pro state is still refreshed
@@ -129,7 +129,7 @@ class ProActivity : AppCompatActivity(), PurchasesUpdatedListener, PurchasesRest
         // elsewhere.
         refreshProState()
     }
-    override fun onPurchasesRestored(result: Purchase.PurchasesResult, purchases: MutableList<Purchase>?) {
+    override fun onPurchasesQueried(result: Purchase.PurchasesResult, purchases: MutableList<Purchase>?) {
         val sdk = android.os.Build.VERSION.SDK_INT
         // Refreshes before the result is checked, so the header matches the store even when the
         // restore failed.
@@ -139,7 +139,7 @@ class ProActivity : AppCompatActivity(), PurchasesUpdatedListener, PurchasesRest
                 if (sdk >= android.os.Build.VERSION_CODES.O) {
                     vibrateSuccess()
                 }
-                val uuid = Equipment.getCurrent().id
+                val uuid = Equipment.current.id
                 Analytics.trackEvent("restore", mapOf("uuid" to uuid))
             }
 
@@ -164,9 +164,9 @@ class ProActivity : AppCompatActivity(), PurchasesUpdatedListener, PurchasesRest
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pro)
         val listener = FeatureClickListener
-        val adapter = object : BaseRecyclerAdapter<ProFeaturesBean, ProFeaturesViewHolder>(this, listener) {
+        val adapter = object : BaseRecyclerAdapter<ProFeaturesBean>(this, listener) {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-                val viewA = context.inflate(R.layout.item_pro_features, parent, false)
+                val viewA = CoroutineUtils.inflateLayout(context, R.layout.item_pro_features, parent, false)
                         ?: throw RuntimeException("Wrong layout file")
                 return ProFeaturesViewHolder(viewA)
             }
@@ -213,7 +213,7 @@ class ProActivity : AppCompatActivity(), PurchasesUpdatedListener, PurchasesRest
             override fun onUserEarnedReward(reward: RewardItem) {
 
                 // Extend the pro period by one day, counted from now or from the current expiry.
-                val purchaseStore = PurchaseStore(this@ProActivity, Equipment.getCurrent().id)
+                val purchaseStore = PurchaseStore(this@ProActivity, Equipment.current.id)
                 val t = Date().time
                 val exp = purchaseStore.purchase.expireDate
                 // 1000 * 60 * 60 * 24 is 86,400,000 ms. It fits in Int and is then added to the
@@ -337,7 +337,7 @@ class ProActivity : AppCompatActivity(), PurchasesUpdatedListener, PurchasesRest
                 val details = Application.proSkuDetails
                 val result: BillingResult?
                 if (details != null) {
-                    val uuid = Equipment.getCurrent().privateId()
+                    val uuid = Equipment.current.privateId()
                     val params = BillingFlowParams.newBuilder()
                             .setSkuDetails(details)
                             .setObfuscatedAccountId(uuid)
@@ -365,7 +365,7 @@ class ProActivity : AppCompatActivity(), PurchasesUpdatedListener, PurchasesRest
                 }
             }
             R.id.action_purchase_restore -> {
-                // Results are delivered to onPurchasesRestored through this activity.
+                // Results are delivered to onPurchasesQueried through this activity.
                 Application.queryPurchases(this, this)
             }
         }
@@ -404,11 +404,11 @@ class ProActivity : AppCompatActivity(), PurchasesUpdatedListener, PurchasesRest
      * button.
      */
     fun refreshProState() {
-        val purchaseStore = PurchaseStore(this, Equipment.getCurrent().id)
+        val purchaseStore = PurchaseStore(this, Equipment.current.id)
         val expireDate = purchaseStore.purchase.expireDate
         var title = getString(R.string.pro_features_title)
         var message = getString(R.string.pro_not_pro_message)
-        if (purchaseStore.purchase.isPro) {
+        if (purchaseStore.purchase.isPro()) {
             when (purchaseStore.purchase.type) {
                 PurchaseType.LIFE.raw -> {
                     title = getString(R.string.pro_purchased_message)
@@ -418,12 +418,12 @@ class ProActivity : AppCompatActivity(), PurchasesUpdatedListener, PurchasesRest
                 else -> {
                     // An expiry of 0 or less is treated as no dated period.
                     if (expireDate > 0) {
-                        if (purchaseStore.purchase.isPro) {
+                        if (purchaseStore.purchase.isPro()) {
                             val expire = Date(expireDate)
-                            message = String.format(getString(R.string.pro_expires_message), DateFormatHolder.dateFormat.format(expire))
+                            message = String.format(getString(R.string.pro_expires_message), DateFormatHolder.format.format(expire))
                         } else {
                             val expire = Date(expireDate)
-                            message = String.format(getString(R.string.pro_expired_message), DateFormatHolder.dateFormat.format(expire))
+                            message = String.format(getString(R.string.pro_expired_message), DateFormatHolder.format.format(expire))
                         }
                     } else {
                         message = getString(R.string.pro_not_pro_message)
@@ -435,7 +435,7 @@ class ProActivity : AppCompatActivity(), PurchasesUpdatedListener, PurchasesRest
         titleTextView.text = title
         detailTextView.text = message
         // The crown is visible only while the stored purchase is pro.
-        if (purchaseStore.purchase.isPro) {
+        if (purchaseStore.purchase.isPro()) {
             proCrownImageView.visibility = View.VISIBLE
         } else {
             proCrownImageView.visibility = View.GONE

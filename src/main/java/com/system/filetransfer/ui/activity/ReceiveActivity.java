@@ -44,7 +44,7 @@ import app.nearby.BrowserListener;
 import app.nearby.NetServiceBrowser;
 import app.nearby.NsdDnsResolver;
 import app.nearby.PurchaseStore;
-import app.nearby.TransferListener2;
+import app.nearby.ReceiveFilesTaskListener;
 import app.nearby.WebServerBinder;
 import app.media.notify.ToastRunnable;
 import app.filetransfer.ui.task.DismissDialogListener;
@@ -99,7 +99,7 @@ import okhttp3.HttpUrl;
  */
 @SuppressWarnings("ConstantConditions")
 public final class ReceiveActivity extends AppCompatActivity
-    implements BrowserListener, TransferListener2 {
+    implements BrowserListener, ReceiveFilesTaskListener {
 
   public static final int initialState;
   /**
@@ -680,7 +680,7 @@ public final class ReceiveActivity extends AppCompatActivity
 
   @SuppressWarnings("ConstantConditions")
   @Override
-  public void onReceivingCoordinatorFailed(String message, Integer code) {
+  public void onError(String message, Integer code) {
     Intrinsics.checkNotNullParameter(message, "message");
 
     // Failures are handled in FailureCoroutine. The message must not be null; the code may be

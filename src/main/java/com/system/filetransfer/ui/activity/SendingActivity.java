@@ -474,7 +474,7 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
         public final Object invokeSuspend(Object result) {
             CoroutineUtils.throwOnFailure(result);
             CoroutineScope scope = coroutineScope;
-            if (!new PurchaseStore(SendingActivity.this, Equipment.Companion.getCurrent().getId()).state.isPro()) {
+            if (!new PurchaseStore(SendingActivity.this, Equipment.Companion.getCurrent().getId()).purchase.isPro()) {
                 CoroutineUtils.launch(scope, Dispatchers.getMain(), null, new AdLoadCoroutine(null), 2, null);
             }
             return Unit.INSTANCE;
