@@ -9,8 +9,8 @@ import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.signature.ObjectKey;
 import com.system.filetransfer.bean.FilePreviewBean;
+import com.system.filetransfer.bean.SendFileBean;
 
-import app.clipboard.FileUtils;
 
 public final class ApkIconLoader implements ModelLoader<Uri, Drawable> {
 
@@ -26,7 +26,7 @@ public final class ApkIconLoader implements ModelLoader<Uri, Drawable> {
         // checked instead.
         if ("content".equals(uri.getScheme())) {
             ContentResolver contentResolver = context.getContentResolver();
-            FilePreviewBean previewBean = FileUtils.getFilePreviewBean(uri, contentResolver);
+            FilePreviewBean previewBean = new SendFileBean(uri).previewInformation(contentResolver);
             String name = previewBean != null ? previewBean.getName() : null;
             // The match is case-sensitive, so ".APK" is not handled.
             return name != null && name.endsWith(".apk");

@@ -9,7 +9,7 @@ import com.system.filetransfer.widget.recyclerview.BaseRecyclerAdapter;
  * object can be registered for both.
  */
 public interface MultiSelectItemListener
-        extends BaseRecyclerAdapter.OnItemClickListener<MultiSelectAdapterViewHolder<ApplicationInformationBean>>,
+        extends BaseRecyclerAdapter.OnItemClickListener,
         MultiSelectCallback<ApplicationInformationBean> {
 
 }

@@ -26,7 +26,7 @@ public final class ForwardingSelectionListener implements MultiSelectCallback<Do
     @Override
     public void onItemChecked(MultiSelectAdapter<Download> adapter, int position) {
         // Call to downloadSource
-        MultiSelectCallback downloadSource = fragment.downloadSource;
+        MultiSelectCallback downloadSource = fragment.selectionListener;
         if (null != downloadSource) {
             downloadSource.onItemChecked(adapter, position);
         }
@@ -35,7 +35,7 @@ public final class ForwardingSelectionListener implements MultiSelectCallback<Do
     @Override
     public void onSelectionChanged(MultiSelectAdapter<Download> adapter, List<Integer> selection) {
         // Call to downloadSource
-        MultiSelectCallback downloadSource = fragment.downloadSource;
+        MultiSelectCallback downloadSource = fragment.selectionListener;
         if (null != downloadSource) {
             downloadSource.onSelectionChanged(adapter, selection);
         }

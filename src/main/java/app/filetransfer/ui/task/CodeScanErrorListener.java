@@ -11,7 +11,7 @@ public final class CodeScanErrorListener implements ErrorCallback {
     public final CodeScanActivity activity;
 
     @Override
-    public final void onError(final Exception it) {
+    public final void onError(final Throwable it) {
         Intrinsics.checkNotNullParameter(it, "it");
         this.activity.runOnUiThread(new Runnable() {
             @Override

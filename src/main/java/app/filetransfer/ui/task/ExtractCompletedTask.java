@@ -58,11 +58,10 @@ public final class ExtractCompletedTask extends SuspendLambda implements Functio
                 progressBar.setProgress(100);
             }
         }
-        // second constructor argument left at its default value
-        SendFileBean file = new SendFileBean(uri, null, 2, null);
-        // Appends to the static TransferTask.files list, so the entry remains after this activity
+        SendFileBean file = new SendFileBean(uri);
+        // Appends to the shared TransferTask.instance list, so the entry remains after this activity
         // finishes.
-        TransferTask.files.addElement(file);
+        TransferTask.instance.addElement(file);
         AppCompatDialog appCompatDialog = this.listener.task.activity.progressDialog;
         if (appCompatDialog != null) {
             appCompatDialog.dismiss();

@@ -33,7 +33,7 @@ final class FeedbackResultCallback extends Lambda<Unit> implements Function1<Boo
     public Unit invoke(Boolean object) {
         boolean value = (Boolean)object;
         // The overlay is hidden for both outcomes.
-        ConstraintLayout progressContent = (ConstraintLayout)activity.findCachedView(R.id.progressContent);
+        ConstraintLayout progressContent = (ConstraintLayout)activity.getCachedView(R.id.progressContent);
         Intrinsics.checkNotNullExpressionValue(progressContent, "progressContent");
         progressContent.setVisibility(8);
 

@@ -52,12 +52,12 @@ public final class FeedbackSubmitListener implements DialogInterface.OnClickList
 
             String email = mailInput.getText().toString();
 
-            EditText contextInput = (EditText)activity.findCachedView(R.id.inputView);
+            EditText contextInput = (EditText)activity.getCachedView(R.id.inputView);
             Intrinsics.checkNotNullExpressionValue(contextInput, "inputView");
 
             String content = contextInput.getText().toString();
 
-            ConstraintLayout progressContent = (ConstraintLayout)activity.findCachedView(R.id.progressContent);
+            ConstraintLayout progressContent = (ConstraintLayout)activity.getCachedView(R.id.progressContent);
             Intrinsics.checkNotNullExpressionValue(progressContent, "progressContent");
             // 0 is View.VISIBLE; FeedbackResultCallback sets it back to GONE.
             progressContent.setVisibility(0);

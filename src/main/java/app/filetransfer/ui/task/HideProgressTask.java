@@ -4,7 +4,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.clipboard.CoroutineUtils;
 import com.system.filetransfer.R;
-import com.system.filetransfer.ui.activity.ReceiveActivity$CompletionCallback;
+import com.system.filetransfer.ui.activity.ReceiveActivity;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -20,9 +20,9 @@ import kotlinx.coroutines.CoroutineScope;
 @DebugMetadata(c = "com.system.filetransfer.ui.activity.ReceiveActivity$onReceivingCoordinatorCompleted$2$1", f = "ReceiveActivity.kt", l = {}, m = "invokeSuspend")
 public final class HideProgressTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public CoroutineScope scope;
-    public final ReceiveActivity$CompletionCallback owner;
+    public final ReceiveActivity owner;
 
-    public HideProgressTask(ReceiveActivity$CompletionCallback owner, Continuation completion) {
+    public HideProgressTask(ReceiveActivity owner, Continuation completion) {
         super(2, completion);
         this.owner = owner;
     }
@@ -36,12 +36,12 @@ public final class HideProgressTask extends SuspendLambda implements Function2<C
     @Override
     public final Object invokeSuspend(Object $result) {
         CoroutineUtils.throwOnFailure($result);
-        ConstraintLayout progressContent = (ConstraintLayout) this.owner.activity.getCachedView(R.id.progressContent);
+        ConstraintLayout progressContent = (ConstraintLayout) this.owner.getCachedView(R.id.progressContent);
         Intrinsics.checkNotNullExpressionValue(progressContent, "progressContent");
         // 8 is View.GONE, so the overlay also gives up its layout space rather than staying
         // invisible in place.
         progressContent.setVisibility(8);
-        this.owner.activity.finish();
+        this.owner.finish();
         return Unit.INSTANCE;
     }
 

@@ -66,12 +66,12 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
                     String filePath = this.download.getFile();
                     long created = this.download.getCreated();
                     Integer orientation = 0;
-                    // When helper.checkFile rejects the path, no row is written.
-                    if (helper.checkFile(filePath)) {
-                        long time = helper.normalizeTime(created);
-                        ContentValues values = helper.createContentValues(filePath, time);
+                    // When helper.fileExists rejects the path, no row is written.
+                    if (helper.fileExists(filePath)) {
+                        long time = helper.resolveTime(created);
+                        ContentValues values = helper.buildMediaValues(filePath, time);
                         // datetaken gets the same normalized time that was passed to
-                        // createContentValues.
+                        // buildMediaValues.
                         values.put("datetaken", Long.valueOf(time));
                         values.put("orientation", orientation);
                         values.put("orientation", orientation);
@@ -110,9 +110,9 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
                     Context context = this.activity;
                     String filePath = this.download.getFile();
                     long created = this.download.getCreated();
-                    if (helper.checkFile(filePath)) {
-                        long normalizedTime = helper.normalizeTime(created);
-                        ContentValues values = helper.createContentValues(filePath, normalizedTime);
+                    if (helper.fileExists(filePath)) {
+                        long normalizedTime = helper.resolveTime(created);
+                        ContentValues values = helper.buildMediaValues(filePath, normalizedTime);
                         values.put("datetaken", Long.valueOf(normalizedTime));
                         if (duration > 0L) {
                             values.put("duration", Long.valueOf(duration));

@@ -44,7 +44,7 @@ public final class LoadPreviewFilesJob extends SuspendLambda implements Function
         CoroutineUtils.throwOnFailure(object);
         CoroutineScope coroutineScope = this.scope;
         TransferTask transferTask = TransferTask.instance;
-        Iterable iterable = TransferTask.sendFiles.copyElements();
+        Iterable iterable = TransferTask.instance.copyElements();
 
         ArrayList items = new ArrayList(CoroutineUtils.collectionSizeOrDefault(iterable, 10));
 
@@ -88,18 +88,18 @@ public final class LoadPreviewFilesJob extends SuspendLambda implements Function
                 List previewList = files;
                 Intrinsics.checkNotNullParameter(previewList, "$this$requireNoNulls");
                 // A null row throws IllegalArgumentException before anything is stored, so
-                // fileList never holds nulls.
+                // previewList never holds nulls.
                 for (Object element : previewList) {
                     if (element == null) {
                         throw new IllegalArgumentException("null element found in " + previewList + ".");
                     }
                 }
-                // fileList is set before the title is built, so the count matches the shown list.
-                activity.fileList = previewList;
+                // previewList is set before the title is built, so the count matches the shown list.
+                activity.previewList = previewList;
                 SendPreviewActivity sendPreviewActivity = activity;
-                BaseRecyclerAdapter recyclerAdapter = sendPreviewActivity.previewAdapter;
+                BaseRecyclerAdapter recyclerAdapter = sendPreviewActivity.adapter;
                 if (recyclerAdapter != null) {
-                    recyclerAdapter.setDataList(sendPreviewActivity.fileList);
+                    recyclerAdapter.setDataList(sendPreviewActivity.previewList);
                 }
                 Toolbar toolbar = (Toolbar)activity.findCachedView(R.id.toolbar);
                 Intrinsics.checkNotNullExpressionValue(toolbar, "toolbar");
@@ -107,7 +107,7 @@ public final class LoadPreviewFilesJob extends SuspendLambda implements Function
                 Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.home_preview_message)");
                 // The count is the only format argument; with 4 files, the title's placeholder
                 // receives 4.
-                Object[] formatArgs = new Object[]{new Integer(activity.fileList.size())};
+                Object[] formatArgs = new Object[]{new Integer(activity.previewList.size())};
                 String formattedTitle = String.format(title, Arrays.copyOf(formatArgs, 1));
                 Intrinsics.checkNotNullExpressionValue(formattedTitle, "java.lang.String.format(format, *args)");
                 toolbar.setTitle(formattedTitle);

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.filetransfer.StringUtils;
+import app.StringUtils;
 
 import com.system.filetransfer.R;
 import com.system.filetransfer.bean.NavigationItemBean;

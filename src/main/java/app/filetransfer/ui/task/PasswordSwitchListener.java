@@ -29,7 +29,7 @@ implements CompoundButton.OnCheckedChangeListener {
         if (bl && TextUtils.isEmpty(this.password)) {
             this.activity.startActivityForResult(new Intent(this.activity, PasswordActivity.class), 1);
         } else {
-            SettingsActivity settingsActivity = SettingsActivity.Companion;
+            SettingsActivity settingsActivity = SettingsActivity.instance;
             SharedPreferences.Editor editor = SettingsActivity.preferences.edit();
             if (editor != null) {
                 SharedPreferences.Editor updated = editor.putBoolean("SettingsKeyUsePassword", bl);

@@ -2,7 +2,7 @@ package app.filetransfer.ui.task;
 
 import app.clipboard.CoroutineUtils;
 import app.nearby.WebServerBinder;
-import com.system.filetransfer.ui.activity.ReceiveActivity$UrlCallback;
+import com.system.filetransfer.ui.activity.ReceiveActivity;
 
 import java.net.URL;
 
@@ -20,10 +20,10 @@ import kotlinx.coroutines.CoroutineScope;
 @DebugMetadata(c = "com.system.filetransfer.ui.activity.ReceiveActivity$onCreate$3$1", f = "ReceiveActivity.kt", l = {}, m = "invokeSuspend")
 public final class ReceiveUrlTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public CoroutineScope scope;
-    public final ReceiveActivity$UrlCallback owner;
+    public final ReceiveActivity owner;
     public final URL url;
 
-    public ReceiveUrlTask(ReceiveActivity$UrlCallback owner, URL url, Continuation completion) {
+    public ReceiveUrlTask(ReceiveActivity owner, URL url, Continuation completion) {
         super(2, completion);
         this.owner = owner;
         this.url = url;
@@ -39,12 +39,12 @@ public final class ReceiveUrlTask extends SuspendLambda implements Function2<Cor
     public final Object invokeSuspend(Object $result) {
         CoroutineUtils.throwOnFailure($result);
         // Any previous receiveSession is replaced here, not closed.
-        this.owner.activity.receiveSession = new WebServerBinder(this.url);
-        WebServerBinder webServerBinder = this.owner.activity.receiveSession;
+        this.owner.receiveSession = new WebServerBinder(this.url);
+        WebServerBinder webServerBinder = this.owner.receiveSession;
         if (webServerBinder != null) {
             // The session is bound here with null text. InputDialogClickListener later binds the
             // current receiveSession again with the text the user typed.
-            webServerBinder.bind(null, this.owner.activity);
+            webServerBinder.bind(null, this.owner);
         }
         return Unit.INSTANCE;
     }

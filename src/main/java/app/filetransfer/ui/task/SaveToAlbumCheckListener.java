@@ -28,15 +28,15 @@ implements CompoundButton.OnCheckedChangeListener {
         if (bl) {
             SettingsActivity settingsActivity = this.activity;
             String[] permissions = StoragePermissions2.PERMISSIONS;
-            // If the permission is already held, requestWrite runs now. Otherwise the grant result
+            // If the permission is already held, enableSaveToAlbum runs now. Otherwise the grant result
             // comes back to the activity's permission callback with request code 2.
             if (PermissionUtils.hasSelfPermissions(settingsActivity, Arrays.copyOf(permissions, permissions.length))) {
-                settingsActivity.requestWrite();
+                settingsActivity.enableSaveToAlbum();
             } else {
                 ActivityCompat.requestPermissions(settingsActivity, permissions, 2);
             }
         } else {
-            SettingsActivity settingsActivity = SettingsActivity.Companion;
+            SettingsActivity settingsActivity = SettingsActivity.instance;
             SharedPreferences.Editor editor = SettingsActivity.preferences.edit();
             if (editor != null) {
                 SharedPreferences.Editor updated = editor.putBoolean("SettingsKeySaveToAlbum", false);

@@ -13,7 +13,7 @@ import app.nearby.ClipboardSender;
 import app.nearby.SendResult;
 import com.system.filetransfer.R;
 import com.system.filetransfer.bean.ClipboardDataOuterClass;
-import com.system.filetransfer.ui.activity.SendDevicesActivity$QuickCopyClickListener;
+import com.system.filetransfer.ui.activity.QuickCopyClickListener;
 
 import java.util.Objects;
 
@@ -32,9 +32,9 @@ import kotlinx.coroutines.CoroutineScope;
 public final class SendClipboardTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public CoroutineScope scope;
     public final String content;
-    public final SendDevicesActivity$QuickCopyClickListener owner;
+    public final QuickCopyClickListener owner;
 
-    public SendClipboardTask(String content, Continuation completion, SendDevicesActivity$QuickCopyClickListener owner) {
+    public SendClipboardTask(String content, Continuation completion, QuickCopyClickListener owner) {
         super(2, completion);
         this.content = content;
         this.owner = owner;
@@ -59,7 +59,7 @@ public final class SendClipboardTask extends SuspendLambda implements Function2<
             public Unit invoke(SendResult p1) {
                 SendResult sendResult = (SendResult) p1;
                 Intrinsics.checkNotNullParameter(sendResult, "it");
-                ConstraintLayout progressContent = (ConstraintLayout) SendClipboardTask.this.owner.activity.findCachedView(R.id.progressContent);
+                ConstraintLayout progressContent = (ConstraintLayout) SendClipboardTask.this.owner.activity.findViewCached(R.id.progressContent);
                 Intrinsics.checkNotNullExpressionValue(progressContent, "progressContent");
                 progressContent.setVisibility(8);
                 SendResult result = sendResult;

@@ -16,7 +16,7 @@ import java.util.Date
  * @property id String 拟添加到任务中的文件唯一标识符
  * @property uri Uri 要传输文件的Uri地址
  */
-data class SendFileBean(val uri: Uri, val id: String = OFUUID.getUUID()) {
+data class SendFileBean @JvmOverloads constructor(val uri: Uri, val id: String = OFUUID.getUUID()) {
 	private var previewBean:FilePreviewBean? = null
 	
 	/**

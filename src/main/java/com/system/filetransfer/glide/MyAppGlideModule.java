@@ -12,7 +12,7 @@ import app.apkicon.ApkIconLoaderFactory;
 public final class MyAppGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
-        registry.c(Uri.class, Drawable.class, new ApkIconLoaderFactory(context));
+        registry.append(Uri.class, Drawable.class, new ApkIconLoaderFactory(context));
     }
 
     @Override

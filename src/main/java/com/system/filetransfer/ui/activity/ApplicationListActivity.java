@@ -398,7 +398,7 @@ public final class ApplicationListActivity extends AppCompatActivity implements 
                 showProgressDialog();
                 // A single click exports one app through ExtractAppTask and does not touch the
                 // pendingPackages queue.
-                CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.b_3, null, new ExtractAppTask(this, packageName, null), 2, null);
+                CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ExtractAppTask(this, packageName, null), 2, null);
             }
         }
     }
@@ -424,7 +424,7 @@ public final class ApplicationListActivity extends AppCompatActivity implements 
      */
     public final void extractPackage(String str) {
         showProgressDialog();
-        CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.b_3, null, new ExtractPackageCoroutine(this, str, null), 2, null);
+        CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ExtractPackageCoroutine(this, str, null), 2, null);
     }
 
     /**

@@ -70,7 +70,7 @@ public final class DeviceItemClickListener<VH> implements BaseRecyclerAdapter.On
                            return;
                         }
 
-                        Dialog build = (new AlertDialog.Builder(activity)).setTitle(R.string.send_devices_dialog_title).setMessage(R.string.send_devices_dialog_devices_message).setNegativeButton(R.string.send_devices_dialog_cancel, CloseDialogListener.INSTANCE).setPositiveButton(R.string.send_devices_dialog_get, new UpgradeToProListener(activity)).create();
+                        Dialog build = (new AlertDialog.Builder(activity)).setTitle(R.string.send_devices_dialog_title).setMessage(R.string.send_devices_dialog_devices_message).setNegativeButton(R.string.send_devices_dialog_cancel, CloseDialogListener.instance).setPositiveButton(R.string.send_devices_dialog_get, new UpgradeToProListener(activity)).create();
                         build.show();
                      }
                   }

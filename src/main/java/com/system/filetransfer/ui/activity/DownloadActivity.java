@@ -21,8 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.filetransfer.ui.task.DeleteSelectedDownloadsListener;
 import app.filetransfer.ui.task.DismissDialogListener2;
-import app.filetransfer.core.ui.task.OnCompletedDownloadSelectedListener;
-import app.filetransfer.core.ui.task.OnDownloadSelectedListener;
+import app.filetransfer.ui.task.DownloadSelectionListener2;
+import app.filetransfer.ui.task.DownloadSelectionListener;
 import app.media.notify.ToastRunnable;
 import app.media.notify.TransferTask;
 
@@ -139,16 +139,16 @@ public final class DownloadActivity extends AppCompatActivity implements BottomO
                if (downloads.size() > position) {
                   Download download = (Download)downloads.get(position);
                   String fileName = StringsKt.substringAfterLast(download.getFile(), "/", download.getFile());
-                  previews.add(new SendFilePreviewBean(new SendFileBean(download.getFileUri(), null, 2, null), fileName, download.getTotal()));
+                  previews.add(new SendFilePreviewBean(new SendFileBean(download.getFileUri()), fileName, download.getTotal()));
                }
             }
 
             Intent intent = new Intent(this, FilePreviewActivity.class);
             // The preview screen reads its input from static fields, so they must be set before it
             // starts; preview opens at the first file.
-            FilePreviewActivity.selectedFiles = previews;
-            FilePreviewActivity.selectedIndex = 0;
-            FilePreviewActivity.fromHint = true;
+            FilePreviewActivity.pendingPreviewList = previews;
+            FilePreviewActivity.pendingPosition = 0;
+            FilePreviewActivity.menuEnabled = true;
             this.startActivity(intent);
          }
          break;
@@ -169,7 +169,7 @@ public final class DownloadActivity extends AppCompatActivity implements BottomO
 
                if (downloads.size() > position) {
                   Download download = (Download)downloads.get(position);
-                  files.add(new SendFileBean(download.getFileUri(), null, 2, null));
+                  files.add(new SendFileBean(download.getFileUri()));
                }
             }
 
@@ -288,11 +288,11 @@ public final class DownloadActivity extends AppCompatActivity implements BottomO
       super.onCreate(bundle);
       this.setContentView(R.layout.activity_download);
       this.setSupportActionBar((Toolbar)this.findCachedView(R.id.toolbar));
-      OnDownloadSelectedListener downloadingListener = new OnDownloadSelectedListener(this);
+      DownloadSelectionListener downloadingListener = new DownloadSelectionListener(this);
       DownloadingFragment downloading = new DownloadingFragment();
       // Each fragment gets its selection listener before the pager adapter receives it.
       downloading.selectionListener = downloadingListener;
-      OnCompletedDownloadSelectedListener completedListener = new OnCompletedDownloadSelectedListener(this);
+      DownloadSelectionListener2 completedListener = new DownloadSelectionListener2(this);
       final DownloadCompletedFragment completed = new DownloadCompletedFragment();
       completed.selectionListener = completedListener;
       this.downloadingFragment = downloading;

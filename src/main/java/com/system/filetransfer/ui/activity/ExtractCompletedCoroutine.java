@@ -68,7 +68,7 @@ public final class ExtractCompletedCoroutine extends SuspendLambda implements Fu
                 progressBar.setProgress(100);
             }
         }
-        SendFileBean sendFileBean = new SendFileBean(this.uri, null, 2, null);
+        SendFileBean sendFileBean = new SendFileBean(this.uri);
         // The exported file is queued for transfer before the activity can finish below.
         TransferTask.instance.addElement(sendFileBean);
         int nextIndex = this.callback.coroutine.activity.currentIndex + 1;

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.system.filetransfer.R;
 
 import app.filetransfer.core.util.KeyboardUtil;
-import app.filetransfer.core.ui.dialog.FeedbackCancelListener;
+import app.filetransfer.ui.task.CancelDialogListener;
 import app.filetransfer.ui.task.FeedbackSubmitListener;
 
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public final class FeedbackActivity extends AppCompatActivity {
                     }
                     // Not cancelable, so back or an outside tap cannot close it; only the two
                     // buttons can. The submit listener receives the inflated view.
-                    Dialog create = new AlertDialog.Builder(this).setTitle(R.string.feedback_dialog_title).setMessage(R.string.feedback_dialog_message).setView(viewInflated).setCancelable(false).setNegativeButton(R.string.feedback_dialog_cancel, FeedbackCancelListener.instance).setPositiveButton(R.string.feedback_dialog_submit, new FeedbackSubmitListener(this, viewInflated)).create();
+                    Dialog create = new AlertDialog.Builder(this).setTitle(R.string.feedback_dialog_title).setMessage(R.string.feedback_dialog_message).setView(viewInflated).setCancelable(false).setNegativeButton(R.string.feedback_dialog_cancel, CancelDialogListener.instance).setPositiveButton(R.string.feedback_dialog_submit, new FeedbackSubmitListener(this, viewInflated)).create();
                     create.show();
                     break;
                 }

@@ -138,7 +138,7 @@ public final class FolderPickerActivity extends AppCompatActivity {
                     final String parentPath = path;
                     fragment.listener = new PathCallback() {
                         @Override
-                        public void onConfirm(String name) {
+                        public void onPathSelected(String name) {
                             Intrinsics.checkNotNullParameter(name, "name");
                             // Builds the child path, e.g. "/storage/emulated/0" and "Docs" give
                             // "/storage/emulated/0/Docs". mkdir makes one level only.

@@ -44,6 +44,8 @@ import app.filetransfer.ui.task.MultiSelectItemClickListener
 import app.filetransfer.ui.task.InputDialogConfirmListener
 import app.filetransfer.ui.task.DownloadEntryClickListener
 import app.filetransfer.ui.task.NavigationItemClickListener
+import app.filetransfer.ui.task.InsertAlbumCoroutine
+import app.filetransfer.ui.task.InsertDownloadToAlbumTask
 import app.clipboard.ClipboardUtilsKt
 import app.clipboard.CoroutineUtils
 import app.transfer.core.util.hasTextContent
@@ -90,10 +92,13 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
 
     private var toolsAdapter: HomeToolsRecyclerViewAdapter? = null
     private var navigationAdapter: HomeNavigationAdapter? = null
-    private var downloadingAdapter: DownloadingMultiSelectRecyclerViewAdapter? = null
+    @JvmField
+    var downloadingAdapter: DownloadingMultiSelectRecyclerViewAdapter? = null
     private val homeItems = mutableListOf<HomeItemBean>()
-    private val navigationItems = mutableListOf<NavigationItemBean>()
-    private var connection: WebServerBinder? = null
+    @JvmField
+    val navigationItems = mutableListOf<NavigationItemBean>()
+    @JvmField
+    var connection: WebServerBinder? = null
     private var clipboardReceiver = TransferEventReceiver()
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
@@ -109,9 +114,30 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
      * survive recreation.
      */
     companion object {
+        @JvmField
         var reviewPending: Boolean = false
+        @JvmField
         var startupChecked: Boolean = false
+        @JvmField
         var pendingDownloads = mutableListOf<Download>()
+
+        /**
+         * Copies a completed download into the album through MediaStore (API 29 and later).
+         */
+        @JvmStatic
+        fun startDownloadSafely(activity: MainActivity, download: Download) {
+            CoroutineUtils.launch(GlobalScope, Dispatchers.IO, null, InsertDownloadToAlbumTask(activity, download, null), 2, null)
+        }
+
+        /**
+         * Copies a completed download into the album below API 29, while storage may be written.
+         */
+        @JvmStatic
+        fun startDownloadIfPermitted(activity: MainActivity, download: Download) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                CoroutineUtils.launch(GlobalScope, Dispatchers.IO, null, InsertAlbumCoroutine(activity, download, null), 2, null)
+            }
+        }
         var adCallback: AdListener? = null
     }
 
@@ -864,6 +890,8 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
     /**
      * Scans the file only while WRITE_EXTERNAL_STORAGE is granted. Otherwise it does nothing.
      */
+    fun findViewCached(id: Int): View? = findViewById(id)
+
     fun insertAlbum(download: Download) {
         if (ContextCompat.checkSelfPermission(
                 this,

@@ -62,7 +62,7 @@ public final class QuickCopyClickListener<VH> implements BaseRecyclerAdapter.OnI
                   String text = null;
                   ClipData primaryClip = manager.getPrimaryClip();
                   if(primaryClip != null) {
-                     text = ClipboardUtilsKt.getClipboardManagerText(primaryClip);
+                     text = ClipboardUtilsKt.textFromClip(primaryClip);
                   }
 
                   if(text != null) {
@@ -72,7 +72,7 @@ public final class QuickCopyClickListener<VH> implements BaseRecyclerAdapter.OnI
                      progressContent.setVisibility(0);
                      CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new SendClipboardTask(text, null, this), 2, null);
                   } else {
-                     Dialog build = (new AlertDialog.Builder(this.activity)).setTitle(R.string.home_preview_dialog_no_file_message).setNegativeButton(R.string.home_preview_dialog_done, DismissOnlyListener.INSTANCE).create();
+                     Dialog build = (new AlertDialog.Builder(this.activity)).setTitle(R.string.home_preview_dialog_no_file_message).setNegativeButton(R.string.home_preview_dialog_done, DismissOnlyListener.instance).create();
                      build.show();
                   }
                }

@@ -39,7 +39,7 @@ import com.system.filetransfer.bean.database.Equipment;
 import com.system.filetransfer.bean.database.SystemType;
 import com.system.filetransfer.widget.recyclerview.BaseRecyclerAdapter;
 
-import app.file.transfer.StringUtils;
+import app.StringUtils;
 import app.nearby.BrowserListener;
 import app.nearby.NetServiceBrowser;
 import app.nearby.NsdDnsResolver;
@@ -178,7 +178,7 @@ public final class ReceiveActivity extends AppCompatActivity
               }
 
               CoroutineUtils.launch(
-                  GlobalScope.INSTANCE, null, null, new ReceiveUrlTask(this, url, null),
+                  GlobalScope.INSTANCE, null, null, new ReceiveUrlTask(ReceiveActivity.this, url, null),
                   3, null);
             }
           }
@@ -264,9 +264,9 @@ public final class ReceiveActivity extends AppCompatActivity
     super.onDestroy();
     // The flag is cleared first so that discovery is stopped only once. NsdManager rejects a stop
     // for a listener that is not registered.
-    if (nsdBrowser != null && nsdBrowser.discovering) {
-      nsdBrowser.discovering = false;
-      NsdManager nsdManager = nsdBrowser.nsdManager;
+    if (nsdBrowser != null && nsdBrowser.started) {
+      nsdBrowser.started = false;
+      NsdManager nsdManager = nsdBrowser.manager;
       if (nsdManager != null) nsdManager.stopServiceDiscovery(nsdBrowser);
     }
   }
@@ -636,7 +636,7 @@ public final class ReceiveActivity extends AppCompatActivity
                 Intrinsics.checkNotNullParameter(list, "list");
                 // Progress is hidden when the results arrive, before either toast.
                 CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null,
-                    new HideProgressTask(this, null),
+                    new HideProgressTask(ReceiveActivity.this, null),
                     2, null);
 
                 List skippedList = new ArrayList<>();

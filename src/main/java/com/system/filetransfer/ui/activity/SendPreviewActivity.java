@@ -19,6 +19,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.system.filetransfer.R;
 import com.system.filetransfer.adapter.MultiSelectAdapter;
 import com.system.filetransfer.adapter.SendPreviewRecyclerViewAdapter;
+import com.system.filetransfer.bean.SendFileBean;
 import com.system.filetransfer.bean.SendFilePreviewBean;
 import com.system.filetransfer.widget.recyclerview.BaseRecyclerAdapter;
 
@@ -274,10 +275,10 @@ public final class SendPreviewActivity extends AppCompatActivity {
                     // Positions beyond the current list size are skipped.
                     if (previewList.size() > i) {
                         SendFilePreviewBean bean = previewList.get(i);
-                        TransferTask companion = TransferTask.companion;
+                        TransferTask companion = TransferTask.empty;
                         TransferTask transferTask = TransferTask.instance;
                         String id = bean.getFile().getId();
-                        List tasks = transferTask.tasks;
+                        List tasks = transferTask.elements;
                         IdMatchPredicate predicate = new IdMatchPredicate(id);
                         // Removes every task with this id, keeping the order of the rest.
                         if (!(tasks instanceof RandomAccess)) {
@@ -290,7 +291,7 @@ public final class SendPreviewActivity extends AppCompatActivity {
                             }
                             Iterator taskIterator = tasks.iterator();
                             while (taskIterator.hasNext()) {
-                                if ((Boolean) predicate.invoke(taskIterator.next())) {
+                                if ((Boolean) predicate.invoke((SendFileBean) taskIterator.next())) {
                                     taskIterator.remove();
                                 }
                             }
@@ -304,7 +305,7 @@ public final class SendPreviewActivity extends AppCompatActivity {
                                 int readIndex = 0;
                                 while (true) {
                                     Object element = tasks.get(readIndex);
-                                    if (!(Boolean) predicate.invoke(element)) {
+                                    if (!(Boolean) predicate.invoke((SendFileBean) element)) {
                                         if (keptCount != readIndex) {
                                             tasks.set(keptCount, element);
                                         }
@@ -335,7 +336,7 @@ public final class SendPreviewActivity extends AppCompatActivity {
                         // matched its id.
                         TaskListener listener = transferTask.listener;
                         if (listener != null) {
-                            listener.onTasksChanged(transferTask);
+                            listener.onChanged(transferTask);
                         }
                     }
                 }

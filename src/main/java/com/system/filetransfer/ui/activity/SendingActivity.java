@@ -2,6 +2,7 @@ package com.system.filetransfer.ui.activity;
 
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -43,9 +44,9 @@ import com.system.filetransfer.bean.WebServerResponseBean;
 import com.system.filetransfer.bean.database.Equipment;
 import com.system.filetransfer.widget.recyclerview.BaseRecyclerAdapter;
 
-import app.shared.core.AdHolder;
-import app.shared.core.AppMode;
-import app.shared.core.StringUtils;
+import app.transfer.core.AdHolder;
+import app.AppMode;
+import app.StringUtils;
 import app.nearby.FileServer;
 import app.nearby.NsdServiceRegistrar;
 import app.nearby.PurchaseStore;
@@ -66,6 +67,7 @@ import com.google.firebase.iid.InstanceIdResult;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.IOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -252,6 +254,82 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
     public List<DeviceInformationItemBean> deviceInformationList = EmptyList.INSTANCE;
 
     /**
+     * Starts the sharing session once (SendingActivity and SendingServerActivity share it): the
+     * password settings the responder reads, the file server on port 15315 and the network
+     * service. Returns the new pairing code, or null when the session is already running.
+     */
+    public static String startSession(Context context) {
+        // Read here rather than in the responder, so a changed password applies from the next
+        // time a sharing screen is created.
+        SharedPreferences sharedPreferences = Application.Companion.getContext().getSharedPreferences("config", 0);
+        usePassword = sharedPreferences.getBoolean("SettingsKeyUsePassword", false);
+        currentPassword = sharedPreferences.getString("SettingsKeyCurrentPassword", null);
+
+        if (AppSession.transferClient == null) {
+            FileServer fileServer = new FileServer(15315);
+            fileServer.interceptor = SendingActivity.webServerResponder;
+            try {
+                // Only an Error is caught and printed here. Any other throwable reaches the
+                // caller, unchecked.
+                fileServer.start();
+            } catch (Error error) {
+                System.out.println(error);
+            } catch (IOException exception) {
+                throw sneakyThrow(exception);
+            }
+            AppSession.transferClient = fileServer;
+        }
+        if (AppSession.transferSession == null) {
+            Equipment me = Equipment.Companion.getCurrent();
+            String code = me.code();
+            // For example, model "X1" with code "ab12" gives the service name "X1_ab12".
+            String serviceName = me.getModel() + "_" + code;
+            Pair[] pairs = new Pair[4];
+            pairs[0] = new Pair<>("uuid", me.getId());
+            pairs[1] = new Pair<>("name", me.getName());
+            pairs[2] = new Pair<>("model", me.getModel());
+            pairs[3] = new Pair<>("code", code);
+            Map txtRecord = MapsKt.mapOf(pairs);
+            // The port must stay the same as the server port above and the port in the QR link
+            // below.
+            NsdServiceRegistrar registerer = new NsdServiceRegistrar(serviceName, "_hypobenthos._tcp", 15315, txtRecord);
+            CoroutineUtils.launch(GlobalScope.INSTANCE, null, null, new WebServerStarter(context, registerer, null), 3, null);
+            // Stored before the registration coroutine runs, so a quick second start does not
+            // start another one.
+            AppSession.transferSession = registerer;
+            // currentUrl holds the pairing code, not a URL. The exit dialog clears it.
+            AppSession.currentUrl = code;
+            return code;
+        }
+        return null;
+    }
+
+    /**
+     * Stops the session that startSession began and empties the transfer task.
+     */
+    public static void stopSession() {
+        NanoHTTPD server = AppSession.transferClient;
+        if (server != null) {
+            server.stop();
+        }
+        // Each shared session field is nulled, so the next startSession builds a
+        // new server, registration and code.
+        AppSession.transferClient = null;
+        NsdServiceRegistrar registrar = AppSession.transferSession;
+        if (registrar != null) {
+            registrar.unregister();
+        }
+        AppSession.transferSession = null;
+        AppSession.currentUrl = null;
+        AppSession.fileMaps = null;
+        TransferTask task = TransferTask.instance;
+        // The task is reset only if it has an id.
+        if (task.taskId != null) {
+            task.reset();
+        }
+}
+
+    /**
      * Sets up sharing: the file list, the HTTP server on port 15315, network service registration,
      * the QR link, an optional push to a chosen device, and the device information list.
      */
@@ -265,12 +343,6 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
             adView = new AdView(this);
             ((ConstraintLayout) findCachedView(R.id.ad_view_container)).addView(adView);
             CoroutineUtils.launch(globalScope, null, null, new OnCreateCoroutine(null), 3, null);
-
-            // Read here rather than in the responder, so a changed password applies from the next
-            // time this activity is created.
-            SharedPreferences sharedPreferences = Application.Companion.getContext().getSharedPreferences("config", 0);
-            usePassword = sharedPreferences.getBoolean("SettingsKeyUsePassword", false);
-            currentPassword = sharedPreferences.getString("SettingsKeyCurrentPassword", null);
 
             Intent intent = getIntent();
             // True only for SEND or SEND_MULTIPLE intents. Any other launch keeps whatever files
@@ -309,38 +381,8 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
 
             // The server and the registration live in AppSession, so recreating the activity
             // reuses them instead of binding port 15315 again.
-            if (AppSession.transferClient == null) {
-                FileServer fileServer = new FileServer(15315);
-                fileServer.responder = SendingActivity.webServerResponder;
-                try {
-                    // Only an Error is caught and printed here. Any other throwable reaches the
-                    // outer handler.
-                    fileServer.start();
-                } catch (Error error) {
-                    System.out.println(error);
-                }
-                AppSession.transferClient = fileServer;
-            }
-            if (AppSession.transferSession == null) {
-                Equipment me = Equipment.Companion.getCurrent();
-                String code = me.code();
-                // For example, model "X1" with code "ab12" gives the service name "X1_ab12".
-                String serviceName = me.getModel() + "_" + code;
-                Pair[] pairs = new Pair[4];
-                pairs[0] = new Pair<>("uuid", me.getId());
-                pairs[1] = new Pair<>("name", me.getName());
-                pairs[2] = new Pair<>("model", me.getModel());
-                pairs[3] = new Pair<>("code", code);
-                Map txtRecord = MapsKt.mapOf(pairs);
-                // The port must stay the same as the server port above and the port in the QR link
-                // below.
-                NsdServiceRegistrar registerer = new NsdServiceRegistrar(serviceName, "_hypobenthos._tcp", 15315, txtRecord);
-                CoroutineUtils.launch(globalScope, null, null, new WebServerStarter(this, registerer, null), 3, null);
-                // Stored before the registration coroutine runs, so a quick second onCreate does
-                // not start another one.
-                AppSession.transferSession = registerer;
-                // currentUrl holds the pairing code, not a URL. The exit dialog clears it.
-                AppSession.currentUrl = code;
+            String code = startSession(this);
+            if (code != null) {
                 CoroutineUtils.launch(globalScope, Dispatchers.getMain(), null, new SetCodeTextCoroutine(code, null), 2, null);
             }
 
@@ -539,7 +581,7 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
             if (loadingBanner != null) {
                 loadingBanner.loadAd(request);
             }
-            AdHolder adHolder = AdHolder.instance;
+            AdHolder adHolder = AdHolder.INSTANCE;
             InterstitialAd interstitialAd = adHolder.interstitialAd;
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.show();
@@ -657,33 +699,13 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
                     @Override
                     public final void onClick(DialogInterface it, int button) {
                         it.dismiss();
-                        NanoHTTPD server = AppSession.transferClient;
-                        if (server != null) {
-                            server.stop();
-                        }
-                        // Each shared session field is nulled, so the next onCreate builds a new
-                        // server, registration and code.
-                        AppSession.transferClient = null;
-                        NsdServiceRegistrar registrar = AppSession.transferSession;
-                        if (registrar != null) {
-                            registrar.unregister();
-                        }
-                        AppSession.transferSession = null;
-                        AppSession.currentUrl = null;
-                        AppSession.fileMaps = null;
-                        TransferTask task = TransferTask.instance;
-                        // The task is reset only if it has an id.
-                        if (task.taskId != null) {
-                            task.reset();
-                        }
-                        // Started from the app, this goes to MainActivity without finishing this
-                        // activity. Started by a share, it finishes and returns to the sharing
-                        // app.
+                        stopSession();
+                        // Started from the app, this returns to MainActivity. Started by a share,
+                        // it returns to the sharing app.
                         if (StringUtils.appMode == AppMode.App) {
-                            SendingActivity.this.startActivity(new Intent(SendingActivity.this, MainActivity.class));
-                        } else {
-                            SendingActivity.this.finish();
+                            SendingActivity.this.startActivity(new Intent(SendingActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                         }
+                        SendingActivity.this.finish();
                     }
                 }).create();
         dialog.show();

@@ -58,7 +58,7 @@ public final class SettingsActivity extends AppCompatActivity {
                     : currentPassword);
             ((Switch) findCachedView(R.id.usePasswordSwitch)).setChecked(true);
         }
-        // Request 105 comes back from DocumentSelectActivity. A non-empty path is stored; a
+        // Request 105 comes back from FolderPickerActivity. A non-empty path is stored; a
         // missing or empty path removes the key.
         if (requestCode == 105 && resultCode == RESULT_OK) {
             String _path = data != null ? data.getStringExtra("currentPath") : null;
@@ -102,7 +102,7 @@ public final class SettingsActivity extends AppCompatActivity {
         ((ConstraintLayout) findCachedView(R.id.changedPassword)).setOnClickListener(view ->
                 startActivityForResult(new Intent(SettingsActivity.this, PasswordActivity.class), 1));
         ((ConstraintLayout) findCachedView(R.id.changeDownloadPath)).setOnClickListener(view ->
-                startActivityForResult(new Intent(SettingsActivity.this, DocumentSelectActivity.class), 105));
+                startActivityForResult(new Intent(SettingsActivity.this, FolderPickerActivity.class), 105));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.system.filetransfer.ui.activity;
 
+import android.content.Context;
+
 import app.nearby.NsdServiceRegistrar;
 import app.clipboard.CoroutineUtils;
 
@@ -14,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 public final class WebServerStarter extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     public CoroutineScope scope;
-    public final SendingActivity activity;
+    public final Context activity;
     public final NsdServiceRegistrar registrar;
 
     @Override
@@ -38,7 +40,7 @@ public final class WebServerStarter extends SuspendLambda implements Function2<C
         return Unit.INSTANCE;
     }
 
-    public WebServerStarter(SendingActivity activity, NsdServiceRegistrar registrar, Continuation continuation) {
+    public WebServerStarter(Context activity, NsdServiceRegistrar registrar, Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
         this.registrar = registrar;

@@ -235,7 +235,7 @@ public final class WebViewActivity extends AppCompatActivity {
     public CoroutineScope scope;
 
     // Each launch builds a fresh instance, so no state is shared between page events.
-    @Override public final Object invoke(Object value, Object completion) {
+    @Override public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
       Intrinsics.checkNotNullParameter((Continuation) completion, "completion");
       PageStartedCoroutine pageStartedCoroutine = new PageStartedCoroutine((Continuation) completion);
       pageStartedCoroutine.scope = (CoroutineScope) value;
@@ -270,7 +270,7 @@ public final class WebViewActivity extends AppCompatActivity {
       Unit>, Object> {
     public CoroutineScope scope;
 
-    @Override public final Object invoke(Object value, Object completion) {
+    @Override public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
       Intrinsics.checkNotNullParameter((Continuation) completion, "completion");
       PageFinishedCoroutine pageFinishedCoroutine = new PageFinishedCoroutine((Continuation) completion);
       pageFinishedCoroutine.scope = (CoroutineScope) value;

@@ -75,7 +75,7 @@ public final class DownloadCompletedFragment extends OFBaseFragment {
           ArrayList<SendFilePreviewBean> previewList = new ArrayList<>(CoroutineUtils.collectionSizeOrDefault(downloadList, 10));
           for (Download download : downloadList) {
             String fileName = StringsKt.substringAfterLast(download.getFile(), "/", download.getFile());
-            previewList.add(new SendFilePreviewBean(new SendFileBean(download.getFileUri(), null, 2, null), fileName, download.getTotal()));
+            previewList.add(new SendFilePreviewBean(new SendFileBean(download.getFileUri()), fileName, download.getTotal()));
           }
           // The preview screen reads its input from static fields
           Intent intent = new Intent(getActivity(), FilePreviewActivity.class);
@@ -251,7 +251,7 @@ public final class DownloadCompletedFragment extends OFBaseFragment {
     public CoroutineScope scope;
 
     @Override
-    public final Object invoke(Object value, Object completion) {
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
       Intrinsics.checkNotNullParameter((Continuation) completion, "completion");
       FragmentAttachCoroutine fragmentAttachCoroutine = new FragmentAttachCoroutine((Continuation) completion);
       fragmentAttachCoroutine.scope = (CoroutineScope) value;
