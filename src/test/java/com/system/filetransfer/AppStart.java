@@ -7,10 +7,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.system.filetransfer.service.ClipboardAccessService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -18,11 +22,14 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 /**
  * The app's start in its host (Robolectric): the manifest's Application is created and its
@@ -33,9 +40,46 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStart {
+    /**
+     * Gives the device its ANDROID_ID (as a phone has one), then creates the manifest's
+     * Application, whose onCreate runs for real.
+     */
+    public static void startApplication() {
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, System.getProperty("start.androidId", "5eed0c0ffee0a11d"));
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        // The host creates a bound service and hands its binder to bindService callers.
+        Intent service = new Intent(application, ClipboardAccessService.class);
+        IBinder binder = Robolectric.buildService(ClipboardAccessService.class, service).create().get().onBind(service);
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(), binder);
+    }
+
+    /**
+     * Runs the main looper (and lets background work go on) until the condition holds, or fails
+     * after the timeout.
+     */
+    public static void idleUntil(String what, BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     @Test
     public void start() throws Exception {
+        startApplication();
         String name = System.getProperty("start.activity", "com.system.filetransfer.ui.activity.MainActivity");
         Class<? extends Activity> activityClass = Class.forName(name).asSubclass(Activity.class);
         Intent intent = new Intent(Intent.ACTION_MAIN);
