@@ -402,7 +402,7 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
             if (TransferTask.instance.copyElements().size <= 0) {
                 showNoFileDialog()
             } else {
-                startActivity(Intent(this, SendDevicesActivity::class.java))
+                startActivity(Intent(this, SendPreviewActivity::class.java))
             }
         }
 

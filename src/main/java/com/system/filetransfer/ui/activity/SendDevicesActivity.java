@@ -83,7 +83,9 @@ public final class SendDevicesActivity extends AppCompatActivity {
         // handle android share
         final Intent intent = getIntent();
         // Only SEND and SEND_MULTIPLE share intents switch the app into share-extension mode and
-        // queue files here. Other launches keep whatever file maps AppSession already holds.
+        // queue files here. Other launches stay in App mode, and the maps are rebuilt below.
+        StringUtils.appMode = AppMode.App;
+        AppSession.fileMaps = null;
         if (intent != null && (intent.getAction() != null && Intrinsics.areEqual(intent.getAction(), "android.intent.action.SEND")
                 || Intrinsics.areEqual(intent.getAction(), "android.intent.action.SEND_MULTIPLE"))) {
 
