@@ -14,6 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import app.media.notify.TransferTask;
+import app.nearby.DatabaseManager;
+
 import com.system.filetransfer.service.ClipboardAccessService;
 
 import org.junit.Test;
@@ -29,6 +34,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,6 +54,17 @@ public class AppStart {
      * Application, whose onCreate runs for real.
      */
     public static void startApplication() {
+        // A new process: statics that outlive one test's Application start over.
+        TransferTask.instance.listener = null;
+        TransferTask.instance.reset();
+        DatabaseManager.shared.database = null;
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, System.getProperty("start.androidId", "5eed0c0ffee0a11d"));
         android.app.Application application = RuntimeEnvironment.getApplication();
         // The host creates a bound service and hands its binder to bindService callers.

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.system.filetransfer.AppStart;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -65,15 +63,7 @@ import app.nearby.DatabaseManager;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SendFilesTest {
     @Before
-    public void start() throws ReflectiveOperationException {
-        // The queue, the database holder and FileProvider's roots live as long as the process,
-        // but each test has its own Application and data folder.
-        TransferTask.instance.listener = null;
-        TransferTask.instance.reset();
-        DatabaseManager.shared.database = null;
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+    public void start() {
         AppStart.startApplication();
     }
 
