@@ -28,7 +28,7 @@ public class FileServer extends NanoHTTPD {
     }
 
     public static final NanoHTTPD.Response notFoundResponse() {
-        return createResponse(NanoHTTPD.Response.Status.FORBIDDEN, "text/plain", "Error 404, file not found.");
+        return createResponse(NanoHTTPD.Response.Status.NOT_FOUND, "text/plain", "Error 404, file not found.");
     }
 
     @Override
@@ -51,6 +51,10 @@ public class FileServer extends NanoHTTPD {
     public final NanoHTTPD.Response serveFile(String uri, Map<String, String> headers, String mimeType, String eTag,
                                        InputStream inputStream, long fileLen) {
         try {
+            // A stream of unknown length (-1) is sent whole, as a plain 200 with no length.
+            if (fileLen < 0L) {
+                return NanoHTTPD.newChunkedResponse(NanoHTTPD.Response.Status.OK, mimeType, inputStream);
+            }
             NanoHTTPD.Response.Status notModified = NanoHTTPD.Response.Status.NOT_MODIFIED;
             NanoHTTPD.Response response;
             try {
@@ -91,7 +95,8 @@ public class FileServer extends NanoHTTPD {
                         // Example: start 100, end 199 and fileLen 1000 give length 100 and "bytes
                         // 100-199/1000". With end -1, the range runs to byte 999, which is 900
                         // bytes.
-                        long end = rangeEnd < 0L ? fileLen - 1L : rangeEnd;
+                        // An end past the last byte is clamped to it.
+                        long end = rangeEnd < 0L ? fileLen - 1L : Math.min(rangeEnd, fileLen - 1L);
                         long length = end - rangeStart + 1L;
                         // An end before the start yields an empty body instead of a negative
                         // length.

@@ -136,25 +136,25 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
                 // The branches are tried in this order and the first match answers. Each reply is
                 // a JSON WebServerResponseBean with code 0.
                 NanoHTTPD.IHTTPSession httpSession = session;
-                if (StringsKt.contains(httpSession.getUri(), "bind", false)) {
+                if ("/bind".equals(httpSession.getUri())) {
                     Equipment current = Equipment.Companion.getCurrent();
                     NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(new WebServerResponseBean<>(0, "success", current).toJson());
                     response.setMimeType("application/json");
                     return response;
                 }
-                if (StringsKt.contains(httpSession.getUri(), "task", false)) {
+                if ("/task".equals(httpSession.getUri())) {
                     String taskId = TransferTask.instance.taskId;
                     NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(new WebServerResponseBean<>(0, "success", taskId).toJson());
                     response.setMimeType("application/json");
                     return response;
                 }
-                if (StringsKt.contains(httpSession.getUri(), "getFiles", false)) {
+                if ("/getFiles".equals(httpSession.getUri())) {
                     List files = AppSession.fileMaps;
                     NanoHTTPD.Response response = NanoHTTPD.newFixedLengthResponse(new WebServerResponseBean<>(0, "success", files).toJson());
                     response.setMimeType("application/json");
                     return response;
                 }
-                if (StringsKt.contains(httpSession.getUri(), "download", false)) {
+                if (StringsKt.startsWith(httpSession.getUri(), "/download/", false)) {
                     List<String> values = httpSession.getParameters().get("fid");
                     String fid;
                     if (values != null) {
@@ -162,8 +162,8 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
                     } else {
                         fid = null;
                     }
-                    // A download with no fid, or with a fid that no task element has, returns null
-                    // rather than a not-found response.
+                    // A download with no fid returns null. A fid that no task element has gets a
+                    // not-found response.
                     if (fid != null) {
                         Iterator<SendFileBean> iterator = TransferTask.instance.copyElements().iterator();
                         SendFileBean file = null;
@@ -218,7 +218,7 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
                             }
                             return FileServer.notFoundResponse();
                         }
-                        return null;
+                        return FileServer.notFoundResponse();
                     }
                 }
                 return null;
@@ -232,16 +232,16 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
         @Override
         public boolean matches(FileServer webServerService, NanoHTTPD.IHTTPSession session) {
             NanoHTTPD.IHTTPSession httpSession = session;
-            if (StringsKt.contains(httpSession.getUri(), "bind", false)) {
+            if ("/bind".equals(httpSession.getUri())) {
                 return true;
             }
-            if (StringsKt.contains(httpSession.getUri(), "task", false)) {
+            if ("/task".equals(httpSession.getUri())) {
                 return true;
             }
-            if (StringsKt.contains(httpSession.getUri(), "getFiles", false)) {
+            if ("/getFiles".equals(httpSession.getUri())) {
                 return true;
             }
-            if (StringsKt.contains(httpSession.getUri(), "download", false)) {
+            if (StringsKt.startsWith(httpSession.getUri(), "/download/", false)) {
                 return true;
             }
             return false;
@@ -405,9 +405,8 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
             String host = ip == null ? "localhost" : ip;
             String address = new URL("http", host, 15315, "").toString();
             byte[] bytes = address.getBytes(Charsets.UTF_8);
-            // Base64.DEFAULT wraps long output and ends with a line feed, which must not end up
-            // inside the link.
-            String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
+            // URL_SAFE | NO_WRAP is the form the link's readers decode: no '+', '/' or line feed.
+            String base64 = Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP);
             String link = "octofile://connect?d=" + StringsKt.replace(base64, "\n", "", false);
 
             // The same bitmap backs the small image and the zoomable viewer. Tapping the small one
