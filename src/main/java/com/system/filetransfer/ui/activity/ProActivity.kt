@@ -400,7 +400,7 @@ class ProActivity : AppCompatActivity(), PurchasesUpdatedListener, PurchasesQuer
     }
     /**
      * Rebuilds the header from the stored purchase. When not pro it shows the default title and
-     * message and leaves the button's visibility unchanged. A lifetime purchase hides the ad
+     * message, or the date a dated period lapsed on. A lifetime purchase hides the ad
      * button.
      */
     fun refreshProState() {
@@ -408,7 +408,7 @@ class ProActivity : AppCompatActivity(), PurchasesUpdatedListener, PurchasesQuer
         val expireDate = purchaseStore.purchase.expireDate
         var title = getString(R.string.pro_features_title)
         var message = getString(R.string.pro_not_pro_message)
-        if (purchaseStore.purchase.isPro()) {
+        if (purchaseStore.purchase.isPro() || expireDate > 0) {
             when (purchaseStore.purchase.type) {
                 PurchaseType.LIFE.raw -> {
                     title = getString(R.string.pro_purchased_message)
