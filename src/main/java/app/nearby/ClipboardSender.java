@@ -62,7 +62,7 @@ public final class ClipboardSender implements BrowserListener {
                     byte[] BString = content.getBytes(Charsets.UTF_8);
                     Intrinsics.checkNotNullExpressionValue(BString, "(this as java.lang.String).getBytes(charset)");
 
-                    byte[] enc = CoroutineUtils.encrypt(BString, ec.getCurrent().privateId(), "PLACEHOLDER_KEY_".getBytes(Charsets.UTF_8));
+                    byte[] enc = CoroutineUtils.encrypt(BString, ec.getCurrent().privateId(), "PLACEHOLDER_IV16".getBytes(Charsets.UTF_8));
                     clipboardDataBuilder.setContent(ByteString.copyFrom(enc, 0, enc.length));
                     clipboardDataBuilder.setType(contentType);
                     clipboardDataBuilder.build();

@@ -254,6 +254,7 @@ class Application : android.app.Application(), BrowserListener, PurchasesUpdated
 
         setupBillingClient(this, this)
 
+        DatabaseManager.shared.init(this)
         GlobalScope.launch {
             val currentLocale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 resources.configuration.locales.get(0) ?: Locale.US
@@ -314,7 +315,6 @@ class Application : android.app.Application(), BrowserListener, PurchasesUpdated
                 println(e)
             }
 
-            DatabaseManager.shared.init(this@Application)
         }
 
         appOpenManager = AppOpenManager(this)
