@@ -71,21 +71,21 @@ public final class ApkExporter {
                         }
                     }
                     catch (Error e) {
-                        // Errors are reported and then rethrown. Both streams are still closed in
+                        // Errors are reported and the export ends. Both streams are still closed in
                         // finally.
                         listener.onFailed(packageName, e);
-                        throw e;
+                        return;
                     }
                     finally {
                         inStream.close();
                         fs.close();
                     }
-                } catch (IOException e) {
+                } catch (IOException | PackageManager.NameNotFoundException e) {
                     String message = e.getLocalizedMessage();
                     // The IOException is reported as an Error with its message, or an empty one,
-                    // and then rethrown.
+                    // and the export ends.
                     listener.onFailed(packageName, new Error(message == null ? "" : message));
-                    throw e;
+                    return;
                 }
             }
         } catch (Throwable t) {

@@ -74,7 +74,7 @@ public final class ExtractCallback implements ApkCopyListener {
             this.coroutine.activity.finish();
             return;
         }
-        this.coroutine.activity.advanceToNextPackage();
+        new Handler(Looper.getMainLooper()).post(this.coroutine.activity::advanceToNextPackage);
     }
 
     public ExtractCallback(ExtractPackageCoroutine extractPackageCoroutine, CoroutineScope scope) {

@@ -28,6 +28,7 @@ import app.filetransfer.ui.task.FileNameComparator;
 import app.filetransfer.ui.task.StoragePermissions;
 import app.clipboard.CoroutineUtils;
 
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 
 import kotlin.collections.CollectionsKt;
@@ -108,7 +109,7 @@ public final class FolderPickerActivity extends AppCompatActivity {
         recyclerView2.setAdapter(this.folderAdapter);
         setSupportActionBar((Toolbar) getCachedView(R.id.toolbar));
         // Loads the root and refreshes again, whatever the permission check above decided.
-        CoroutineUtils.launch(GlobalScope.INSTANCE, null, null, new LoadFoldersCoroutine(activity, null), 3, null);
+        CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), null, new LoadFoldersCoroutine(activity, null), 2, null);
     }
 
     @Override

@@ -56,7 +56,9 @@ public final class SettingsActivity extends AppCompatActivity {
             passwordView.setText(currentPassword == null
                     ? getString(R.string.settings_options_security_user_password_placeholder)
                     : currentPassword);
+            ((Switch) findCachedView(R.id.usePasswordSwitch)).setOnCheckedChangeListener(new PasswordSwitchListener(this, currentPassword));
             ((Switch) findCachedView(R.id.usePasswordSwitch)).setChecked(true);
+            preferences.edit().putBoolean("SettingsKeyUsePassword", true).apply();
         }
         // Request 105 comes back from FolderPickerActivity. A non-empty path is stored; a
         // missing or empty path removes the key.
