@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +54,8 @@ public class AppStart {
      * Gives the device its ANDROID_ID (as a phone has one), then creates the manifest's
      * Application, whose onCreate runs for real.
      */
+    private static ServiceController<ClipboardAccessService> clipboardService;
+
     public static void startApplication() {
         // A new process: statics that outlive one test's Application start over.
         TransferTask.instance.listener = null;
@@ -69,7 +72,11 @@ public class AppStart {
         android.app.Application application = RuntimeEnvironment.getApplication();
         // The host creates a bound service and hands its binder to bindService callers.
         Intent service = new Intent(application, ClipboardAccessService.class);
-        IBinder binder = Robolectric.buildService(ClipboardAccessService.class, service).create().get().onBind(service);
+        if (clipboardService != null) {
+            clipboardService.destroy();
+        }
+        clipboardService = Robolectric.buildService(ClipboardAccessService.class, service).create();
+        IBinder binder = clipboardService.get().onBind(service);
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(), binder);
     }
 
