@@ -25,7 +25,13 @@ public final class NsdDnsResolver implements Dns {
 
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
-        List<InetAddress> net = Dns.SYSTEM.lookup(hostname);
+        List<InetAddress> net;
+        try {
+            net = Dns.SYSTEM.lookup(hostname);
+        } catch (UnknownHostException exception) {
+            // a name only NSD knows: the system has no address for it
+            net = new ArrayList<>();
+        }
         if (net.size() > 0) {
             return net;
         } else if (enabled) {

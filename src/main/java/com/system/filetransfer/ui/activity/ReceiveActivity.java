@@ -588,7 +588,7 @@ public final class ReceiveActivity extends AppCompatActivity
         Iterable<TaskFile> files = task.getFiles();
         if (files != null) {
           for (TaskFile each : files) {
-            String downloadPath = Application.Companion.getDownloadPath();
+            String downloadPath = Application.Companion.getSavePath();
             String fileName = each.getName();
             // A file is skipped when its name resolves outside the download folder, either as
             // given or after URI decoding. "..%2Fx" stays inside as given but decodes to "../x". A
@@ -648,7 +648,7 @@ public final class ReceiveActivity extends AppCompatActivity
                 if (skippedList.size() > 0) {
                   String text = getString(R.string.receive_skipped_existing_task);
                   Intrinsics.checkNotNullExpressionValue(text, "getString(R.string.receive_skipped_existing_task)");
-                  for (Object each : list) {
+                  for (Object each : skippedList) {
                     String file = ((Request) ((Pair) each).getFirst()).getFile();
                     text += StringsKt.substringAfterLast(file, "/", file) + ",";
                   }
