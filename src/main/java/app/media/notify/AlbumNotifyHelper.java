@@ -39,8 +39,8 @@ public final class AlbumNotifyHelper {
         long dateAdd = resolveTime(time);
         contentValues.put(MediaStore.MediaColumns.TITLE, file.getName());
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-        contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, dateAdd);
-        contentValues.put(MediaStore.MediaColumns.DATE_ADDED, dateAdd);
+        contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, dateAdd / 1000);
+        contentValues.put(MediaStore.MediaColumns.DATE_ADDED, dateAdd / 1000);
         contentValues.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         contentValues.put(MediaStore.MediaColumns.SIZE, file.length());
         return contentValues;

@@ -132,8 +132,8 @@ implements FetchListener {
 
     @Override
     public void onCompleted(Download download) {
-        // This is the same lookup as in onProgress. Here only the stored entry is replaced and the
-        // adapter row is left unchanged.
+        // This is the same lookup as in onProgress: the adapter row and the stored entry are both
+        // replaced.
         Iterator<Download> iterator = MainActivity.pendingDownloads.iterator();
         int n = 0;
         while (true) {
@@ -148,6 +148,10 @@ implements FetchListener {
         }
         if (n != -1) {
             try {
+                BaseRecyclerAdapter adapter = this.activity.downloadingAdapter;
+                if (adapter != null) {
+                    adapter.updateItem(n, download);
+                }
                 MainActivity.pendingDownloads.set(n, download);
             } catch (Exception exception) {
                 System.out.println(exception);

@@ -1,6 +1,7 @@
 package com.system.filetransfer.ui.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -363,7 +364,12 @@ public final class DownloadActivity extends AppCompatActivity implements BottomO
          Uri uri = MyFileProvider.toShareableUri(this, folder);
          intent.setAction("android.intent.action.VIEW");
          intent.setDataAndType(uri, "vnd.android.document/directory");
-         this.startActivity(intent);
+         // With no file browser installed nothing opens; the failure is only printed.
+         try {
+            this.startActivity(intent);
+         } catch (ActivityNotFoundException exception) {
+            System.out.println(exception);
+         }
          break;
       }
       case R.id.action_select_all: {

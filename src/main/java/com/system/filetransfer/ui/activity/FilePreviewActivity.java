@@ -24,6 +24,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.system.filetransfer.R;
 import com.system.filetransfer.adapter.FilePreviewFragmentPager2Adapter;
+import com.system.filetransfer.bean.SendFileBean;
 import com.system.filetransfer.bean.SendFilePreviewBean;
 import com.system.filetransfer.util.MyFileProvider;
 import com.system.filetransfer.widget.BottomFilePreviewOptionsAlertDialog;
@@ -32,6 +33,7 @@ import com.system.filetransfer.widget.BottomOptionsAlertDialogListener;
 
 import com.bumptech.glide.Glide;
 import app.media.notify.ToastRunnable;
+import app.media.notify.TransferTask;
 
 import java.io.File;
 import java.util.Collections;
@@ -89,8 +91,18 @@ public final class FilePreviewActivity extends AppCompatActivity implements Bott
     public void onBottomOptionsItemSelected(int option) {
         File it;
         File it2;
-        // 3 opens a viewer chooser, 4 sends the file, 5 installs it and 6 opens its store page.
+        // 2 queues the file to send, 3 opens a viewer chooser, 4 shares the file, 5 installs it and
+        // 6 opens its store page.
         switch (option) {
+            case 2:
+                it2 = this.pendingFile;
+                if (it2 != null) {
+                    // Queued on the shared transfer task before the main screen is opened, as the
+                    // downloads screen does.
+                    TransferTask.instance.addElements(Collections.singletonList(new SendFileBean(Uri.fromFile(it2))));
+                    startActivity(new Intent(this, MainActivity.class));
+                }
+                return;
             case 3:
                 it2 = this.pendingFile;
                 if (it2 != null) {
@@ -146,6 +158,7 @@ public final class FilePreviewActivity extends AppCompatActivity implements Bott
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.addFlags(268435456);
                         this.startActivityForResult(intent, 1000);
+                        return;
                     }
                 }
                 it = this.pendingFile;

@@ -40,6 +40,7 @@ import app.transfer.core.task.ToastUtil
 import app.media.notify.TransferTask
 import app.filetransfer.ui.task.DismissDialogListener3
 import app.filetransfer.ui.task.DownloadStateListener
+import app.filetransfer.ui.task.LoadDownloadsCoroutine
 import app.filetransfer.ui.task.MultiSelectItemClickListener
 import app.filetransfer.ui.task.InputDialogConfirmListener
 import app.filetransfer.ui.task.DownloadEntryClickListener
@@ -100,6 +101,7 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
     @JvmField
     var connection: WebServerBinder? = null
     private var clipboardReceiver = TransferEventReceiver()
+    private val downloadStateListener = DownloadStateListener(this)
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             val binder = service as ClipboardAccessService.LocalBinder
@@ -356,6 +358,8 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
             GlobalScope.launch {
                 Fetch.Impl.getDefaultInstance().resume(ids)
             }
+            // The rows are asked again from Fetch, so they show each download's current state.
+            CoroutineUtils.launch(GlobalScope, null, null, LoadDownloadsCoroutine(this, ids, null), 3, null)
             downloadPlaceholder.visibility = View.GONE
             downloadPlaceholderText.visibility = View.GONE
         } else {
@@ -412,7 +416,7 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
             Application.initFetch(applicationContext)
         }
         val fetch = Fetch.Impl.getDefaultInstance()
-        fetch.addListener(DownloadStateListener(this))
+        fetch.addListener(downloadStateListener)
 
         handleIntentMessage(intent)
 
@@ -475,6 +479,7 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
         clipboardReceiver.listener = null
         unregisterReceiver(clipboardReceiver)
         unbindService(serviceConnection)
+        Fetch.Impl.getDefaultInstance().removeListener(downloadStateListener)
         super.onDestroy()
     }
 

@@ -146,6 +146,7 @@ public final class DownloadCompletedFragment extends OFBaseFragment {
           BaseRecyclerAdapter baseRecyclerAdapter = adapter;
           if (baseRecyclerAdapter != null) {
             baseRecyclerAdapter.frontItem(download);
+            rootView.findViewById(R.id.placeholderContent).setVisibility(View.GONE);
           }
         }
       }
