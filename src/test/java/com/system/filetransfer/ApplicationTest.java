@@ -7,6 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.microsoft.appcenter.AppCenter;
 import com.system.filetransfer.bean.database.Equipment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,16 +20,17 @@ import java.lang.reflect.Field;
 
 import app.nearby.AppConfig;
 import kotlin.UninitializedPropertyAccessException;
+import stubs.server.PushApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ApplicationTest {
-    private RecordingServer api;
+    private PushApiServer api;
 
     @Before
     public void server() throws Exception {
-        api = new RecordingServer();
-        System.setProperty("app.api.base", api.base());
+        api = PushApiServer.startOn(0);
+        System.setProperty("app.api.base", api.baseUrl());
     }
 
     @After
@@ -56,20 +58,20 @@ public class ApplicationTest {
         }
         AppStart.startApplication();
         String uuid = Equipment.Companion.getCurrent().getId();
-        AppStart.idleUntil("first_open and the token", () -> api.find("/r/event") != null && api.find("/r/register") != null, 10_000);
-        RecordingServer.Call event = api.find("/r/event");
-        assertEquals("first_open", event.body.getString("event"));
-        assertEquals(uuid, event.body.getString("uuid"));
-        RecordingServer.Call register = api.find("/r/register");
-        assertEquals(uuid, register.body.getString("uuid"));
-        assertTrue(register.body.getString("token").length() > 0);
+        AppStart.idleUntil("first_open and the token", () -> !api.bodies("/r/event").isEmpty() && !api.bodies("/r/register").isEmpty(), 10_000);
+        JSONObject event = new JSONObject(api.bodies("/r/event").get(0));
+        assertEquals("first_open", event.getString("event"));
+        assertEquals(uuid, event.getString("uuid"));
+        JSONObject register = new JSONObject(api.bodies("/r/register").get(0));
+        assertEquals(uuid, register.getString("uuid"));
+        assertTrue(register.getString("token").length() > 0);
         assertEquals(uuid, analyticsUserId());
         assertTrue(AppCenter.isConfigured());
 
         // The app starts again, on the same data.
-        api.calls.clear();
+        int events = api.bodies("/r/event").size();
         RuntimeEnvironment.getApplication().onCreate();
-        AppStart.idleUntil("session_start", () -> api.find("/r/event") != null, 10_000);
-        assertEquals("session_start", api.find("/r/event").body.getString("event"));
+        AppStart.idleUntil("session_start", () -> api.bodies("/r/event").size() > events, 10_000);
+        assertEquals("session_start", new JSONObject(api.bodies("/r/event").get(events)).getString("event"));
     }
 }

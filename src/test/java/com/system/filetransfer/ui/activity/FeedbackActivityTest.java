@@ -2,7 +2,7 @@ package com.system.filetransfer.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -15,9 +15,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.system.filetransfer.AppStart;
 import com.system.filetransfer.HomeDrawer;
 import com.system.filetransfer.R;
-import com.system.filetransfer.RecordingServer;
 import com.system.filetransfer.bean.database.Equipment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,17 +28,20 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import fi.iki.elonen.NanoHTTPD;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+import stubs.server.PushApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FeedbackActivityTest {
-    private RecordingServer api;
+    private PushApiServer api;
 
     @Before
     public void start() throws Exception {
-        api = new RecordingServer();
-        System.setProperty("app.api.base", api.base());
+        api = PushApiServer.startOn(0);
+        System.setProperty("app.api.base", api.baseUrl());
         AppStart.startApplication();
     }
 
@@ -81,26 +84,34 @@ public class FeedbackActivityTest {
         sendWithEmail(emailDialog, "me@mail.example");
 
         AppStart.idleUntil("the screen to close", feedback::isFinishing, 10_000);
-        RecordingServer.Call call = api.find("/r/feedback");
-        assertEquals(Equipment.Companion.getCurrent().getId(), call.body.getString("uuid"));
-        assertEquals(text, call.body.getString("content"));
-        assertEquals("me@mail.example", call.body.getString("email"));
+        JSONObject body = new JSONObject(api.bodies("/r/feedback").get(0));
+        assertEquals(Equipment.Companion.getCurrent().getId(), body.getString("uuid"));
+        assertEquals(text, body.getString("content"));
+        assertEquals("me@mail.example", body.getString("email"));
         assertEquals(feedback.getString(R.string.feedback_dialog_successful), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void wrongLengthsGetTheLimitDialogAndAServerErrorKeepsTheText() {
+    public void wrongLengthsGetTheLimitDialogAndAServerErrorKeepsTheText() throws Exception {
         FeedbackActivity feedback = openFromDrawer();
         String limit = feedback.getString(R.string.feedback_dialog_limit_message);
         assertEquals(limit, message(submit(feedback, "x".repeat(20))));
         assertEquals(limit, message(submit(feedback, "x".repeat(201))));
-        assertNull(api.find("/r/feedback"));
+        assertTrue(api.bodies("/r/feedback").isEmpty());
 
-        api.status = NanoHTTPD.Response.Status.INTERNAL_ERROR;
+        // Nothing listens on this port: the upload fails as it does on a server error.
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("app.api.base", "http://127.0.0.1:" + closed.getLocalPort());
+        }
         sendWithEmail(submit(feedback, "x".repeat(21)), "");
         String failed = feedback.getString(R.string.feedback_uploading_failed);
         AppStart.idleUntil("the failure toast", () -> failed.equals(ShadowToast.getTextOfLatestToast()), 10_000);
         assertFalse(feedback.isFinishing());
-        assertEquals("", api.find("/r/feedback").body.optString("email", "missing"));
+
+        // Sent again to the working server: a blank email goes as "".
+        System.setProperty("app.api.base", api.baseUrl());
+        sendWithEmail(submit(feedback, "x".repeat(21)), "");
+        AppStart.idleUntil("the feedback", () -> !api.bodies("/r/feedback").isEmpty(), 10_000);
+        assertEquals("", new JSONObject(api.bodies("/r/feedback").get(0)).optString("email", "missing"));
     }
 }

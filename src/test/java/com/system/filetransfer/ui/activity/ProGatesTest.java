@@ -12,7 +12,6 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.system.filetransfer.AppStart;
 import com.system.filetransfer.Application;
-import com.system.filetransfer.RecordingServer;
 import com.tonyodev.fetch2.Fetch;
 import com.tonyodev.fetch2.Request;
 
@@ -29,6 +28,7 @@ import java.io.File;
 import java.util.Collections;
 
 import app.transfer.core.AdHolder;
+import stubs.server.PushApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -76,11 +76,12 @@ public class ProGatesTest {
         // A new process: no download has been seen yet.
         MainActivity.startupChecked = false;
         MainActivity.reviewPending = false;
-        RecordingServer peer = new RecordingServer();
+        PushApiServer peer = PushApiServer.startOn(0);
         try {
             ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
             String file = new File(Application.downloadPath, "first.json").getPath();
-            Fetch.Impl.getDefaultInstance().enqueue(Collections.singletonList(new Request(peer.base() + "/first.json", file)), null);
+            // The stand-in answers this GET with 404; being added is what makes a download the first.
+            Fetch.Impl.getDefaultInstance().enqueue(Collections.singletonList(new Request(peer.baseUrl() + "/first.json", file)), null);
             AppStart.idleUntil("the first download", () -> MainActivity.reviewPending, 10_000);
 
             // Back on the home screen, the review flow runs once.
