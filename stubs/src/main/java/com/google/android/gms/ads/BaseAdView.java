@@ -1,28 +1,15 @@
-// Stand-in for Google Mobile Ads 19.x: the banner view. It stays empty; every load fails with
-// NO_FILL (reported to the AdListener on the main thread).
+// Stand-in for Google Mobile Ads 19.x: the banner view. It stays empty; a load brings no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 public abstract class BaseAdView extends ViewGroup {
     private String adUnitId;
     private AdSize adSize;
-    private AdListener adListener;
 
     protected BaseAdView(Context context) {
         super(context);
-    }
-
-    protected BaseAdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    protected BaseAdView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -37,28 +24,7 @@ public abstract class BaseAdView extends ViewGroup {
         this.adSize = adSize;
     }
 
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
-    }
-
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            AdListener listener = adListener;
-            if (listener != null) {
-                listener.onAdFailedToLoad(LoadAdError.noFill());
-            }
-        });
-    }
-
-    public void destroy() {
     }
 
     // Empty, as the real banner is before an ad arrives: as large as its AdSize, or nothing.
