@@ -105,6 +105,8 @@ public class DownloadActivityTest {
         assertEquals("100%", rowText(home, 0, R.id.mInTransitProgress));
         AppStart.idleUntil("new completed download on top", () -> slow.getName().equals(rowText(completedList(downloads), 0, R.id.mInTransitName)), 10_000);
         assertEquals(View.GONE, downloads.completedFragment.rootView.findViewById(R.id.placeholderContent).getVisibility());
+        AppStart.idleUntil("downloading tab emptied", () -> row(downloading, 0) == null, 10_000);
+        assertEquals(View.VISIBLE, downloads.downloadingFragment.rootView.findViewById(R.id.placeholderContent).getVisibility());
         controller.pause().stop().destroy();
     }
 
