@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import java.util.HashMap;
+
 /**
  * Base fragment that inflates its layout once and hands the same view back on every later
  * onCreateView call.
@@ -17,6 +19,7 @@ public abstract class OFBaseFragment extends Fragment {
 
     public static final String TAG = OFBaseFragment.class.getSimpleName();
     public View rootView;
+    private final HashMap<Integer, View> rootViewCache = new HashMap<>();
 
     /**
      * 获取子类fragment对应的xml id
@@ -51,5 +54,20 @@ public abstract class OFBaseFragment extends Fragment {
     }
 
     public void onRootViewCreated(View view) {
+    }
+
+    // Looks up a view of the fragment's layout once and keeps it for later calls. It searches
+    // rootView, which exists from onRootViewCreated on (before getView() does) and is kept for the
+    // fragment's whole life, so the cache never goes stale.
+    public View findCachedViewById(int id) {
+        View view = rootViewCache.get(id);
+        if (view == null) {
+            if (rootView == null) {
+                return null;
+            }
+            view = rootView.findViewById(id);
+            rootViewCache.put(id, view);
+        }
+        return view;
     }
 }

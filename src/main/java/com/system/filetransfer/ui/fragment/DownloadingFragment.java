@@ -20,7 +20,6 @@ import app.ui.handlers.ForwardingSelectionListener;
 import app.ui.handlers.ItemClickLogger;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -35,7 +34,6 @@ public final class DownloadingFragment extends OFBaseFragment {
    * null, events are dropped.
    */
   public MultiSelectCallback<Download> selectionListener;
-  public HashMap viewCache;
   /** Asks Fetch again on every change to a download, so rows move and finished ones leave. */
   public final FetchListener fetchListener = new FetchListener() {
     @Override
@@ -131,22 +129,5 @@ public final class DownloadingFragment extends OFBaseFragment {
   @Override
   public int getLayoutId() {
     return R.layout.fragment_downloading;
-  }
-
-  // Looks up a view of the fragment's layout once and keeps it for later calls. It searches
-  // rootView, which exists from onRootViewCreated on (before getView() does) and is kept for the
-  // fragment's whole life, so the cache never goes stale.
-  public View findCachedViewById(int i) {
-    if (this.viewCache == null) this.viewCache = new HashMap();
-    View view = (View) this.viewCache.get(i);
-    if (view == null) {
-      View root = rootView;
-      if (root == null) {
-        return null;
-      }
-      view = root.findViewById(i);
-      this.viewCache.put(i, view);
-    }
-    return view;
   }
 }

@@ -24,7 +24,6 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -46,7 +45,6 @@ public final class FilePreviewFragment extends OFBaseFragment {
   private static final String ARG_NAME = "name";
 
   public FilePreviewTextRecyclerViewAdapter textAdapter;
-  public HashMap viewCache;
 
   public static FilePreviewFragment newInstance(SendFilePreviewBean bean) {
     FilePreviewFragment fragment = new FilePreviewFragment();
@@ -114,22 +112,5 @@ public final class FilePreviewFragment extends OFBaseFragment {
   @Override
   public int getLayoutId() {
     return R.layout.fragment_file_preview;
-  }
-
-  // Looks up a view of the fragment's layout once and keeps it for later calls. It searches
-  // rootView, which exists from onRootViewCreated on (before getView() does) and is kept for the
-  // fragment's whole life, so the cache never goes stale.
-  public View findCachedViewById(int i) {
-    if (this.viewCache == null) this.viewCache = new HashMap();
-    View view = (View) this.viewCache.get(i);
-    if (view == null) {
-      View root = rootView;
-      if (root == null) {
-        return null;
-      }
-      view = root.findViewById(i);
-      this.viewCache.put(i, view);
-    }
-    return view;
   }
 }
