@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.Base64;
 import android.widget.ImageView;
@@ -17,10 +15,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import com.system.filetransfer.AppStart;
 import com.system.filetransfer.Application;
 import com.system.filetransfer.R;
@@ -69,7 +63,7 @@ public class DeviceInformationActivityTest {
         assertTrue(texts, texts.contains(info.getString(R.string.device_information_service_available)));
 
         // The QR holds octofile://register?d=<Base64 of this device's JSON>.
-        String link = decode(((BitmapDrawable) ((ImageView) info.findViewById(R.id.codeImageView)).getDrawable()).getBitmap());
+        String link = SendingActivityTest.decodeQr((ImageView) info.findViewById(R.id.codeImageView));
         Uri uri = Uri.parse(link);
         assertEquals("octofile", uri.getScheme());
         assertEquals("register", uri.getHost());
@@ -92,14 +86,7 @@ public class DeviceInformationActivityTest {
         File file = new File(Application.documentsPath, "Octofile_" + me.getName() + ".png");
         assertTrue(png.getPath(), png.getPath().endsWith("/" + file.getParentFile().getName() + "/" + file.getName()));
         try (FileInputStream in = new FileInputStream(file)) {
-            assertEquals(link, decode(BitmapFactory.decodeStream(in)));
+            assertEquals(link, SendingActivityTest.decodeQr(BitmapFactory.decodeStream(in)));
         }
-    }
-
-    private static String decode(Bitmap bitmap) throws Exception {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 }

@@ -102,7 +102,10 @@ public class SendingActivityTest {
     }
 
     static String decodeQr(ImageView view) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return decodeQr(((BitmapDrawable) view.getDrawable()).getBitmap());
+    }
+
+    static String decodeQr(Bitmap bitmap) throws Exception {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
