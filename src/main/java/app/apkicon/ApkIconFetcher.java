@@ -11,6 +11,8 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.data.DataFetcher;
 
+import java.io.IOException;
+
 /**
  * Glide fetcher that loads an APK's icon from a file path or a content Uri. The first non-null
  * icon is kept in the field and reused by later loadData calls.
@@ -23,16 +25,24 @@ public final class ApkIconFetcher implements DataFetcher<Drawable> {
 
     public final Uri uri;
 
+    public ParcelFileDescriptor descriptor;
+
     public ApkIconFetcher(Context context, Uri uri) {
         this.context = context;
         this.uri = uri;
     }
 
     /**
-     * Loading finishes inside loadData, so there is nothing to release or interrupt.
+     * Closes the descriptor that loading a content Uri opened. Loading finishes inside loadData,
+     * so there is nothing to interrupt.
      */
     @Override
     public void cleanup() {
+        try {
+            if (descriptor != null) descriptor.close();
+        } catch (IOException ignored) {
+        }
+        descriptor = null;
     }
 
     @Override
@@ -58,7 +68,7 @@ public final class ApkIconFetcher implements DataFetcher<Drawable> {
                 ApplicationInfo applicationInfo = null;
                 if (uri != null) {
                     if ("content".equals(uri.getScheme())) {
-                        ParcelFileDescriptor openFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
+                        ParcelFileDescriptor openFileDescriptor = descriptor = context.getContentResolver().openFileDescriptor(uri, "r");
                         if (openFileDescriptor != null) {
                             // The package manager reads the content Uri's apk through the opened descriptor's path
                             StringBuilder sb = new StringBuilder();

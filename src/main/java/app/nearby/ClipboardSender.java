@@ -52,8 +52,9 @@ public final class ClipboardSender implements BrowserListener {
                 InetAddress remoteIP = serviceInfo.getHost();
                 int port = serviceInfo.getPort();
                 if (remoteIP == null || port <= 0) continue;
+                DatagramSocket datagramSocket = null;
                 try {
-                    DatagramSocket datagramSocket = new DatagramSocket();
+                    datagramSocket = new DatagramSocket();
 
                     ClipboardDataOuterClass.ClipboardData.Builder clipboardDataBuilder = ClipboardDataOuterClass.ClipboardData.newBuilder();
                     Intrinsics.checkNotNullExpressionValue(clipboardDataBuilder, "clipboardDataBuilder");
@@ -75,6 +76,7 @@ public final class ClipboardSender implements BrowserListener {
                     CoroutineDispatcher main = Dispatchers.getDefault();
                     CoroutineUtils.launch(scope, Dispatchers.getMain(), null, new SuccessNotifier(callback, null), 2, null);
                 } catch (Exception e) {
+                    if (datagramSocket != null) datagramSocket.close();
                     CoroutineDispatcher main = Dispatchers.getDefault();
                     CoroutineUtils.launch(scope, Dispatchers.getMain(), null, new FailureNotifier(callback, null), 2, null);
                 }

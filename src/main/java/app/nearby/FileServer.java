@@ -105,7 +105,14 @@ public class FileServer extends NanoHTTPD {
                         }
                         // The stream is positioned at the range start before it is handed to the
                         // response.
-                        inputStream.skip(rangeStart);
+                        // skip may move fewer bytes than asked, so it is repeated; a read steps
+                        // over a byte where skip moves none.
+                        long skipped = 0L;
+                        while (skipped < rangeStart) {
+                            long step = inputStream.skip(rangeStart - skipped);
+                            if (step <= 0L && inputStream.read() < 0) break;
+                            skipped += step > 0L ? step : 1L;
+                        }
                         response = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.PARTIAL_CONTENT, mimeType, inputStream, length);
                         response.addHeader("Accept-Ranges", "bytes");
                         response.addHeader("Content-Length", String.valueOf(length));

@@ -160,6 +160,8 @@ public final class NetServiceBrowser implements NsdManager.DiscoveryListener {
     public void onStartDiscoveryFailed(String serviceType, int errorCode) {
         String message = "NsdManager type: " + serviceType;
         System.out.println(message);
+        // The platform has dropped this listener, so a later start may discover again.
+        started = false;
     }
 
     @Override

@@ -70,6 +70,8 @@ public final class NsdServiceRegistrar implements NsdManager.RegistrationListene
     public void onRegistrationFailed(NsdServiceInfo serviceInfo, int i) {
         String debugContent = "NsdManager service info " + serviceInfo;
         System.out.println(debugContent);
+        // Nothing stays registered, so unregister has nothing to do and register may try again.
+        this.nsdManager = null;
     }
 
     @Override

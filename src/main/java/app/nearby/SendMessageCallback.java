@@ -26,7 +26,7 @@ public final class SendMessageCallback extends Lambda<Unit>
             System.out.println(error);
         } else if (result instanceof Result.Success) {
             byte[] data = (byte[]) result.get();
-            System.out.println(data);
+            System.out.println(new String(data));
         }
 
         return Unit.INSTANCE;

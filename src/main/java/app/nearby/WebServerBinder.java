@@ -44,10 +44,10 @@ public final class WebServerBinder {
 
     // Requests "bind", then "task", then "getFiles" on the remote device and reports the resulting task.
     public final void bind(String password, ReceiveFilesTaskListener listener) {
-        // java.net.URL.getPort returns -1 when the URL has no explicit port, and that value is
-        // passed on unchanged.
+        // java.net.URL.getPort returns -1 when the URL has no explicit port; the protocol's
+        // default port is used then.
         String host = url.getHost();
-        int port = url.getPort();
+        int port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
         String protocol = url.getProtocol();
         if (host != null && protocol != null) {
             String passwordValue;
@@ -177,6 +177,7 @@ public final class WebServerBinder {
                     callback.invoke(new WebServerBindResponseBean(1, "Request Failed", null));
                 }
             } else {
+                response.close();
                 callback.invoke(new WebServerBindResponseBean(1, "Request Failed", null));
             }
         }
@@ -217,6 +218,7 @@ public final class WebServerBinder {
                     callback.invoke(new WebServerTaskResponseBean(1, "Request Failed", null));
                 }
             } else {
+                response.close();
                 callback.invoke(new WebServerTaskResponseBean(1, "Request Failed", null));
             }
         }
@@ -256,6 +258,7 @@ public final class WebServerBinder {
                     callback.invoke(new WebServerFilesResponseBean(1, "Request Failed", null));
                 }
             } else {
+                response.close();
                 callback.invoke(new WebServerFilesResponseBean(1, "Request Failed", null));
             }
         }

@@ -77,6 +77,7 @@ public class StatusBarStyler {
                     input = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
                     line = input.readLine();
                     input.close();
+                    process.destroy();
                 } catch (IOException ex) {
                     Log.e("MIUITypeUtils", "Unable to read sysprop " + "ro.miui.ui.version.name", ex);
                     line = null;

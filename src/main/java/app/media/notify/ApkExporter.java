@@ -35,7 +35,6 @@ public final class ApkExporter {
                         }
                     }
                     File file2 = new File(newPath);
-                    file2.deleteOnExit();
                     file2.createNewFile();
                     long bytesum = 0;
                     int byteread = 0;

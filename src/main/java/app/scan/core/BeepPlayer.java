@@ -69,9 +69,11 @@ public final class BeepPlayer implements MediaPlayer.OnErrorListener, Closeable 
         final boolean config = PreferenceManager.getDefaultSharedPreferences(activity)
                 .getBoolean("preferences_play_beep", false);
         final Context context = activity;
+        this.beepEnabled = config;
         if (config) {
-            // the ringer mode is queried but its value is not kept
-            ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
+            // Beeps play only while the ringer is in normal mode.
+            this.beepEnabled = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode()
+                    == AudioManager.RINGER_MODE_NORMAL;
         }
         // A player is made only when beeps are enabled and none exists, so repeated calls keep the
         // same one.

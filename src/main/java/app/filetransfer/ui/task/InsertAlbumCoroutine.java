@@ -103,9 +103,9 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
                     retriever.setDataSource(this.activity, this.download.getFileUri());
                     // 9 = METADATA_KEY_DURATION
                     String time = retriever.extractMetadata(9);
-                    // METADATA_KEY_DURATION is in milliseconds. A value of zero or below leaves
-                    // the duration column unset.
-                    long duration = Long.parseLong(time);
+                    // METADATA_KEY_DURATION is in milliseconds. A missing value, zero or below
+                    // leaves the duration column unset.
+                    long duration = time != null ? Long.parseLong(time) : 0L;
                     AlbumNotifyHelper helper = AlbumNotifyHelper.instance;
                     Context context = this.activity;
                     String filePath = this.download.getFile();

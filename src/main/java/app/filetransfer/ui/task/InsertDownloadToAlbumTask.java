@@ -133,6 +133,7 @@ public final class InsertDownloadToAlbumTask extends SuspendLambda implements Fu
 
                                     // Close sink2 buffer
                                     sink2.close();
+                                    inputStream.close();
 
                                 } catch (Throwable error) {
                                     // The stream is closed before the original error propagates.

@@ -51,8 +51,13 @@ implements BaseRecyclerAdapter.OnItemClickListener {
                             this.activity.startActivity(new Intent(this.activity, FeedbackActivity.class));
                             break;
                         case 5:
-                            this.activity.startActivity(new Intent("android.intent.action.VIEW",
-                                    Uri.parse("mailto:feedback@mail.example")));
+                            try {
+                                this.activity.startActivity(new Intent("android.intent.action.VIEW",
+                                        Uri.parse("mailto:feedback@mail.example")));
+                            }
+                            catch (ActivityNotFoundException activityNotFoundException) {
+                                System.out.println(activityNotFoundException);
+                            }
                             break;
                         case 6: {
                             // Codes 6 and 10 open WebViewActivity with the "url" extra built by

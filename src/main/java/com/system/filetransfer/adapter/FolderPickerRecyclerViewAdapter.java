@@ -21,7 +21,7 @@ public final class FolderPickerRecyclerViewAdapter extends MultiSelectAdapter {
 
     public FolderPickerRecyclerViewAdapter(Context context,OnItemClickListener listener,
                                            MultiSelectCallback selectionCallback) {
-        super(context,listener,null);
+        super(context,listener,selectionCallback);
     }
 
     @Override

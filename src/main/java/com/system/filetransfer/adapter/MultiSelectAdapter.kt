@@ -161,7 +161,7 @@ abstract class MultiSelectAdapter<DATA>(
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        this.recyclerView = recyclerView
+        this.recyclerView = null
     }
 
 

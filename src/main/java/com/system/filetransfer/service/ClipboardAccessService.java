@@ -42,7 +42,7 @@ public final class ClipboardAccessService extends Service {
 	public NsdServiceRegistrar serviceRegistration;
 	public DatagramSocket socket;
 	public EquipmentDao equipmentDao;
-	public boolean running;
+	public volatile boolean running;
 	public final LocalBinder binder;
 
 	public ClipboardAccessService() {
@@ -111,6 +111,7 @@ public final class ClipboardAccessService extends Service {
 									String text = CoroutineUtils.decrypt(content, id, iv);
 									Intent intent = new Intent();
 									intent.setAction("ClipboardAccessServiceActionReceived");
+									intent.setPackage(getPackageName());
 									intent.putExtra("type", clipboardData.getTypeValue());
 									intent.putExtra("from", eq.getName());
 									intent.putExtra("content", text);
@@ -153,6 +154,7 @@ public final class ClipboardAccessService extends Service {
 									String text = CoroutineUtils.decrypt(content, id, iv);
 									Intent intent = new Intent();
 									intent.setAction("ClipboardAccessServiceActionReceived");
+									intent.setPackage(getPackageName());
 									intent.putExtra("type", clipboardData.getTypeValue());
 									intent.putExtra("from", eq.getName());
 									intent.putExtra("content", text);
@@ -161,7 +163,9 @@ public final class ClipboardAccessService extends Service {
 								break;
 							}
 						}
-					} catch (Exception ignored) {
+					} catch (Exception e) {
+						System.out.println(e);
+						break;
 					}
 					received = data;
 				}

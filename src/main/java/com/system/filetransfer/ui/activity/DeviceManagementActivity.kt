@@ -161,9 +161,14 @@ class DeviceManagementActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItem
             return
         }
         // d is Base64.DEFAULT of the device's JSON. getQueryParameter turns each '+' into a space,
-        // so the spaces are turned back before decoding.
-        val json = String(Base64.decode(data.replace(' ', '+'), Base64.DEFAULT), Charsets.UTF_8)
-        val equipment = Gson().fromJson(json, Equipment::class.java)
+        // so the spaces are turned back before decoding. A d that is not such JSON is unsupported.
+        val equipment = try {
+            val json = String(Base64.decode(data.replace(' ', '+'), Base64.DEFAULT), Charsets.UTF_8)
+            Gson().fromJson(json, Equipment::class.java) ?: throw IllegalArgumentException(json)
+        } catch (e: RuntimeException) {
+            Toast.makeText(this, R.string.receive_dialog_connect_unsupported_message, Toast.LENGTH_LONG).show()
+            return
+        }
         DatabaseManager.shared.database.equipmentDao().insert(equipment)
         loadDevices()
     }

@@ -156,7 +156,6 @@ public final class FilePreviewActivity extends AppCompatActivity implements Bott
                         Uri uri = Uri.parse("package:" + getPackageName());
                         Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", uri);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent.addFlags(268435456);
                         this.startActivityForResult(intent, 1000);
                         return;
                     }

@@ -146,9 +146,9 @@ public final class FolderPickerActivity extends AppCompatActivity {
                             String folderPath = String.format("%s/%s", Arrays.copyOf(new Object[]{parentPath, name}, 2));
                             File newFolder = new File(folderPath);
                             try {
-                                // An existing entry with that name counts as success and is
+                                // An existing folder with that name counts as success and is
                                 // opened.
-                                if (newFolder.exists() || newFolder.mkdir()) {
+                                if (newFolder.isDirectory() || newFolder.mkdir()) {
                                     currentDirectory = newFolder;
                                     loadFiles(newFolder);
                                     refreshList();

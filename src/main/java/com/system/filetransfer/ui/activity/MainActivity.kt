@@ -378,8 +378,8 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
         downloadingAdapter!!.setDataList(pendingDownloads)
         downloadRecyclerView.adapter = downloadingAdapter
 
-        // This activity becomes the shared task's only listener, so onChanged keeps the send
-        // preview current.
+        // This activity becomes the shared task's only listener until onDestroy, so onChanged
+        // keeps the send preview current.
         TransferTask.instance.listener = this
 
         toolbar.setNavigationOnClickListener {
@@ -480,6 +480,7 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
         unregisterReceiver(clipboardReceiver)
         unbindService(serviceConnection)
         Fetch.Impl.getDefaultInstance().removeListener(downloadStateListener)
+        TransferTask.instance.listener = null
         super.onDestroy()
     }
 
@@ -811,7 +812,11 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
         }
         // The "d" parameter is URL-safe Base64 with no line wraps, and it decodes to a second URL.
         // Only that URL's host and port are used.
-        val data = Base64.decode(url.getQueryParameter("d")?.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
+        val data = try {
+            Base64.decode(url.getQueryParameter("d")?.toByteArray() ?: return, Base64.URL_SAFE or Base64.NO_WRAP)
+        } catch (e: IllegalArgumentException) {
+            return
+        }
         val string1 = String(data, Charsets.UTF_8)
 
         val connectUrl = Uri.parse(string1)
@@ -877,7 +882,11 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
         if (url == null || url.scheme == null || url.scheme != "octofile" || url.host == null || url.host != "connect") {
             return
         }
-        val data = Base64.decode(url.getQueryParameter("d")?.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
+        val data = try {
+            Base64.decode(url.getQueryParameter("d")?.toByteArray() ?: return, Base64.URL_SAFE or Base64.NO_WRAP)
+        } catch (e: IllegalArgumentException) {
+            return
+        }
         val string = String(data, Charsets.UTF_8)
 
         val connectUrl = Uri.parse(string)

@@ -419,9 +419,15 @@ public final class ReceiveActivity extends AppCompatActivity
             // Parameter d holds URL-safe Base64 without line breaks, and it decodes to the
             // server's URI.
             String data_v1 = codeUri.getQueryParameter("d");
-            byte[] originalData = Base64.decode(
-                (data_v1 == null ? null : data_v1.getBytes(Charsets.UTF_8)),
-                Base64.NO_WRAP | Base64.URL_SAFE);
+            byte[] originalData;
+            try {
+              originalData = Base64.decode(
+                  (data_v1 == null ? new byte[0] : data_v1.getBytes(Charsets.UTF_8)),
+                  Base64.NO_WRAP | Base64.URL_SAFE);
+            } catch (IllegalArgumentException exception) {
+              // A missing or malformed d decodes to nothing, which ends in the unsupported toast.
+              originalData = new byte[0];
+            }
             Intrinsics.checkNotNullExpressionValue(originalData, "originalData");
             Uri serverUri = Uri.parse(new String(originalData, Charsets.UTF_8));
             if (serverUri != null && serverUri.getHost() != null) {
@@ -524,11 +530,10 @@ public final class ReceiveActivity extends AppCompatActivity
         String currentCodeString = (String) currentCode;
         Character systemTypeStr = null;
         Intrinsics.checkNotNullParameter(currentCodeString, "$this$firstOrNull");
-        // An empty code leaves system type 0. Otherwise the first character must be a decimal
-        // digit: code "3XY" gives 3, and a letter makes Integer.parseInt throw
-        // NumberFormatException.
+        // An empty code, or one that starts with no decimal digit, leaves system type 0. Otherwise
+        // the first character gives it: code "3XY" gives 3.
         if (!(currentCodeString.length() == 0)) systemTypeStr = currentCodeString.charAt(0);
-        int systemType = systemTypeStr != null ? Integer.parseInt(String.valueOf(systemTypeStr)) : 0;
+        int systemType = systemTypeStr != null && Character.isDigit(systemTypeStr) ? Integer.parseInt(String.valueOf(systemTypeStr)) : 0;
         result.put("system_type", systemType);
         if (systemType == SystemType.IOS.getValue()) {
           result.put("system", "iOS");

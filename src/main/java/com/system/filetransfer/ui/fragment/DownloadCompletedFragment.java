@@ -50,6 +50,7 @@ public final class DownloadCompletedFragment extends OFBaseFragment {
   public List<Download> downloadList = new ArrayList<>();
   public MultiSelectCallback<Download> selectionListener;
   public HashMap viewCache;
+  public FetchListener fetchListener;
 
   @Override
   public void onRootViewCreated(View view) {
@@ -122,7 +123,8 @@ public final class DownloadCompletedFragment extends OFBaseFragment {
     // onAttach does not wait for it.
     CoroutineUtils.launch(GlobalScope.INSTANCE, null, null, new  FragmentAttachCoroutine(null), 3, null);
     // Only onCompleted acts on a download; every other callback at most null-checks its arguments.
-    Fetch.Impl.getDefaultInstance().addListener(new FetchListener() {
+    // onDetach removes it again.
+    Fetch.Impl.getDefaultInstance().addListener(fetchListener = new FetchListener() {
       // Puts a newly reported download at the top unless it is already listed
       @Override
       public void onCompleted(Download download) {
@@ -213,6 +215,12 @@ public final class DownloadCompletedFragment extends OFBaseFragment {
       public void onDeleted(Download download) {
       }
     });
+  }
+
+  @Override
+  public void onDetach() {
+    Fetch.Impl.getDefaultInstance().removeListener(fetchListener);
+    super.onDetach();
   }
 
   @Override

@@ -2,11 +2,13 @@ package com.system.filetransfer.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Base64;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -81,18 +84,44 @@ public class CodeScanActivityTest {
         assertTrue(shadowOf(scanner).getResultIntent().hasExtra("SCAN_QR_CODE_Error"));
     }
 
-    /**
-     * Taps the scan row, runs the scanner it starts until it finishes, and hands its result back
-     * to the receive screen. Returns the finished scanner.
-     */
-    private Activity scan() {
+    @Test
+    public void aConnectCodeWithoutUsableDataIsUnsupportedAndOneWithoutAPortIsTriedOnTheDefault() {
+        String unsupported = receive.getString(R.string.receive_dialog_connect_unsupported_message);
+        for (String code : new String[]{"octofile://connect", "octofile://connect?d=A"}) {
+            ShadowToast.reset();
+            answer(code);
+            assertEquals(code, unsupported, ShadowToast.getTextOfLatestToast());
+        }
+        // Nothing answers on port 80 here, so the bind's failure is shown.
+        ShadowToast.reset();
+        answer("octofile://connect?d=" + Base64.encodeToString(
+                "http://127.0.0.1".getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP));
+        AppStart.idleUntil("the failed bind", () -> ShadowToast.getTextOfLatestToast() != null, 10_000);
+        assertNotEquals(unsupported, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the scan row and hands the given text back to the receive screen as the scan's result. */
+    private void answer(String text) {
+        shadowOf(receive).receiveResult(tapScanRow().intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_QR_CODE_DATA", text));
+    }
+
+    /** Taps the scan row and returns the scanner request it makes. */
+    private ShadowActivity.IntentForResult tapScanRow() {
         RecyclerView scanRows = receive.findViewById(R.id.sendRecyclerView);
         AppStart.idleUntil("the scan row", () -> SharingPeer.drawn(scanRows) == 1, 10_000);
         scanRows.getChildAt(0).performClick();
         ShadowActivity.IntentForResult started = shadowOf(receive).getNextStartedActivityForResult();
         assertEquals(CodeScanActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(100, started.requestCode);
+        return started;
+    }
 
+    /**
+     * Taps the scan row, runs the scanner it starts until it finishes, and hands its result back
+     * to the receive screen. Returns the finished scanner.
+     */
+    private Activity scan() {
+        ShadowActivity.IntentForResult started = tapScanRow();
         Activity scanner = Robolectric.buildActivity(CodeScanActivity.class, started.intent).setup().get();
         AppStart.idleUntil("the scanner's result", scanner::isFinishing, 10_000);
         shadowOf(receive).receiveResult(started.intent, shadowOf(scanner).getResultCode(),

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,6 +88,13 @@ public class DeviceManagementActivityTest {
         list.getChildAt(0).performLongClick();
         shadowOf(devices).clickMenuItem(R.id.action_delete);
         assertEquals(Collections.emptyList(), DatabaseManager.shared.database.equipmentDao().getAll());
+
+        // A register link whose data is no device is unsupported.
+        ((ClipboardManager) devices.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("link", "octofile://register?d=A"));
+        devices.findViewById(R.id.floatButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.actionAddFromClipboard).performClick();
+        assertEquals(devices.getString(R.string.receive_dialog_connect_unsupported_message), ShadowToast.getTextOfLatestToast());
 
         // Add from a picture of the laptop's QR code.
         Equipment laptop = new Equipment("c0c0cafe00000004", "Laptop", "X1", 4, "Windows");

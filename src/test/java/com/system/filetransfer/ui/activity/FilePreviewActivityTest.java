@@ -143,6 +143,8 @@ public class FilePreviewActivityTest {
         shadowOf(preview.getPackageManager()).setCanRequestPackageInstalls(false);
         Intent settings = choose(preview, 0, R.id.actionInstallApplicationPackage);
         assertEquals("android.settings.MANAGE_UNKNOWN_APP_SOURCES", settings.getAction());
+        // A new task would end the request at once with a cancelled result.
+        assertEquals(0, settings.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertNull(shadowOf(preview).getNextStartedActivity());
         shadowOf(preview).receiveResult(settings, Activity.RESULT_OK, null);
         Intent install = shadowOf(preview).getNextStartedActivity();

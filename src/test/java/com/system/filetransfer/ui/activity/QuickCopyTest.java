@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import app.filetransfer.ui.task.AppSession;
 import app.nearby.ClipboardSender;
@@ -82,6 +84,10 @@ public class QuickCopyTest {
 
         AppStart.idleUntil("the received text", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && "Meet at six".equals(messageOf(ShadowDialog.getLatestDialog())), 10_000);
+        // The decrypted text is broadcast to this app alone.
+        assertEquals(List.of(main.getPackageName()), shadowOf(RuntimeEnvironment.getApplication())
+                .getBroadcastIntents().stream().filter(sent -> "ClipboardAccessServiceActionReceived".equals(sent.getAction()))
+                .map(Intent::getPackage).collect(Collectors.toList()));
         String sent = send.getString(R.string.send_devices_quick_copy_result_success);
         AppStart.idleUntil("the sent toast", () -> sent.equals(ShadowToast.getTextOfLatestToast()), 5_000);
         clipboard.setPrimaryClip(ClipData.newPlainText("text", "something else"));

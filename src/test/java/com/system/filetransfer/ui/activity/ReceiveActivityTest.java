@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.file.Files;
 
 import app.filetransfer.ui.task.AppSession;
@@ -99,6 +102,26 @@ public class ReceiveActivityTest {
         assertTrue(skipped, skipped.startsWith(receive.getString(R.string.receive_skipped_existing_task)));
         assertTrue(skipped, skipped.contains("notes.txt"));
         assertFalse(skipped, skipped.contains("song.mp3"));
+    }
+
+    @Test
+    public void aFailedDiscoveryStartsAgainOnRefreshAndADeviceCodedWithALetterIsListed() {
+        ReceiveActivity receive = Robolectric.buildActivity(ReceiveActivity.class).setup().get();
+        NsdManager nsd = receive.nsdBrowser.manager;
+        // The platform drops a listener whose start failed, and says so.
+        nsd.stopServiceDiscovery(receive.nsdBrowser);
+        receive.nsdBrowser.onStartDiscoveryFailed("_hypobenthos._tcp", NsdManager.FAILURE_MAX_LIMIT);
+        receive.findViewById(R.id.floatButton).performClick();
+        AppStart.idleUntil("discovery again", () -> shadowOf(nsd).getDiscoveryListeners("_hypobenthos._tcp") != null
+                && shadowOf(nsd).getDiscoveryListeners("_hypobenthos._tcp").contains(receive.nsdBrowser), 10_000);
+
+        NsdServiceInfo found = new NsdServiceInfo();
+        found.setServiceName("Desk_X12");
+        found.setServiceType("_hypobenthos._tcp");
+        found.setHost(InetAddress.getLoopbackAddress());
+        found.setPort(15315);
+        receive.nsdBrowser.onServiceFound(found);
+        assertEquals("Desk (X12)", ((TextView) peerRow(receive).findViewById(R.id.titleTextView)).getText().toString());
     }
 
     /** Waits until the device list shows the one service found, and returns its row. */

@@ -176,6 +176,21 @@ public class SendingActivityTest {
         assertEquals(0, TransferTask.instance.size());
     }
 
+    /** A refused announce leaves nothing to withdraw, so the session still stops. */
+    @Test
+    public void aSessionWhoseAnnounceWasRefusedStillStops() {
+        assertNotNull(SendingActivity.startSession(RuntimeEnvironment.getApplication()));
+        NsdServiceRegistrar registrar = AppSession.transferSession;
+        AppStart.idleUntil("the NSD announce", () -> registrar.nsdManager != null
+                && shadowOf(registrar.nsdManager).getRegisteredServiceInfo(registrar) != null, 10_000);
+        NsdServiceInfo service = shadowOf(registrar.nsdManager).getRegisteredServiceInfo(registrar);
+        // The network refuses it: nothing stays registered and the failure is reported.
+        registrar.nsdManager.unregisterService(registrar);
+        registrar.onRegistrationFailed(service, NsdManager.FAILURE_ALREADY_ACTIVE);
+        SendingActivity.stopSession();
+        assertNull(AppSession.transferSession);
+    }
+
     /**
      * The server's rules: routes are exact paths (a file named task.pdf is the file, not the task;
      * an unknown path is "unsupported"), an unknown fid is a 404, a Range past the end is clamped
