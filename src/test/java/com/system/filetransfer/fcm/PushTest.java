@@ -36,7 +36,7 @@ import java.util.Set;
 import app.filetransfer.ui.task.AppSession;
 import stubs.server.PushApiServer;
 
-/** Job 20, with the push and API servers' stand-ins on 127.0.0.1. */
+/** Push token registration and push messages, with the push and API servers' stand-ins on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PushTest {

@@ -34,7 +34,7 @@ public class AppClipCodeActivityTest {
         TransferTask.instance.reset();
     }
 
-    /** Job 8: the App Clip item of the sharing screen's menu shows the App Clip link's QR and its texts. */
+    /** The App Clip item of the sharing screen's menu shows the App Clip link's QR and its texts. */
     @Test
     public void sharingMenuOpensTheAppClipCode() throws Exception {
         SendingActivity sending = Robolectric.buildActivity(SendingActivity.class).setup().get();

@@ -110,7 +110,7 @@ public class ApplicationListActivityTest {
         return false;
     }
 
-    /** Job 15: home "apps" tool, both tabs sorted by name, a tap exports and queues one APK. */
+    /** The home "apps" tool: both tabs sorted by name, a tap exports and queues one APK. */
     @Test
     public void appsToolListsPackagesAndExportsTheTappedOne() throws Exception {
         byte[] apk = new byte[3000];

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 
 import app.clipboard.CoroutineUtils;
 
-/** Job 11: the scan row opens the scanner, whose decoded text connects the receive screen. */
+/** The scan row opens the scanner, whose decoded text connects the receive screen. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CodeScanActivityTest {

@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 10: an octofile://connect link reaching MainActivity binds to the peer and downloads. */
+/** An octofile://connect link reaching MainActivity binds to the peer and downloads. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MainActivityLinkTest {

@@ -42,7 +42,7 @@ import app.nearby.ClipboardSender;
 import app.nearby.DatabaseManager;
 
 /**
- * Job 19. The paired device is this app itself: what its quick copy sends goes over UDP on
+ * The paired device is this app itself: what its quick copy sends goes over UDP on
  * 127.0.0.1 to its own ClipboardAccessService, which MainActivity binds.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ import app.media.notify.TransferTask;
 import app.nearby.DatabaseManager;
 
 /**
- * Jobs 2 to 5: queueing files from the home tools, the clipboard tool, the send preview and the
+ * Queueing files from the home tools, the clipboard tool, the send preview and the
  * screen that chooses where to send.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -113,7 +113,7 @@ public class SendingActivityTest {
     }
 
     /**
-     * Job 6: the "publicly" row on the devices screen starts the session; a receiver binds, gets
+     * The "publicly" row on the devices screen starts the session; a receiver binds, gets
      * the task and its files and downloads the queued file with the Settings password; the service
      * is announced with its TXT record; the code and the QR link are shown; the exit dialog stops
      * it all and returns home.

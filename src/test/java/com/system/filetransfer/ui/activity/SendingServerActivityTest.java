@@ -39,7 +39,7 @@ public class SendingServerActivityTest {
         TransferTask.instance.reset();
     }
 
-    /** Job 7: the "downloadable list" row lists each queued file's link, and the link gives the file. */
+    /** The "downloadable list" row lists each queued file's link, and the link gives the file. */
     @Test
     public void downloadableListRowListsLinksThatDownloadTheFiles() throws Exception {
         byte[] bytes = "photo bytes".getBytes(StandardCharsets.UTF_8);

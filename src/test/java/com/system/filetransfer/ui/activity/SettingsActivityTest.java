@@ -73,7 +73,7 @@ public class SettingsActivityTest {
         returnResult(settings, password);
     }
 
-    /** Job 16: drawer "settings"; switches, password, download folder (browse, new folder), reset. */
+    /** Drawer "settings": switches, password, download folder (browse, new folder), reset. */
     @Test
     public void drawerSettingsStoresSwitchesPasswordFolderAndResets() {
         config().edit().clear().commit();

@@ -35,7 +35,7 @@ import app.filetransfer.ui.task.AppSession;
 import app.media.notify.TransferTask;
 
 /**
- * The other side of the receive jobs: this app's own sharing session (job 6), started as the app
+ * The other side of the receive tests: this app's own sharing session, started as the app
  * starts it, serving the queued files on port 15315; and the network that hands its NSD service
  * to the discovery listeners.
  */
