@@ -50,12 +50,12 @@ import java.util.function.BooleanSupplier;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStart {
+    private static ServiceController<ClipboardAccessService> clipboardService;
+
     /**
      * Gives the device its ANDROID_ID (as a phone has one), then creates the manifest's
      * Application, whose onCreate runs for real.
      */
-    private static ServiceController<ClipboardAccessService> clipboardService;
-
     public static void startApplication() {
         // A new process: statics that outlive one test's Application start over.
         TransferTask.instance.listener = null;
