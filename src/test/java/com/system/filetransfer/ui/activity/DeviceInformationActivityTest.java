@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Base64;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,7 +62,7 @@ public class DeviceInformationActivityTest {
         assertTrue(texts, texts.contains(info.getString(R.string.device_information_service_available)));
 
         // The QR holds octofile://register?d=<Base64 of this device's JSON>.
-        String link = SendingActivityTest.decodeQr((ImageView) info.findViewById(R.id.codeImageView));
+        String link = SendingActivityTest.decodeQr(info.findViewById(R.id.codeImageView));
         Uri uri = Uri.parse(link);
         assertEquals("octofile", uri.getScheme());
         assertEquals("register", uri.getHost());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.Switch;
 
 import com.google.gson.JsonParser;
 import com.system.filetransfer.AppStart;
@@ -36,7 +35,7 @@ public class PasswordActivityTest {
     public void fileServerRefusesAWrongPasswordSetInSettings() throws Exception {
         SettingsActivity.preferences.edit().clear().commit();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        ((Switch) settings.findViewById(R.id.usePasswordSwitch)).performClick();
+        settings.findViewById(R.id.usePasswordSwitch).performClick();
         Intent intent = shadowOf(settings).getNextStartedActivity();
         PasswordActivity password = Robolectric.buildActivity(PasswordActivity.class, intent).setup().get();
         ((VerifyCodeView) password.findViewById(R.id.verifyCodeView)).inputView().setText("2468");

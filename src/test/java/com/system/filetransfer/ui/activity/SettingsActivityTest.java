@@ -90,7 +90,7 @@ public class SettingsActivityTest {
         }
         SettingsActivity settings = started(main, SettingsActivity.class);
 
-        ((Switch) settings.findViewById(R.id.autoSaveToAlbumSwitch)).performClick();
+        settings.findViewById(R.id.autoSaveToAlbumSwitch).performClick();
         assertTrue(config().getBoolean("SettingsKeySaveToAlbum", false));
         settings.findViewById(R.id.changedPassword).performClick();
         savePassword(settings, "1357");
