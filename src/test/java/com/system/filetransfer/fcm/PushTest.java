@@ -16,6 +16,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.system.filetransfer.AppStart;
 import com.system.filetransfer.bean.database.Equipment;
+import com.system.filetransfer.bean.database.SystemType;
 import com.system.filetransfer.ui.activity.MainActivity;
 import com.system.filetransfer.ui.activity.SendingActivity;
 
@@ -85,7 +86,7 @@ public class PushTest {
         AppStart.idleUntil("the new token", () -> hasToken(push.bodies("/r/register"), "a-new-token"), 10_000);
 
         // The sending screen with a chosen device pushes that device the connect link.
-        Equipment tablet = new Equipment("b0b0cafe00000002", "Tablet", "T1", 2, "Android");
+        Equipment tablet = new Equipment("b0b0cafe00000002", "Tablet", "T1", SystemType.Android.getValue(), "Android");
         AppSession.currentEquipment = tablet;
         Robolectric.buildActivity(SendingActivity.class).setup();
         AppStart.idleUntil("the push", () -> push.bodies("/r/send").size() == 1, 10_000);

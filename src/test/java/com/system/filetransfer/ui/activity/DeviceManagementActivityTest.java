@@ -27,6 +27,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.system.filetransfer.AppStart;
 import com.system.filetransfer.R;
 import com.system.filetransfer.bean.database.Equipment;
+import com.system.filetransfer.bean.database.SystemType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,7 +75,7 @@ public class DeviceManagementActivityTest {
         RecyclerView list = devices.findViewById(R.id.recyclerView);
 
         // Add from the clipboard: the link's Base64 holds a '+', which the query turns into a space.
-        Equipment tablet = new Equipment("b0b0cafe00000002", "Ty~s tablet", "T1", 2, "Android");
+        Equipment tablet = new Equipment("b0b0cafe00000002", "Ty~s tablet", "T1", SystemType.Android.getValue(), "Android");
         assertTrue(registerLink(tablet).contains("+"));
         ((ClipboardManager) devices.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("link", registerLink(tablet)));
@@ -97,7 +98,7 @@ public class DeviceManagementActivityTest {
         assertEquals(devices.getString(R.string.receive_dialog_connect_unsupported_message), ShadowToast.getTextOfLatestToast());
 
         // Add from a picture of the laptop's QR code.
-        Equipment laptop = new Equipment("c0c0cafe00000004", "Laptop", "X1", 4, "Windows");
+        Equipment laptop = new Equipment("c0c0cafe00000004", "Laptop", "X1", SystemType.Windows.getValue(), "Windows");
         File picture = qrPicture(devices.getCacheDir(), registerLink(laptop));
         devices.findViewById(R.id.floatButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.actionAddFromImage).performClick();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.google.gson.JsonParser;
 import com.system.filetransfer.AppStart;
 import com.system.filetransfer.R;
+import com.system.filetransfer.bean.WebServerResponseBeanKt;
 import com.system.filetransfer.widget.VerifyCodeView;
 
 import org.junit.Before;
@@ -44,8 +45,8 @@ public class PasswordActivityTest {
 
         SendingActivity.startSession(settings);
         try {
-            assertEquals(1001, code("wrong"));
-            assertEquals(0, code("2468"));
+            assertEquals(WebServerResponseBeanKt.verification_failed, code("wrong"));
+            assertEquals(WebServerResponseBeanKt.success, code("2468"));
         } finally {
             SendingActivity.stopSession();
         }

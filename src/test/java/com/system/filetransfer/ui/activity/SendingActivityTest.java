@@ -32,6 +32,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.system.filetransfer.AppStart;
 import com.system.filetransfer.R;
 import com.system.filetransfer.bean.SendFileBean;
+import com.system.filetransfer.bean.WebServerResponseBeanKt;
 import com.system.filetransfer.bean.database.Equipment;
 
 import app.filetransfer.ui.task.AppSession;
@@ -120,7 +121,7 @@ public class SendingActivityTest {
      */
     @Test
     public void publiclyRowSharesQueuedFilesUntilTheExitDialog() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putBoolean("SettingsKeyUsePassword", true).putString("SettingsKeyCurrentPassword", "4321").commit();
         byte[] bytes = "queued file contents".getBytes(StandardCharsets.UTF_8);
         SendFileBean file = queue("notes.txt", bytes);
@@ -148,9 +149,9 @@ public class SendingActivityTest {
         assertEquals(15315, server.getPort());
 
         String base = "http://127.0.0.1:15315";
-        assertEquals(1001, json(base + "/bind?password=1111").get("code").getAsInt());
+        assertEquals(WebServerResponseBeanKt.verification_failed, json(base + "/bind?password=1111").get("code").getAsInt());
         JsonObject bind = json(base + "/bind?password=4321");
-        assertEquals(0, bind.get("code").getAsInt());
+        assertEquals(WebServerResponseBeanKt.success, bind.get("code").getAsInt());
         assertEquals(me.getId(), bind.getAsJsonObject("data").get("id").getAsString());
         assertEquals(TransferTask.instance.taskId, json(base + "/task?password=4321").get("data").getAsString());
         JsonObject listed = json(base + "/getFiles?password=4321").getAsJsonArray("data").get(0).getAsJsonObject();
@@ -212,7 +213,7 @@ public class SendingActivityTest {
             assertEquals(200, response.code());
             assertArrayEquals(bytes, response.body().bytes());
         }
-        assertEquals(1000, json(base + "/rebind").get("code").getAsInt());
+        assertEquals(WebServerResponseBeanKt.unsupported, json(base + "/rebind").get("code").getAsInt());
         try (Response response = get(base + "/download/task.pdf?fid=no-such-file")) {
             assertEquals(404, response.code());
         }
