@@ -58,11 +58,11 @@ public final class DeviceListUpdateJob extends SuspendLambda implements Function
         SendDevicesActivity devicesActivity = activity;
         MyDB myDb = devicesActivity.database;
         // Null when no database is set, which leaves the empty list in place.
-        devicesActivity.preferences = myDb != null ? myDb.equipmentDao() : null;
+        devicesActivity.equipmentDao = myDb != null ? myDb.equipmentDao() : null;
 
         SendDevicesActivity sendDevicesActivity = activity;
         try {
-            EquipmentDao dao = sendDevicesActivity.preferences;
+            EquipmentDao dao = sendDevicesActivity.equipmentDao;
             if (dao != null) {
                 // The cast requires the DAO to be EquipmentDaoImpl.
                 equipments = ((EquipmentDaoImpl) dao).getAll();

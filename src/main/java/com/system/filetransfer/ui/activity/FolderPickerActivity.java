@@ -120,7 +120,7 @@ public final class FolderPickerActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        String str;
+        String currentPath;
         Intrinsics.checkNotNullParameter(item, "item");
         String path = null;
         switch (item.getItemId()) {
@@ -128,11 +128,11 @@ public final class FolderPickerActivity extends AppCompatActivity {
                 File file = this.currentDirectory;
                 // A null or empty path means there is no current directory, and the action is then
                 // ignored.
-                if (file == null || (str = file.getPath()) == null) {
-                    str = null;
+                if (file == null || (currentPath = file.getPath()) == null) {
+                    currentPath = null;
                 }
-                if (str != null && str.length() > 0) {
-                    path = str;
+                if (currentPath != null && currentPath.length() > 0) {
+                    path = currentPath;
                 }
                 if (path != null) {
                     NewFolderDialogFragment fragment = new NewFolderDialogFragment();
@@ -190,11 +190,11 @@ public final class FolderPickerActivity extends AppCompatActivity {
                 break;
             case R.id.action_save:
                 File file2 = this.currentDirectory;
-                if (file2 == null || (str = file2.getPath()) == null) {
-                    str = null;
+                if (file2 == null || (currentPath = file2.getPath()) == null) {
+                    currentPath = null;
                 }
-                if (str != null && str.length() > 0) {
-                    path = str;
+                if (currentPath != null && currentPath.length() > 0) {
+                    path = currentPath;
                 }
                 if (path != null) {
                     Intent data = new Intent();

@@ -21,28 +21,28 @@ public final class LoadFoldersCoroutine extends SuspendLambda implements Functio
     public final FolderPickerActivity activity;
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // Rethrows a failure result passed in before any work is done.
-        CoroutineUtils.throwOnFailure(obj);
+        CoroutineUtils.throwOnFailure(result);
         this.activity.loadRootDirectory();
         this.activity.refreshList();
         return Unit.INSTANCE;
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "completion");
         // Each launch gets a fresh instance bound to the given scope and continuation.
         LoadFoldersCoroutine copy = new LoadFoldersCoroutine(this.activity, continuation);
-        copy.scope = (CoroutineScope) obj;
+        copy.scope = (CoroutineScope) value;
         return (Continuation) copy;
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> completion) {
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
         LoadFoldersCoroutine copy = new LoadFoldersCoroutine(this.activity, completion);
-        copy.scope = obj;
+        copy.scope = value;
         return copy.invokeSuspend(Unit.INSTANCE);
     }
 

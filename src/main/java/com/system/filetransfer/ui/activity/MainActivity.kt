@@ -427,8 +427,8 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
         this.registerReceiver(clipboardReceiver, filter)
         clipboardReceiver.listener = this
 
-        val it = Intent(this, ClipboardAccessService::class.java)
-        bindService(it, serviceConnection, Context.BIND_AUTO_CREATE)
+        val serviceIntent = Intent(this, ClipboardAccessService::class.java)
+        bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -452,9 +452,9 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
                 startActivity(shareIntent)
             }
             R.id.home_nav_help -> {
-                val to = Intent(this@MainActivity, WebViewActivity::class.java)
-                to.putExtra("url", StringUtils.webUrl("/guide/"))
-                this@MainActivity.startActivity(to)
+                val helpIntent = Intent(this@MainActivity, WebViewActivity::class.java)
+                helpIntent.putExtra("url", StringUtils.webUrl("/guide/"))
+                this@MainActivity.startActivity(helpIntent)
             }
         }
 
@@ -782,12 +782,12 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
                     R.string.send_devices_quick_copy_dialog_copy,
                     object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface?, which: Int) {
-                            val cpm = activity.getSystemService(Context.CLIPBOARD_SERVICE).let {
+                            val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE).let {
                                 it as? ClipboardManager
                             }
-                            if (cpm != null) {
+                            if (clipboard != null) {
                                 val clip = ClipData.newPlainText("text label", string)
-                                cpm.setPrimaryClip(clip)
+                                clipboard.setPrimaryClip(clip)
                                 val copied = this@MainActivity.getString(
                                     R.string.send_devices_quick_copy_dialog_copied
                                 )
@@ -817,9 +817,9 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
         } catch (e: IllegalArgumentException) {
             return
         }
-        val string1 = String(data, Charsets.UTF_8)
+        val decodedUrl = String(data, Charsets.UTF_8)
 
-        val connectUrl = Uri.parse(string1)
+        val connectUrl = Uri.parse(decodedUrl)
         if (connectUrl == null || connectUrl.host == null) {
             return
         }
@@ -877,8 +877,8 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
         }
         val content = intent.getStringExtra("content") ?: return
 
-        val content1 = Gson().fromJson(content, ServiceMessageContentBean::class.java)
-        val url = Uri.parse(content1.url)
+        val messageContent = Gson().fromJson(content, ServiceMessageContentBean::class.java)
+        val url = Uri.parse(messageContent.url)
         if (url == null || url.scheme == null || url.scheme != "octofile" || url.host == null || url.host != "connect") {
             return
         }
@@ -887,9 +887,9 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
         } catch (e: IllegalArgumentException) {
             return
         }
-        val string = String(data, Charsets.UTF_8)
+        val decodedUrl = String(data, Charsets.UTF_8)
 
-        val connectUrl = Uri.parse(string)
+        val connectUrl = Uri.parse(decodedUrl)
         if (connectUrl == null || connectUrl.host == null) {
             return
         }

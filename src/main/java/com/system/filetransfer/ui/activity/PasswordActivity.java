@@ -84,9 +84,9 @@ public final class PasswordActivity extends AppCompatActivity {
             Intrinsics.checkNotNullExpressionValue(inputView, "verifyCodeView.inputView()");
             inputView.setFocusable(1);
         }
-        EditText inputView2 = ((VerifyCodeView) getCachedView(R.id.verifyCodeView)).inputView();
-        Intrinsics.checkNotNullExpressionValue(inputView2, "verifyCodeView.inputView()");
-        inputView2.setFocusableInTouchMode(true);
+        EditText inputView = ((VerifyCodeView) getCachedView(R.id.verifyCodeView)).inputView();
+        Intrinsics.checkNotNullExpressionValue(inputView, "verifyCodeView.inputView()");
+        inputView.setFocusableInTouchMode(true);
         ((VerifyCodeView) getCachedView(R.id.verifyCodeView)).inputView().requestFocus();
         Window window = getWindow();
         // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the input already
@@ -94,14 +94,14 @@ public final class PasswordActivity extends AppCompatActivity {
         window.setSoftInputMode(5);
     }
 
-    public View getCachedView(int i) {
+    public View getCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View findViewById = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), findViewById);
+            View findViewById = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), findViewById);
             view = findViewById;
         }
         return view;

@@ -30,7 +30,7 @@ public final class QuickCopyClickListener<VH> implements BaseRecyclerAdapter.OnI
    public final SendDevicesActivity activity;
 
    @Override
-   public void onItemClick(Object viewHolder, int positon) {
+   public void onItemClick(Object viewHolder, int position) {
       List dataList;
       BaseRecyclerAdapter adapter = this.activity.quickCopyAdapter;
       if(adapter != null) {
@@ -45,7 +45,7 @@ public final class QuickCopyClickListener<VH> implements BaseRecyclerAdapter.OnI
       }
 
       if(dataList.size() > 0) {
-         DeviceManagementInformationBean dataInfo = (DeviceManagementInformationBean)dataList.get(positon);
+         DeviceManagementInformationBean dataInfo = (DeviceManagementInformationBean)dataList.get(position);
          if(Intrinsics.areEqual(dataInfo.getTag(), "SendDevicesViewTypeQuickCopy")) {
             Object systemService = this.activity.getSystemService("clipboard");
             // Anything that is not a ClipboardManager counts as no clipboard, and the tap does
@@ -72,8 +72,8 @@ public final class QuickCopyClickListener<VH> implements BaseRecyclerAdapter.OnI
                      progressContent.setVisibility(0);
                      CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new SendClipboardTask(text, null, this), 2, null);
                   } else {
-                     Dialog build = (new AlertDialog.Builder(this.activity)).setTitle(R.string.home_preview_dialog_no_file_message).setNegativeButton(R.string.home_preview_dialog_done, DismissOnlyListener.instance).create();
-                     build.show();
+                     Dialog dialog = (new AlertDialog.Builder(this.activity)).setTitle(R.string.home_preview_dialog_no_file_message).setNegativeButton(R.string.home_preview_dialog_done, DismissOnlyListener.instance).create();
+                     dialog.show();
                   }
                }
             }

@@ -418,11 +418,11 @@ public final class ReceiveActivity extends AppCompatActivity
           if (connectSupported) {
             // Parameter d holds URL-safe Base64 without line breaks, and it decodes to the
             // server's URI.
-            String data_v1 = codeUri.getQueryParameter("d");
+            String encodedData = codeUri.getQueryParameter("d");
             byte[] originalData;
             try {
               originalData = Base64.decode(
-                  (data_v1 == null ? new byte[0] : data_v1.getBytes(Charsets.UTF_8)),
+                  (encodedData == null ? new byte[0] : encodedData.getBytes(Charsets.UTF_8)),
                   Base64.NO_WRAP | Base64.URL_SAFE);
             } catch (IllegalArgumentException exception) {
               // A missing or malformed d decodes to nothing, which ends in the unsupported toast.
@@ -510,17 +510,17 @@ public final class ReceiveActivity extends AppCompatActivity
       String name = serviceInfo.getServiceName();
       Intrinsics.checkNotNullExpressionValue(name, "service.serviceName");
       String identifier = "_";
-      List<String> arr = StringsKt.split(name, new String[]{identifier}, false, 0);
+      List<String> nameParts = StringsKt.split(name, new String[]{identifier}, false, 0);
 
       if (!result.containsKey("model")) {
-        String model = (String) CollectionsKt.firstOrNull(arr);
+        String model = (String) CollectionsKt.firstOrNull(nameParts);
         result.put("model", model != null ? model : "");
       }
       if (!result.containsKey("code")) {
-        Intrinsics.checkNotNullParameter(arr, "$this$lastOrNull");
-        // Code falls back to the last element of arr, or "" when arr is empty.
-        String _code = arr.isEmpty() ? null : arr.get(arr.size() - 1);
-        result.put("code", _code != null ? _code : "");
+        Intrinsics.checkNotNullParameter(nameParts, "$this$lastOrNull");
+        // Code falls back to the last element of nameParts, or "" when nameParts is empty.
+        String lastPart = nameParts.isEmpty() ? null : nameParts.get(nameParts.size() - 1);
+        result.put("code", lastPart != null ? lastPart : "");
       }
       // These defaults stay when code is not a String.
       result.put("system_type", 0);
@@ -528,12 +528,12 @@ public final class ReceiveActivity extends AppCompatActivity
       Object currentCode = result.get("code");
       if (currentCode instanceof String) {
         String currentCodeString = (String) currentCode;
-        Character systemTypeStr = null;
+        Character firstChar = null;
         Intrinsics.checkNotNullParameter(currentCodeString, "$this$firstOrNull");
         // An empty code, or one that starts with no decimal digit, leaves system type 0. Otherwise
         // the first character gives it: code "3XY" gives 3.
-        if (!(currentCodeString.length() == 0)) systemTypeStr = currentCodeString.charAt(0);
-        int systemType = systemTypeStr != null && Character.isDigit(systemTypeStr) ? Integer.parseInt(String.valueOf(systemTypeStr)) : 0;
+        if (!(currentCodeString.length() == 0)) firstChar = currentCodeString.charAt(0);
+        int systemType = firstChar != null && Character.isDigit(firstChar) ? Integer.parseInt(String.valueOf(firstChar)) : 0;
         result.put("system_type", systemType);
         if (systemType == SystemType.IOS.getValue()) {
           result.put("system", "iOS");
@@ -565,18 +565,18 @@ public final class ReceiveActivity extends AppCompatActivity
     }
   }
 
-  public HashMap _$_findViewCache;
+  public HashMap viewCache;
 
   /**
    * Looks up each view by id once and caches it. A view that is not found is stored as null and so
    * is looked up again on the next call.
    */
   public View getCachedView(int cacheId) {
-    if (_$_findViewCache == null) _$_findViewCache = new HashMap();
-    View view = (View) _$_findViewCache.get(cacheId);
+    if (viewCache == null) viewCache = new HashMap();
+    View view = (View) viewCache.get(cacheId);
     if (view == null) {
       view = findViewById(cacheId);
-      _$_findViewCache.put(cacheId, view);
+      viewCache.put(cacheId, view);
     }
     return view;
   }
@@ -725,29 +725,29 @@ public final class ReceiveActivity extends AppCompatActivity
     private URL serverUrl;
     private CoroutineScope scope;
 
-    private ConnectCoroutine(URL serverUrl, Continuation $completion) {
-      super(2, $completion);
+    private ConnectCoroutine(URL serverUrl, Continuation completion) {
+      super(2, completion);
       this.serverUrl = serverUrl;
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> $completion) {
-      Intrinsics.checkNotNullParameter($completion, "completion");
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+      Intrinsics.checkNotNullParameter(completion, "completion");
       // Each run gets a new copy that carries the same URL and the scope it runs in.
-      ConnectCoroutine coroutine = new ConnectCoroutine(serverUrl, $completion);
+      ConnectCoroutine coroutine = new ConnectCoroutine(serverUrl, completion);
       coroutine.scope = (CoroutineScope) value;
       return (Continuation<Unit>) ((Continuation) coroutine);
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
-      return ((ConnectCoroutine) (Continuation) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+      return ((ConnectCoroutine) (Continuation) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
-    public final Object invokeSuspend(Object $result) {
-      CoroutineUtils.throwOnFailure($result);
+    public final Object invokeSuspend(Object result) {
+      CoroutineUtils.throwOnFailure(result);
       receiveSession = new WebServerBinder(serverUrl);
       if (receiveSession != null) receiveSession.bind(null, ReceiveActivity.this);
       return Unit.INSTANCE;
@@ -761,8 +761,8 @@ public final class ReceiveActivity extends AppCompatActivity
   private final class FailureCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     private CoroutineScope scope;
 
-    private FailureCoroutine(Integer code, String message, Continuation $completion) {
-      super(2, $completion);
+    private FailureCoroutine(Integer code, String message, Continuation completion) {
+      super(2, completion);
       this.code = code;
       this.message = message;
     }
@@ -773,21 +773,21 @@ public final class ReceiveActivity extends AppCompatActivity
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> $completion) {
-      Intrinsics.checkNotNullParameter($completion, "completion");
-      FailureCoroutine coroutine = new FailureCoroutine(code, message, $completion);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+      Intrinsics.checkNotNullParameter(completion, "completion");
+      FailureCoroutine coroutine = new FailureCoroutine(code, message, completion);
       coroutine.scope = (CoroutineScope) value;
       return (Continuation<Unit>) ((Continuation) coroutine);
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
-      return ((FailureCoroutine) (Continuation) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+      return ((FailureCoroutine) (Continuation) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
-    public final Object invokeSuspend(Object $result) {
-      CoroutineUtils.throwOnFailure($result);
+    public final Object invokeSuspend(Object result) {
+      CoroutineUtils.throwOnFailure(result);
       ConstraintLayout progressContent = (ConstraintLayout) getCachedView(R.id.progressContent);
       progressContent.setVisibility(View.GONE);
 
@@ -833,35 +833,35 @@ public final class ReceiveActivity extends AppCompatActivity
   private final class CheckProCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     private CoroutineScope scope;
 
-    private CheckProCoroutine(Continuation $completion) {
-      super(2, $completion);
+    private CheckProCoroutine(Continuation completion) {
+      super(2, completion);
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> $completion) {
-      Intrinsics.checkNotNullParameter($completion, "completion");
-      CheckProCoroutine coroutine = new CheckProCoroutine($completion);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+      Intrinsics.checkNotNullParameter(completion, "completion");
+      CheckProCoroutine coroutine = new CheckProCoroutine(completion);
       coroutine.scope = (CoroutineScope) value;
       return (Continuation<Unit>) ((Continuation) coroutine);
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
-      return ((CheckProCoroutine) (Continuation) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+      return ((CheckProCoroutine) (Continuation) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
-    public final Object invokeSuspend(Object $result) {
-      CoroutineUtils.throwOnFailure($result);
-      CoroutineScope $this$launch = scope;
+    public final Object invokeSuspend(Object result) {
+      CoroutineUtils.throwOnFailure(result);
+      CoroutineScope currentScope = scope;
       PurchaseStore store = new PurchaseStore(
           ReceiveActivity.this,
           Equipment.Companion.getCurrent().getId());
       if (!store.purchase.isPro()) {
         // The ad load is launched in this coroutine's own scope.
         CoroutineUtils.launch(
-            $this$launch, Dispatchers.getMain(), null,
+            currentScope, Dispatchers.getMain(), null,
             new LoadAdCoroutine(null),
             2, null);
       }
@@ -876,28 +876,28 @@ public final class ReceiveActivity extends AppCompatActivity
   private final class LoadAdCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     private CoroutineScope scope;
 
-    private LoadAdCoroutine(Continuation $completion) {
-      super(2, $completion);
+    private LoadAdCoroutine(Continuation completion) {
+      super(2, completion);
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public final Continuation<Unit> create(Object value, Continuation<?> $completion) {
-      Intrinsics.checkNotNullParameter($completion, "completion");
-      LoadAdCoroutine coroutine = new LoadAdCoroutine($completion);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+      Intrinsics.checkNotNullParameter(completion, "completion");
+      LoadAdCoroutine coroutine = new LoadAdCoroutine(completion);
       coroutine.scope = (CoroutineScope) value;
       return (Continuation<Unit>) ((Continuation) coroutine);
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
-      return ((LoadAdCoroutine) (Continuation) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+      return ((LoadAdCoroutine) (Continuation) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @SuppressWarnings("ConstantConditions")
-    public final Object invokeSuspend(Object $result) {
-      CoroutineUtils.throwOnFailure($result);
+    public final Object invokeSuspend(Object result) {
+      CoroutineUtils.throwOnFailure(result);
       if (adView != null) adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
       if (adView != null) {

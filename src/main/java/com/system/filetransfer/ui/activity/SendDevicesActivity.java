@@ -62,7 +62,7 @@ public final class SendDevicesActivity extends AppCompatActivity {
      * loaded. Its indexes must line up with the rows of the devices adapter.
      */
     public List<Equipment> equipmentList = CollectionsKt.emptyList();
-    public EquipmentDao preferences;
+    public EquipmentDao equipmentDao;
     public MyDB database;
     public DeviceManagementRecyclerViewAdapter devicesAdapter;
     public DeviceManagementRecyclerViewAdapter sendAdapter;
@@ -137,8 +137,8 @@ public final class SendDevicesActivity extends AppCompatActivity {
 
         ((RecyclerView) findViewCached(R.id.sendRecyclerView)).setLayoutManager(new LinearLayoutManager(this));
 
-        DeviceItemClickListener devicesListener1 = new DeviceItemClickListener<>(1, this);
-        sendAdapter = new DeviceManagementRecyclerViewAdapter(this, devicesListener1);
+        DeviceItemClickListener sendListener = new DeviceItemClickListener<>(1, this);
+        sendAdapter = new DeviceManagementRecyclerViewAdapter(this, sendListener);
 
         recyclerView = (RecyclerView) findViewCached(R.id.sendRecyclerView);
         recyclerView.setAdapter(sendAdapter);
@@ -151,8 +151,8 @@ public final class SendDevicesActivity extends AppCompatActivity {
 
         ((RecyclerView) findViewCached(R.id.copyRecyclerView)).setLayoutManager(new LinearLayoutManager(this));
 
-        QuickCopyClickListener devicesListener2 = new QuickCopyClickListener<>(this);
-        quickCopyAdapter = new DeviceManagementRecyclerViewAdapter(this, devicesListener2);
+        QuickCopyClickListener quickCopyListener = new QuickCopyClickListener<>(this);
+        quickCopyAdapter = new DeviceManagementRecyclerViewAdapter(this, quickCopyListener);
 
         recyclerView = (RecyclerView) findViewCached(R.id.copyRecyclerView);
         recyclerView.setAdapter(quickCopyAdapter);
@@ -171,10 +171,10 @@ public final class SendDevicesActivity extends AppCompatActivity {
             recyclerView = (RecyclerView) findViewCached(R.id.copyRecyclerView);
             recyclerView.setVisibility(8);
         } else {
-            View separator21 = (View) findViewCached(R.id.separator2);
-            separator21.setVisibility(0);
-            TextView textView31 = (TextView) findViewCached(R.id.textView3);
-            textView31.setVisibility(0);
+            View separator2 = (View) findViewCached(R.id.separator2);
+            separator2.setVisibility(0);
+            TextView textView3 = (TextView) findViewCached(R.id.textView3);
+            textView3.setVisibility(0);
             recyclerView = (RecyclerView) findViewCached(R.id.copyRecyclerView);
             recyclerView.setVisibility(0);
         }
@@ -219,12 +219,12 @@ public final class SendDevicesActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
-                    Continuation cont = (Continuation) p2;
+                public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+                    Continuation cont = (Continuation) completion;
                     // Builds a fresh instance and runs its body at once, since the body never
                     // suspends.
                     LoadSendFilesCoroutine continuation = new LoadSendFilesCoroutine(cont);
-                    continuation.scope = (CoroutineScope) p1;
+                    continuation.scope = (CoroutineScope) value;
                     Unit unit = Unit.INSTANCE;
                     continuation.invokeSuspend(unit);
                     return unit;

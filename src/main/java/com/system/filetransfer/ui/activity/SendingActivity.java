@@ -204,10 +204,10 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
                             // not-found response.
                             String path = file.getUri().getPath();
                             if (path != null) {
-                                File fileIns = new File(path);
-                                if (fileIns.exists()) {
-                                    FileInputStream fileInputStream = new FileInputStream(fileIns);
-                                    long length = fileIns.length();
+                                File diskFile = new File(path);
+                                if (diskFile.exists()) {
+                                    FileInputStream fileInputStream = new FileInputStream(diskFile);
+                                    long length = diskFile.length();
                                     int hashCode = file.getUri().hashCode();
                                     int tag = Long.valueOf(length).hashCode() + hashCode;
                                     CoroutineUtils.checkRadix(16);

@@ -27,21 +27,21 @@ public final class ServiceFoundCoroutine extends SuspendLambda implements Functi
 
   @SuppressWarnings("ConstantConditions")
   @Override
-  public final Continuation<Unit> create(Object value, Continuation<?> $completion) {
-    Intrinsics.checkNotNullParameter($completion, "completion");
-    ServiceFoundCoroutine coroutine = new ServiceFoundCoroutine(activity, list, $completion);
+  public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+    Intrinsics.checkNotNullParameter(completion, "completion");
+    ServiceFoundCoroutine coroutine = new ServiceFoundCoroutine(activity, list, completion);
     coroutine.scope = (CoroutineScope) value;
     return (Continuation<Unit>) ((Continuation) coroutine);
   }
 
   @SuppressWarnings("ConstantConditions")
   @Override
-  public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
-    return ((ServiceFoundCoroutine) (Continuation) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+  public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+    return ((ServiceFoundCoroutine) (Continuation) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
   }
 
-  public final Object invokeSuspend(Object $result) {
-    CoroutineUtils.throwOnFailure($result);
+  public final Object invokeSuspend(Object result) {
+    CoroutineUtils.throwOnFailure(result);
     BaseRecyclerAdapter adapter = activity.deviceAdapter;
     // A missing adapter drops the update; otherwise the list is passed as it was built, not merged
     // with the old rows.
@@ -50,8 +50,8 @@ public final class ServiceFoundCoroutine extends SuspendLambda implements Functi
     return Unit.INSTANCE;
   }
 
-  public ServiceFoundCoroutine(ReceiveActivity activity, List list, Continuation $completion) {
-    super(2, $completion);
+  public ServiceFoundCoroutine(ReceiveActivity activity, List list, Continuation completion) {
+    super(2, completion);
     this.activity = activity;
     this.list = list;
   }

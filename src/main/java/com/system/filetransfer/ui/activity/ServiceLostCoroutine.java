@@ -27,21 +27,21 @@ public final class ServiceLostCoroutine extends SuspendLambda implements Functio
 
   @SuppressWarnings("ConstantConditions")
   @Override
-  public final Continuation<Unit> create(Object value, Continuation<?> $completion) {
-    Intrinsics.checkNotNullParameter($completion, "completion");
-    ServiceLostCoroutine coroutine = new ServiceLostCoroutine(activity, list, $completion);
+  public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+    Intrinsics.checkNotNullParameter(completion, "completion");
+    ServiceLostCoroutine coroutine = new ServiceLostCoroutine(activity, list, completion);
     coroutine.scope = (CoroutineScope) value;
     return (Continuation<Unit>) ((Continuation) coroutine);
   }
 
   @SuppressWarnings("ConstantConditions")
   @Override
-  public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
-    return ((ServiceLostCoroutine) (Continuation) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+  public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+    return ((ServiceLostCoroutine) (Continuation) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
   }
 
-  public final Object invokeSuspend(Object $result) {
-    CoroutineUtils.throwOnFailure($result);
+  public final Object invokeSuspend(Object result) {
+    CoroutineUtils.throwOnFailure(result);
     BaseRecyclerAdapter adapter = activity.deviceAdapter;
     // A missing adapter drops the update; otherwise the list is passed as it was built, not merged
     // with the old rows.
@@ -50,8 +50,8 @@ public final class ServiceLostCoroutine extends SuspendLambda implements Functio
     return Unit.INSTANCE;
   }
 
-  public ServiceLostCoroutine(ReceiveActivity activity, List list, Continuation $completion) {
-    super(2, $completion);
+  public ServiceLostCoroutine(ReceiveActivity activity, List list, Continuation completion) {
+    super(2, completion);
     this.activity = activity;
     this.list = list;
   }

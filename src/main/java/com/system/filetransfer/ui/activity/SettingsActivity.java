@@ -63,11 +63,11 @@ public final class SettingsActivity extends AppCompatActivity {
         // Request 105 comes back from FolderPickerActivity. A non-empty path is stored; a
         // missing or empty path removes the key.
         if (requestCode == 105 && resultCode == RESULT_OK) {
-            String _path = data != null ? data.getStringExtra("currentPath") : null;
-            if (_path != null && _path.length() > 0) {
+            String currentPath = data != null ? data.getStringExtra("currentPath") : null;
+            if (currentPath != null && currentPath.length() > 0) {
                 SharedPreferences.Editor editor = preferences.edit();
                 if (editor != null) {
-                    SharedPreferences.Editor updated = editor.putString("SettingsKeyCurrentPath", _path);
+                    SharedPreferences.Editor updated = editor.putString("SettingsKeyCurrentPath", currentPath);
                     if (updated != null) {
                         updated.apply();
                     }
@@ -84,9 +84,9 @@ public final class SettingsActivity extends AppCompatActivity {
             TextView pathView = (TextView) findCachedView(R.id.currentPath);
             // Only null gets the placeholder, so an empty path clears the stored key but is shown
             // as empty text.
-            pathView.setText(_path == null
+            pathView.setText(currentPath == null
                     ? getString(R.string.settings_options_security_user_password_placeholder)
-                    : _path);
+                    : currentPath);
         }
     }
 
@@ -179,7 +179,7 @@ public final class SettingsActivity extends AppCompatActivity {
         boolean saveToAlbum = preferences.getBoolean("SettingsKeySaveToAlbum", false);
         boolean usePassword = preferences.getBoolean("SettingsKeyUsePassword", false);
         String currentPassword = preferences.getString("SettingsKeyCurrentPassword", null);
-        String mPath = preferences.getString("SettingsKeyCurrentPath", null);
+        String currentPath = preferences.getString("SettingsKeyCurrentPath", null);
         ((Switch) findCachedView(R.id.autoSaveToAlbumSwitch)).setChecked(saveToAlbum);
         ((Switch) findCachedView(R.id.usePasswordSwitch)).setChecked(usePassword);
         TextView passwordView = (TextView) findCachedView(R.id.currentPassword);
@@ -187,9 +187,9 @@ public final class SettingsActivity extends AppCompatActivity {
                 ? getString(R.string.settings_options_security_user_password_placeholder)
                 : currentPassword);
         TextView pathView = (TextView) findCachedView(R.id.currentPath);
-        pathView.setText(mPath == null
+        pathView.setText(currentPath == null
                 ? getString(R.string.settings_options_security_user_password_placeholder)
-                : mPath);
+                : currentPath);
     }
 
     // Looks a view up once and keeps it for later calls.

@@ -22,29 +22,29 @@ public final class StartDiscoveryCoroutine extends SuspendLambda implements Func
 
   @SuppressWarnings("ConstantConditions")
   @Override
-  public final Continuation<Unit> create(Object value, Continuation<?> $completion) {
-    Intrinsics.checkNotNullParameter($completion, "completion");
+  public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+    Intrinsics.checkNotNullParameter(completion, "completion");
     // Each run gets a new copy tied to the same listener and to the scope it runs in.
-    StartDiscoveryCoroutine coroutine = new StartDiscoveryCoroutine(listener, $completion);
+    StartDiscoveryCoroutine coroutine = new StartDiscoveryCoroutine(listener, completion);
     coroutine.scope = (CoroutineScope) value;
     return (Continuation<Unit>) ((Continuation) coroutine);
   }
 
   @SuppressWarnings("ConstantConditions")
   @Override
-  public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
-    return ((StartDiscoveryCoroutine) (Continuation) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+  public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+    return ((StartDiscoveryCoroutine) (Continuation) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
   }
 
-  public final Object invokeSuspend(Object $result) {
-    CoroutineUtils.throwOnFailure($result);
+  public final Object invokeSuspend(Object result) {
+    CoroutineUtils.throwOnFailure(result);
     if (listener.activity.nsdBrowser != null) listener.activity.nsdBrowser.start(listener.activity);
 
     return Unit.INSTANCE;
   }
 
-  public StartDiscoveryCoroutine(FloatButtonClickListener listener, Continuation $completion) {
-    super(2, $completion);
+  public StartDiscoveryCoroutine(FloatButtonClickListener listener, Continuation completion) {
+    super(2, completion);
     this.listener = listener;
   }
 }

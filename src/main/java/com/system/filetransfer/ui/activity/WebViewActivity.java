@@ -96,8 +96,8 @@ public final class WebViewActivity extends AppCompatActivity {
           String path = uri.getPath();
           // APK links are handed to another app instead of being loaded here
           if (path != null && StringsKt.contains(path, ".apk", false)) {
-            Intent mIntent = new Intent(Intent.ACTION_VIEW, request.getUrl());
-            startActivity(mIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
+            startActivity(intent);
             return true;
           }
           // The navigation is loaded here by hand and consumed, not left to the WebView.
@@ -115,8 +115,8 @@ public final class WebViewActivity extends AppCompatActivity {
         if (view != null && url != null) {
           if (StringsKt.contains(url, ".apk", false)) {
             Uri uri = Uri.parse(url);
-            Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(mIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(intent);
             return true;
           }
           return super.shouldOverrideUrlLoading(view, url);
@@ -177,19 +177,19 @@ public final class WebViewActivity extends AppCompatActivity {
         // getUrl() is null before any page has loaded, so a fallback from StringUtils is used
         // instead. The copy and share actions do the same.
         if (url == null) url = StringUtils.defaultString(null, 1);
-        Intent mIntent = new Intent(Intent.ACTION_VIEW);
-        mIntent.setData(Uri.parse(url));
-        startActivity(mIntent);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+        viewIntent.setData(Uri.parse(url));
+        startActivity(viewIntent);
         break;
       case R.id.action_copy:
         Object systemService = getSystemService(Context.CLIPBOARD_SERVICE);
         // An unexpected service type skips the copy instead of failing the cast.
-        ClipboardManager mClipboardManager = (ClipboardManager) (systemService instanceof ClipboardManager ? systemService : null);
-        if (mClipboardManager != null) {
+        ClipboardManager clipboardManager = (ClipboardManager) (systemService instanceof ClipboardManager ? systemService : null);
+        if (clipboardManager != null) {
           WebView webView2 = (WebView) getCachedView(R.id.webView);
           Intrinsics.checkNotNullExpressionValue(webView2, "webView");
           String url2 = webView2.getUrl();
-          mClipboardManager.setPrimaryClip(ClipData.newPlainText("url", url2 == null ? StringUtils.defaultString
+          clipboardManager.setPrimaryClip(ClipData.newPlainText("url", url2 == null ? StringUtils.defaultString
               (null, 1) : url2));
           String copiedMessage = getString(R.string.web_view_copied);
           // Toasts must be shown from the main thread
@@ -201,13 +201,13 @@ public final class WebViewActivity extends AppCompatActivity {
         }
         break;
       case R.id.action_share:
-        Intent mIntent2 = new Intent(Intent.ACTION_SEND);
-        mIntent2.setType("text/plain");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
         WebView webView3 = (WebView) getCachedView(R.id.webView);
         Intrinsics.checkNotNullExpressionValue(webView3, "webView");
         String url3 = webView3.getUrl();
-        mIntent2.putExtra(Intent.EXTRA_TEXT, url3 == null ? StringUtils.defaultString(null, 1) : url3);
-        startActivity(Intent.createChooser(mIntent2, getString(R.string.share_to_title)));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, url3 == null ? StringUtils.defaultString(null, 1) : url3);
+        startActivity(Intent.createChooser(shareIntent, getString(R.string.share_to_title)));
         break;
     }
     // Handled items still return the superclass result rather than true.
@@ -280,9 +280,9 @@ public final class WebViewActivity extends AppCompatActivity {
     // The body never suspends, so one call runs it to completion.
     @Override public final Object invokeSuspend(Object result) {
       CoroutineUtils.throwOnFailure(result);
-      ProgressBar fabProgressBar = (ProgressBar) getCachedView(R.id.progressBar);
-      Intrinsics.checkNotNullExpressionValue(fabProgressBar, "progressBar");
-      fabProgressBar.setVisibility(View.GONE);
+      ProgressBar progressBar = (ProgressBar) getCachedView(R.id.progressBar);
+      Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
+      progressBar.setVisibility(View.GONE);
       return Unit.INSTANCE;
     }
 
