@@ -77,7 +77,7 @@ public final class FolderPickerActivity extends AppCompatActivity {
         String[] permissions = StoragePermissions.permissions;
         // The root loads here only if the storage permissions are already held. Otherwise request
         // code 1 is sent and onRequestPermissionsResult loads it after a grant.
-        if (PermissionUtils.hasSelfPermissions(activity, (String[]) Arrays.copyOf(permissions, permissions.length))) {
+        if (PermissionUtils.hasSelfPermissions(activity, Arrays.copyOf(permissions, permissions.length))) {
             loadRootDirectory();
             // folderAdapter is still null at this point, so this only sets the path text. The list
             // is filled by a later refreshList.
@@ -209,7 +209,7 @@ public final class FolderPickerActivity extends AppCompatActivity {
                 File file3 = this.currentDirectory;
                 // At rootPath, Up closes the picker. The test compares path strings, so rootPath
                 // must equal the string taken from getExternalStorageDirectory.
-                if (!Intrinsics.areEqual((Object) file3 != null ? file3.getPath() : null, (Object) this.rootPath)) {
+                if (!Intrinsics.areEqual(file3 != null ? file3.getPath() : null, this.rootPath)) {
                     File file4 = this.currentDirectory;
                     File parentDir = file4 != null ? file4.getParentFile() : null;
                     // A directory with no parent also closes the picker.
@@ -235,7 +235,7 @@ public final class FolderPickerActivity extends AppCompatActivity {
         File file = this.currentDirectory;
         // Back follows the same rule as Up: climb one level until rootPath, then do the default
         // back action.
-        if (Intrinsics.areEqual((Object) file != null ? file.getPath() : null, (Object) this.rootPath)) {
+        if (Intrinsics.areEqual(file != null ? file.getPath() : null, this.rootPath)) {
             super.onBackPressed();
             return;
         }
@@ -333,7 +333,7 @@ public final class FolderPickerActivity extends AppCompatActivity {
                 return;
             }
             String message = "No Permission!";
-            if (Intrinsics.areEqual((Object) Looper.myLooper(), (Object) Looper.getMainLooper())) {
+            if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                 Toast.makeText(activity, message, 1).show();
             } else {
                 new Handler(Looper.getMainLooper()).post(new ToastRunnable(activity, message));

@@ -329,7 +329,6 @@ public final class ReceiveActivity extends AppCompatActivity
     CoroutineUtils.launch(
         GlobalScope.INSTANCE, Dispatchers.getMain(), null, new ServiceFoundCoroutine(this, finalList, null),
         2, null);
-    NsdDnsResolver resolver = NsdDnsResolver.INSTANCE;
     // clear old sources
     List<NsdServiceInfo> newSources = browser.getServices();
     Intrinsics.checkNotNullParameter(newSources, "sources");
@@ -646,7 +645,7 @@ public final class ReceiveActivity extends AppCompatActivity
 
                 List skippedList = new ArrayList<>();
                 for (Object each : list) {
-                  if ((Error) ((Pair) each).getSecond() != Error.NONE) skippedList.add(each);
+                  if (((Pair) each).getSecond() != Error.NONE) skippedList.add(each);
                 }
                 // If any entry is not NONE, the skipped message is shown instead of the success
                 // message.

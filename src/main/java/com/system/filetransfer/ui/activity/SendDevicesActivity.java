@@ -75,7 +75,7 @@ public final class SendDevicesActivity extends AppCompatActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_send_devices);
+        setContentView(R.layout.activity_send_devices);
         // An extra value of 0, or no extra at all, selects Normal. Any other value selects
         // QuickCopy.
         sendType = getIntent().getIntExtra("SendDevicesActivityIntentExtraSendType", 0) == 0 ? TransferMode.Normal : TransferMode.QuickCopy;
@@ -164,14 +164,14 @@ public final class SendDevicesActivity extends AppCompatActivity {
         // The quick-copy section is shown only in QuickCopy mode. That section is the separator,
         // the header and the list. 8 is View.GONE and 0 is View.VISIBLE.
         if (sendType == TransferMode.Normal) {
-            View separator2 = (View) findViewCached(R.id.separator2);
+            View separator2 = findViewCached(R.id.separator2);
             separator2.setVisibility(8);
             TextView textView3 = (TextView) findViewCached(R.id.textView3);
             textView3.setVisibility(8);
             recyclerView = (RecyclerView) findViewCached(R.id.copyRecyclerView);
             recyclerView.setVisibility(8);
         } else {
-            View separator2 = (View) findViewCached(R.id.separator2);
+            View separator2 = findViewCached(R.id.separator2);
             separator2.setVisibility(0);
             TextView textView3 = (TextView) findViewCached(R.id.textView3);
             textView3.setVisibility(0);

@@ -50,9 +50,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.TypeIntrinsics;
 import kotlin.jvm.internal.markers.KMappedMarker;
 
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.internal.MainDispatcherLoader;
 
@@ -182,7 +180,6 @@ public final class SendPreviewActivity extends AppCompatActivity {
                             // The whole list is replaced on each send and is assigned before the
                             // device list is opened below.
                             AppSession.fileMaps = fileJSONs;
-                            CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
 
                             @DebugMetadata(c = "com.system.filetransfer.ui.activity.SendPreviewActivity$onCreate$3$1$1", f = "SendPreviewActivity.kt", l = {}, m = "invokeSuspend")
                             final class ShowDevicesTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
@@ -275,7 +272,6 @@ public final class SendPreviewActivity extends AppCompatActivity {
                     // Positions beyond the current list size are skipped.
                     if (previewList.size() > i) {
                         SendFilePreviewBean bean = previewList.get(i);
-                        TransferTask companion = TransferTask.empty;
                         TransferTask transferTask = TransferTask.instance;
                         String id = bean.getFile().getId();
                         List tasks = transferTask.elements;
