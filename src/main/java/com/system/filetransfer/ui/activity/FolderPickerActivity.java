@@ -155,14 +155,14 @@ public final class FolderPickerActivity extends AppCompatActivity {
                                     // A toast must be shown from the main looper, so off it the
                                     // message is posted there. Duration 1 is LENGTH_LONG.
                                     if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-                                        Toast.makeText(FolderPickerActivity.this, "Folder creation success", 1).show();
+                                        Toast.makeText(FolderPickerActivity.this, "Folder creation success", Toast.LENGTH_LONG).show();
                                     } else {
                                         new Handler(Looper.getMainLooper())
                                                 .post(new ToastRunnable(FolderPickerActivity.this, "Folder creation success"));
                                     }
                                 } else {
                                     if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-                                        Toast.makeText(FolderPickerActivity.this, "Folder creation failed", 1).show();
+                                        Toast.makeText(FolderPickerActivity.this, "Folder creation failed", Toast.LENGTH_LONG).show();
                                     } else {
                                         new Handler(Looper.getMainLooper())
                                                 .post(new ToastRunnable(FolderPickerActivity.this, "Folder creation failed"));
@@ -172,7 +172,7 @@ public final class FolderPickerActivity extends AppCompatActivity {
                                 // A denied write shows the exception's own message.
                                 String localizedMessage = e.getLocalizedMessage();
                                 if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-                                    Toast.makeText(FolderPickerActivity.this, localizedMessage, 1).show();
+                                    Toast.makeText(FolderPickerActivity.this, localizedMessage, Toast.LENGTH_LONG).show();
                                 } else {
                                     new Handler(Looper.getMainLooper())
                                             .post(new ToastRunnable(FolderPickerActivity.this, localizedMessage));
@@ -200,7 +200,7 @@ public final class FolderPickerActivity extends AppCompatActivity {
                     Intent data = new Intent();
                     data.putExtra("currentPath", path);
                     // -1 is RESULT_OK. The path goes back in "currentPath".
-                    setResult(-1, data);
+                    setResult(RESULT_OK, data);
                     finish();
                     break;
                 }
@@ -334,7 +334,7 @@ public final class FolderPickerActivity extends AppCompatActivity {
             }
             String message = "No Permission!";
             if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-                Toast.makeText(activity, message, 1).show();
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
             } else {
                 new Handler(Looper.getMainLooper()).post(new ToastRunnable(activity, message));
             }

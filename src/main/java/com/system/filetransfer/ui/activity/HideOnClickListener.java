@@ -12,6 +12,6 @@ public final class HideOnClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View it) {
       // 4 is View.INVISIBLE: the view is hidden but keeps its layout space.
-      it.setVisibility(4);
+      it.setVisibility(View.INVISIBLE);
    }
 }

@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -59,7 +60,7 @@ public final class PasswordActivity extends AppCompatActivity {
                     }
                 }
                 // -1 is RESULT_OK. It is set even if no editor was returned.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
             case android.R.id.home:
@@ -82,7 +83,7 @@ public final class PasswordActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 26) {
             EditText inputView = ((VerifyCodeView) getCachedView(R.id.verifyCodeView)).inputView();
             Intrinsics.checkNotNullExpressionValue(inputView, "verifyCodeView.inputView()");
-            inputView.setFocusable(1);
+            inputView.setFocusable(View.FOCUSABLE);
         }
         EditText inputView = ((VerifyCodeView) getCachedView(R.id.verifyCodeView)).inputView();
         Intrinsics.checkNotNullExpressionValue(inputView, "verifyCodeView.inputView()");
@@ -91,7 +92,7 @@ public final class PasswordActivity extends AppCompatActivity {
         Window window = getWindow();
         // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the input already
         // focused.
-        window.setSoftInputMode(5);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     public View getCachedView(int id) {

@@ -3,6 +3,7 @@ package com.system.filetransfer.ui.activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -69,7 +70,7 @@ public final class QuickCopyClickListener<VH> implements BaseRecyclerAdapter.OnI
                      ConstraintLayout progressContent = (ConstraintLayout)this.activity.findViewCached(R.id.progressContent);
                      // The progress view is shown before the send is launched. SendClipboardTask
                      // receives this listener, and the activity is reachable from it.
-                     progressContent.setVisibility(0);
+                     progressContent.setVisibility(View.VISIBLE);
                      CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new SendClipboardTask(text, null, this), 2, null);
                   } else {
                      Dialog dialog = (new AlertDialog.Builder(this.activity)).setTitle(R.string.home_preview_dialog_no_file_message).setNegativeButton(R.string.home_preview_dialog_done, DismissOnlyListener.instance).create();

@@ -165,18 +165,18 @@ public final class SendDevicesActivity extends AppCompatActivity {
         // the header and the list. 8 is View.GONE and 0 is View.VISIBLE.
         if (sendType == TransferMode.Normal) {
             View separator2 = findViewCached(R.id.separator2);
-            separator2.setVisibility(8);
+            separator2.setVisibility(View.GONE);
             TextView textView3 = (TextView) findViewCached(R.id.textView3);
-            textView3.setVisibility(8);
+            textView3.setVisibility(View.GONE);
             recyclerView = (RecyclerView) findViewCached(R.id.copyRecyclerView);
-            recyclerView.setVisibility(8);
+            recyclerView.setVisibility(View.GONE);
         } else {
             View separator2 = findViewCached(R.id.separator2);
-            separator2.setVisibility(0);
+            separator2.setVisibility(View.VISIBLE);
             TextView textView3 = (TextView) findViewCached(R.id.textView3);
-            textView3.setVisibility(0);
+            textView3.setVisibility(View.VISIBLE);
             recyclerView = (RecyclerView) findViewCached(R.id.copyRecyclerView);
-            recyclerView.setVisibility(0);
+            recyclerView.setVisibility(View.VISIBLE);
         }
 
         ((FloatingActionButton) findViewCached(R.id.floatButton)).setOnClickListener(new View.OnClickListener() {

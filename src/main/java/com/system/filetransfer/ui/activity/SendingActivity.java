@@ -418,7 +418,7 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
                 @Override
                 public final void onClick(View it) {
                     ImageView imageViewer = (PhotoView) SendingActivity.this.findCachedView(R.id.imageViewer);
-                    imageViewer.setVisibility(0);
+                    imageViewer.setVisibility(View.VISIBLE);
                 }
             });
             ((PhotoView) findCachedView(R.id.imageViewer)).setOnClickListener(HideOnClickListener.INSTANCE);
@@ -640,11 +640,11 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is Back and action 0 is key down. An open QR viewer is hidden first,
         // otherwise the exit dialog is shown. Either way the key is consumed.
-        if (keyCode == 4 && event != null && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
             ImageView imageViewer = (PhotoView) findCachedView(R.id.imageViewer);
-            if (imageViewer.getVisibility() == 0) {
+            if (imageViewer.getVisibility() == View.VISIBLE) {
                 ImageView imageViewer1 = (PhotoView) findCachedView(R.id.imageViewer);
-                imageViewer1.setVisibility(4);
+                imageViewer1.setVisibility(View.INVISIBLE);
             } else {
                 showExitDialog();
             }
@@ -678,13 +678,13 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
         super.onPause();
         // 128 is FLAG_KEEP_SCREEN_ON. The screen is kept awake only while this activity is in the
         // foreground.
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
