@@ -901,11 +901,11 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
         }
     }
 
+    fun findViewCached(id: Int): View? = findViewById(id)
+
     /**
      * Scans the file only while WRITE_EXTERNAL_STORAGE is granted. Otherwise it does nothing.
      */
-    fun findViewCached(id: Int): View? = findViewById(id)
-
     fun insertAlbum(download: Download) {
         if (ContextCompat.checkSelfPermission(
                 this,
