@@ -27,7 +27,7 @@ implements CompoundButton.OnCheckedChangeListener {
     public final void onCheckedChanged(CompoundButton compoundButton, boolean bl) {
         if (bl) {
             SettingsActivity settingsActivity = this.activity;
-            String[] permissions = StoragePermissions2.PERMISSIONS;
+            String[] permissions = WriteStoragePermissions.PERMISSIONS;
             // If the permission is already held, enableSaveToAlbum runs now. Otherwise the grant result
             // comes back to the activity's permission callback with request code 2.
             if (PermissionUtils.hasSelfPermissions(settingsActivity, Arrays.copyOf(permissions, permissions.length))) {

@@ -21,8 +21,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.filetransfer.ui.task.DeleteSelectedDownloadsListener;
-import app.filetransfer.ui.task.DismissDialogListener2;
-import app.filetransfer.ui.task.DownloadSelectionListener2;
+import app.filetransfer.ui.task.CancelDeleteListener;
+import app.filetransfer.ui.task.CompletedSelectionListener;
 import app.filetransfer.ui.task.DownloadSelectionListener;
 import app.media.notify.ToastRunnable;
 import app.media.notify.TransferTask;
@@ -293,7 +293,7 @@ public final class DownloadActivity extends AppCompatActivity implements BottomO
       DownloadingFragment downloading = new DownloadingFragment();
       // Each fragment gets its selection listener before the pager adapter receives it.
       downloading.selectionListener = downloadingListener;
-      DownloadSelectionListener2 completedListener = new DownloadSelectionListener2(this);
+      CompletedSelectionListener completedListener = new CompletedSelectionListener(this);
       final DownloadCompletedFragment completed = new DownloadCompletedFragment();
       completed.selectionListener = completedListener;
       this.downloadingFragment = downloading;
@@ -350,7 +350,7 @@ public final class DownloadActivity extends AppCompatActivity implements BottomO
          // such as %%.
          String title = String.format(titleFormat, Arrays.copyOf(new Object[0], 0));
          Dialog dialog = (new AlertDialog.Builder(this)).setTitle(title).setMessage(message)
-               .setNegativeButton(R.string.activity_dialog_cancel, DismissDialogListener2.instance)
+               .setNegativeButton(R.string.activity_dialog_cancel, CancelDeleteListener.instance)
                .setPositiveButton(R.string.activity_dialog_delete, new DeleteSelectedDownloadsListener(this)).create();
          dialog.show();
          break;

@@ -38,7 +38,7 @@ import app.nearby.WebServerBinder
 import app.media.notify.TaskListener
 import app.transfer.core.task.ToastUtil
 import app.media.notify.TransferTask
-import app.filetransfer.ui.task.DismissDialogListener3
+import app.filetransfer.ui.task.CancelReceiveListener
 import app.filetransfer.ui.task.DownloadStateListener
 import app.filetransfer.ui.task.LoadDownloadsCoroutine
 import app.filetransfer.ui.task.MultiSelectItemClickListener
@@ -857,7 +857,7 @@ class MainActivity : AppCompatActivity(), BaseRecyclerAdapter.OnItemClickListene
                         .setCancelable(false)
                         .setNegativeButton(
                             R.string.receive_dialog_cancel,
-                            DismissDialogListener3()
+                            CancelReceiveListener()
                         )
                         .setPositiveButton(
                             R.string.receive_dialog_submit,

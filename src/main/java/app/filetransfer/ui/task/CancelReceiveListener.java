@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 /**
  * Dismisses DialogInterface.
  */
-public final class DismissDialogListener3 implements DialogInterface.OnClickListener {
+public final class CancelReceiveListener implements DialogInterface.OnClickListener {
     /**
      * This listener is stateless, so one shared instance can serve any number of dialog buttons.
      */
-    public static final DismissDialogListener3 INSTANCE;
+    public static final CancelReceiveListener INSTANCE;
 
     static {
-        INSTANCE = new DismissDialogListener3();
+        INSTANCE = new CancelReceiveListener();
     }
 
     @Override

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Keeps the download screen's action bar title in step with the adapter's selection state.
  */
-public final class DownloadSelectionListener2 implements MultiSelectCallback<Download> {
+public final class CompletedSelectionListener implements MultiSelectCallback<Download> {
 
     public final DownloadActivity activity;
 
@@ -25,7 +25,7 @@ public final class DownloadSelectionListener2 implements MultiSelectCallback<Dow
      *
      * @param activity the activity
      */
-    public DownloadSelectionListener2(DownloadActivity activity) {
+    public CompletedSelectionListener(DownloadActivity activity) {
         this.activity = activity;
     }
 

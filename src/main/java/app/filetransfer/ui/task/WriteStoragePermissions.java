@@ -1,6 +1,6 @@
 package app.filetransfer.ui.task;
 
-public final class StoragePermissions2 {
+public final class WriteStoragePermissions {
     /**
      * The hasSelfPermissions check and the permission request both read this array, so they always
      * cover the same set.

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * The type Dismiss dialog listener.
  */
-public final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+public final class CancelDeleteListener implements DialogInterface.OnClickListener {
 
     /**
      * Instantiates a new Dismiss dialog listener.
      */
-    public DismissDialogListener2() {
+    public CancelDeleteListener() {
     }
 
     /**
@@ -25,6 +25,6 @@ public final class DismissDialogListener2 implements DialogInterface.OnClickList
     /**
      * The constant instance.
      */
-    public static final DismissDialogListener2 instance = new DismissDialogListener2();
+    public static final CancelDeleteListener instance = new CancelDeleteListener();
 
 }
