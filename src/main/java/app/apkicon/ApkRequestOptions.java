@@ -128,8 +128,8 @@ public final class ApkRequestOptions extends RequestOptions implements Cloneable
     }
 
     /**
-     * Typed form of apply. ApkRequestManager.r uses it to merge plain options into an
-     * ApkRequestOptions without a cast at the call site.
+     * Typed form of apply. ApkRequestManager.setRequestOptions uses it to merge plain options into
+     * an ApkRequestOptions without a cast at the call site.
      */
     @CheckResult
     @NonNull

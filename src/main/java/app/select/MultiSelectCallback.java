@@ -13,5 +13,5 @@ public interface MultiSelectCallback<DATA> {
     /**
      * Receives the adapter together with a list of Integers.
      */
-    void onSelectionChanged(MultiSelectAdapter<DATA> adapter, List<Integer> list);
+    void onSelectionChanged(MultiSelectAdapter<DATA> adapter, List<Integer> selectedPositions);
 }

@@ -56,9 +56,9 @@ public class StatusBarStyler {
                     Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                     Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                     int darkModeFlag = field.getInt(layoutParams);
-                    Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                    Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
                     // The flag is passed as both value and mask, so only that bit is turned on.
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
                     could_set_miui_style = true;
                 } catch (Exception e) {
                     could_set_miui_style = false;

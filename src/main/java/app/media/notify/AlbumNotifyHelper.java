@@ -12,21 +12,21 @@ public final class AlbumNotifyHelper {
     public static final String TAG = AlbumNotifyHelper.class.getSimpleName();
 
     public final boolean fileExists(String path){
-        boolean isExit = new File(path).exists();
-        if (!isExit) {
+        boolean exists = new File(path).exists();
+        if (!exists) {
             Log.e(TAG,"文件不存在 path = "+path);
         }
-        return isExit;
+        return exists;
     }
 
     /**
      * Zero and negative times fall back to the current time in milliseconds.
      */
-    public final long resolveTime(long _time) {
-        if(_time <= 0) {
-            _time = System.currentTimeMillis();
+    public final long resolveTime(long time) {
+        if(time <= 0) {
+            time = System.currentTimeMillis();
         }
-        return _time;
+        return time;
     }
 
     /**

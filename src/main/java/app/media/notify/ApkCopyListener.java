@@ -9,7 +9,7 @@ public interface ApkCopyListener {
     /**
      * @description: 文件复制进度
      */
-    public void onProgress(String packageName, long curIndex,long total);
+    public void onProgress(String packageName, long bytesCopied,long total);
     /**
      * @description: 复制成功
     */

@@ -34,14 +34,14 @@ public final class ApkExporter {
                             newPath = Application.Companion.getDocumentsPath() + "/" + packageName + "_" + packageInfo.versionName + ".apk";
                         }
                     }
-                    File file2 = new File(newPath);
-                    file2.createNewFile();
+                    File newFile = new File(newPath);
+                    newFile.createNewFile();
                     long bytesum = 0;
                     int byteread = 0;
                     File oldFile = new File(oldPath);
                     FileInputStream inStream  = new FileInputStream(oldFile);
                     // An existing file at newPath is truncated and overwritten by this stream.
-                    FileOutputStream fs = new FileOutputStream(file2);
+                    FileOutputStream fs = new FileOutputStream(newFile);
                     byte[] buffer = new byte[1024];
                     try {
                         // byteread starts at 0 so the loop runs at least once. read returns -1 at
@@ -59,9 +59,9 @@ public final class ApkExporter {
                         }
                         // An empty copy, e.g. from a zero-length source, is reported as a failure
                         // with a null error.
-                        if (file2.exists() && file2.length() > 0) {
+                        if (newFile.exists() && newFile.length() > 0) {
                             // 发送并返回保存的地址
-                            Uri uri = Uri.parse(file2.getPath());
+                            Uri uri = Uri.parse(newFile.getPath());
                             // The URI wraps the plain file path and has no scheme.
                             listener.onCopied( packageName,uri);
                         }

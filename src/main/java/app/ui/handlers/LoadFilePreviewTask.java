@@ -107,9 +107,9 @@ public final class LoadFilePreviewTask extends SuspendLambda implements Function
                         ProgressBar progressBar = (ProgressBar) fragment.findCachedViewById(R.id.progressBar);
                         progressBar.setVisibility(View.GONE);
                         RecyclerView textRecyclerView = (RecyclerView) fragment.findCachedViewById(R.id.textRecyclerView);
-                        FragmentActivity activity1 = fragment.getActivity();
+                        FragmentActivity activity = fragment.getActivity();
                         // The layout manager is set before the adapter is attached.
-                        textRecyclerView.setLayoutManager(new LinearLayoutManager(activity1));
+                        textRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
                         FilePreviewFragment filePreviewFragment = fragment;
                         // requireActivity throws if the fragment is detached by the time this
                         // runs.
@@ -120,9 +120,9 @@ public final class LoadFilePreviewTask extends SuspendLambda implements Function
                         textRecyclerView = (RecyclerView) fragment.findCachedViewById(R.id.textRecyclerView);
                         RecyclerView.Adapter textAdapter = fragment.textAdapter;
                         textRecyclerView.setAdapter(textAdapter);
-                        BaseRecyclerAdapter textAdapter1 = fragment.textAdapter;
-                        if (null != textAdapter1) {
-                            textAdapter1.setDataList(lines);
+                        BaseRecyclerAdapter adapter = fragment.textAdapter;
+                        if (null != adapter) {
+                            adapter.setDataList(lines);
                         }
                         return Unit.INSTANCE;
                     }

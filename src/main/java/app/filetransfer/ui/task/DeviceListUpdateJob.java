@@ -103,7 +103,7 @@ public final class DeviceListUpdateJob extends SuspendLambda implements Function
 
                         // The label is "name (model)"; for example, name Laptop and model X1 give
                         // "Laptop (X1)".
-                        String model = stringBuilder.toString();
+                        String label = stringBuilder.toString();
 
                         // Without pro, only the device at index 0 gets the plain label. Every
                         // later one gets two spaces and the pro_available text appended.
@@ -111,15 +111,15 @@ public final class DeviceListUpdateJob extends SuspendLambda implements Function
                             String proStatus = activity.getString(R.string.pro_available);
                             Intrinsics.checkNotNullExpressionValue(proStatus, "getString(R.string.pro_available)");
 
-                            StringBuilder proModelBuilder = new StringBuilder();
-                            proModelBuilder.append(((Equipment)element).getName());
-                            proModelBuilder.append(" (");
-                            proModelBuilder.append(((Equipment)element).getModel());
-                            proModelBuilder.append(")");
-                            proModelBuilder.append("  ");
-                            proModelBuilder.append(proStatus);
+                            StringBuilder proLabelBuilder = new StringBuilder();
+                            proLabelBuilder.append(((Equipment)element).getName());
+                            proLabelBuilder.append(" (");
+                            proLabelBuilder.append(((Equipment)element).getModel());
+                            proLabelBuilder.append(")");
+                            proLabelBuilder.append("  ");
+                            proLabelBuilder.append(proStatus);
 
-                            model = proModelBuilder.toString();
+                            label = proLabelBuilder.toString();
                         }
 
                         // Android and iOS devices get the phone icon; any other system type keeps
@@ -130,7 +130,7 @@ public final class DeviceListUpdateJob extends SuspendLambda implements Function
                         }
 
                         String id = ((Equipment)element).getId();
-                        items.add(new DeviceManagementInformationBean(model, icon, id));
+                        items.add(new DeviceManagementInformationBean(label, icon, id));
                     }
 
                     dataList = (List)items;

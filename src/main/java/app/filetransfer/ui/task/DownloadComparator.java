@@ -14,8 +14,8 @@ public final class DownloadComparator<T>
 implements Comparator<T> {
     @Override
     public final int compare(T t, T t2) {
-        long l = ((Download)t).getCreated();
-        long l2 = ((Download)t2).getCreated();
-        return CoroutineUtils.compareValues(l, l2);
+        long created = ((Download)t).getCreated();
+        long otherCreated = ((Download)t2).getCreated();
+        return CoroutineUtils.compareValues(created, otherCreated);
     }
 }

@@ -16,9 +16,9 @@ implements View.OnClickListener {
     public final MainActivity activity;
     public final MainActivity targetActivity;
 
-    public DownloadEntryClickListener(MainActivity mainActivity, MainActivity mainActivity2) {
-        this.activity = mainActivity;
-        this.targetActivity = mainActivity2;
+    public DownloadEntryClickListener(MainActivity activity, MainActivity targetActivity) {
+        this.activity = activity;
+        this.targetActivity = targetActivity;
     }
 
     @Override
@@ -29,8 +29,8 @@ implements View.OnClickListener {
 
             @Override
             public void call(Object object) {
-                Boolean bl = (Boolean) object;
-                if (bl) {
+                Boolean hasActiveDownloads = (Boolean) object;
+                if (hasActiveDownloads) {
                     DownloadActivity.initialTab = 0;
                 } else {
                     DownloadActivity.initialTab = 1;

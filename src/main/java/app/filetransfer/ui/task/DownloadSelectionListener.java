@@ -38,30 +38,30 @@ public final class DownloadSelectionListener implements MultiSelectCallback<Down
     }
 
     @Override
-    public void onSelectionChanged(MultiSelectAdapter<Download> adapter, List<Integer> list) {
+    public void onSelectionChanged(MultiSelectAdapter<Download> adapter, List<Integer> selectedPositions) {
         Intrinsics.checkNotNullParameter(adapter, "adapter");
         if (adapter.isSelectionMode()) {
             Collection dataList = adapter.getDataList();
             Intrinsics.checkNotNullExpressionValue(dataList, "adapter.dataList");
             int total = dataList.size();
             // A null or empty selection shows the default title, even inside selection mode.
-            if (list == null || list.size() <= 0) {
-                ActionBar supportActionBar2 = this.activity.getSupportActionBar();
-                if (supportActionBar2 != null) {
-                    supportActionBar2.setTitle(this.activity.getString(R.string.title_activity));
+            if (selectedPositions == null || selectedPositions.size() <= 0) {
+                ActionBar supportActionBar = this.activity.getSupportActionBar();
+                if (supportActionBar != null) {
+                    supportActionBar.setTitle(this.activity.getString(R.string.title_activity));
                 }
             } else {
-                ActionBar supportActionBar3 = this.activity.getSupportActionBar();
-                if (supportActionBar3 != null) {
+                ActionBar supportActionBar = this.activity.getSupportActionBar();
+                if (supportActionBar != null) {
                     // Shows the selected count over the total, e.g. 3 of 10 items checked shows
                     // "3/10".
-                    supportActionBar3.setTitle(list.size() + "/" + total);
+                    supportActionBar.setTitle(selectedPositions.size() + "/" + total);
                 }
             }
         } else {
-            ActionBar supportActionBar4 = this.activity.getSupportActionBar();
-            if (supportActionBar4 != null) {
-                supportActionBar4.setTitle(this.activity.getString(R.string.title_activity));
+            ActionBar supportActionBar = this.activity.getSupportActionBar();
+            if (supportActionBar != null) {
+                supportActionBar.setTitle(this.activity.getString(R.string.title_activity));
             }
         }
     }

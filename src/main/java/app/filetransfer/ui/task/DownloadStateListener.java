@@ -29,7 +29,7 @@ implements FetchListener {
     }
 
     @Override
-    public void onStarted(Download download, List<? extends DownloadBlock> list, int n) {
+    public void onStarted(Download download, List<? extends DownloadBlock> downloadBlocks, int totalBlocks) {
     }
 
     @Override
@@ -37,7 +37,7 @@ implements FetchListener {
     }
 
     @Override
-    public void onProgress(Download download, long l, long l2) {
+    public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
         if (MainActivity.pendingDownloads.size() > 0) {
             Iterator<Download> iterator = MainActivity.pendingDownloads.iterator();
             // n ends as the index of the entry with the same getId, or -1 when none matches.
@@ -70,7 +70,7 @@ implements FetchListener {
     }
 
     @Override
-    public void onDownloadBlockUpdated(Download download, DownloadBlock downloadBlock, int n) {
+    public void onDownloadBlockUpdated(Download download, DownloadBlock downloadBlock, int totalBlocks) {
     }
 
     @Override
@@ -176,6 +176,6 @@ implements FetchListener {
     }
 
     @Override
-    public void onQueued(Download download, boolean bl) {
+    public void onQueued(Download download, boolean waitingOnNetwork) {
     }
 }

@@ -52,10 +52,10 @@ public final class FeedbackSubmitListener implements DialogInterface.OnClickList
 
             String email = mailInput.getText().toString();
 
-            EditText contextInput = (EditText)activity.getCachedView(R.id.inputView);
-            Intrinsics.checkNotNullExpressionValue(contextInput, "inputView");
+            EditText contentInput = (EditText)activity.getCachedView(R.id.inputView);
+            Intrinsics.checkNotNullExpressionValue(contentInput, "inputView");
 
-            String content = contextInput.getText().toString();
+            String content = contentInput.getText().toString();
 
             ConstraintLayout progressContent = (ConstraintLayout)activity.getCachedView(R.id.progressContent);
             Intrinsics.checkNotNullExpressionValue(progressContent, "progressContent");

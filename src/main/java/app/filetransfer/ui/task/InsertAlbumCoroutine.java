@@ -40,8 +40,8 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
         this.download = download;
     }
 
-    public final Object invoke(CoroutineScope object, Continuation<? super Unit> object2) {
-        Continuation continuation = (Continuation) object2;
+    public final Object invoke(CoroutineScope object, Continuation<? super Unit> completion) {
+        Continuation continuation = (Continuation) completion;
         InsertAlbumCoroutine insertAlbumCoroutine = new InsertAlbumCoroutine(this.activity, this.download, continuation);
         insertAlbumCoroutine.scope = (CoroutineScope) object;
         Unit unit = Unit.INSTANCE;

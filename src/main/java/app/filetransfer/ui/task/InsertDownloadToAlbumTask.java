@@ -70,10 +70,10 @@ public final class InsertDownloadToAlbumTask extends SuspendLambda implements Fu
             String fileName = StringsKt.substringAfterLast(task.getFile(), "/", task.getFile());
             // A name with no recognisable extension gives no MIME type, so nothing is inserted.
             String fileExtension = MimeTypeMap.getFileExtensionFromUrl(fileName);
-            String mineType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
-            if (mineType != null) {
-                boolean startsWithImage = StringsKt.contains(mineType, "image/", false);
-                boolean startsWithVideo = StringsKt.contains(mineType, "video/", false);
+            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
+            if (mimeType != null) {
+                boolean startsWithImage = StringsKt.contains(mimeType, "image/", false);
+                boolean startsWithVideo = StringsKt.contains(mimeType, "video/", false);
                 // Only types passing one of these two checks are copied. Any other type returns
                 // without touching MediaStore.
                 if (startsWithImage || startsWithVideo) {
@@ -81,7 +81,7 @@ public final class InsertDownloadToAlbumTask extends SuspendLambda implements Fu
                     // Create values
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-                    values.put(MediaStore.MediaColumns.MIME_TYPE, mineType);
+                    values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
                     // RELATIVE_PATH and IS_PENDING need Android 10 (API 29) or later. The item
                     // goes under Documents whatever its type.
                     values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS);
@@ -112,9 +112,9 @@ public final class InsertDownloadToAlbumTask extends SuspendLambda implements Fu
                                     // Wrap output stream in a buffered sink
                                     Sink sink =
                                             Okio.sink(outputStream);
-                                    // sink2 must be closed so its buffered bytes reach
+                                    // bufferedSink must be closed so its buffered bytes reach
                                     // outputStream before that stream is closed.
-                                    BufferedSink sink2 =
+                                    BufferedSink bufferedSink =
                                             Okio.buffer(sink);
 
                                     // source path
@@ -126,13 +126,13 @@ public final class InsertDownloadToAlbumTask extends SuspendLambda implements Fu
                                             new FileInputStream(file);
 
                                     // Read all
-                                    long bytes = sink2.writeAll(Okio.source(inputStream));
+                                    long bytes = bufferedSink.writeAll(Okio.source(inputStream));
 
                                     // Copied bytes count is not used
                                     Long bytesWrite = bytes;
 
-                                    // Close sink2 buffer
-                                    sink2.close();
+                                    // Close bufferedSink buffer
+                                    bufferedSink.close();
                                     inputStream.close();
 
                                 } catch (Throwable error) {

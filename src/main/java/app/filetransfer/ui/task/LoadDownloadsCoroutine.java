@@ -34,8 +34,8 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
     // Each call builds a fresh instance with its own scope and runs the body at once on the
     // calling thread.
-    public final Object invoke(CoroutineScope object, Continuation<? super Unit> object2) {
-        Continuation continuation = (Continuation) object2;
+    public final Object invoke(CoroutineScope object, Continuation<? super Unit> completion) {
+        Continuation continuation = (Continuation) completion;
         LoadDownloadsCoroutine coroutine = new LoadDownloadsCoroutine(this.activity, this.downloads, continuation);
         coroutine.scope = (CoroutineScope) object;
         Unit unit = Unit.INSTANCE;

@@ -15,17 +15,17 @@ implements BaseRecyclerAdapter.OnItemClickListener {
     public final MainActivity activity;
     public final MainActivity targetActivity;
 
-    public MultiSelectItemClickListener(MainActivity mainActivity, MainActivity mainActivity2) {
-        this.activity = mainActivity;
-        this.targetActivity = mainActivity2;
+    public MultiSelectItemClickListener(MainActivity activity, MainActivity targetActivity) {
+        this.activity = activity;
+        this.targetActivity = targetActivity;
     }
 
     @Override
-    public void onItemClick(Object object, int n) {
+    public void onItemClick(Object object, int position) {
         if (MainActivity.pendingDownloads.size() > 0) {
-            // n is used directly as a pendingDownloads index, so the list must match the adapter's
-            // order. COMPLETED selects tab 1, any other state tab 0.
-            if (MainActivity.pendingDownloads.get(n).getStatus() == Status.COMPLETED) {
+            // position is used directly as a pendingDownloads index, so the list must match the
+            // adapter's order. COMPLETED selects tab 1, any other state tab 0.
+            if (MainActivity.pendingDownloads.get(position).getStatus() == Status.COMPLETED) {
                 DownloadActivity.initialTab = 1;
             } else {
                 DownloadActivity.initialTab = 0;

@@ -30,10 +30,10 @@ implements BaseRecyclerAdapter.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(Object object, int n) {
+    public void onItemClick(Object object, int position) {
         // A position at or past the end of navigationItems does nothing.
-        if (this.activity.navigationItems.size() > n) {
-            NavigationItemBean bean = this.activity.navigationItems.get(n);
+        if (this.activity.navigationItems.size() > position) {
+            NavigationItemBean bean = this.activity.navigationItems.get(position);
             // Only items of type 0 react. Other types ignore clicks.
             if (bean.getType() == 0) {
                 int code = bean.getCode();

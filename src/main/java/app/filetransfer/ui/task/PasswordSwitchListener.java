@@ -16,23 +16,23 @@ implements CompoundButton.OnCheckedChangeListener {
     public final SettingsActivity activity;
     public final String password;
 
-    public PasswordSwitchListener(SettingsActivity settingsActivity, String string2) {
+    public PasswordSwitchListener(SettingsActivity settingsActivity, String password) {
         this.activity = settingsActivity;
-        this.password = string2;
+        this.password = password;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean bl) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Turning on while no password is set opens PasswordActivity with request code 1 and
         // stores nothing yet. Every other case writes the switch state directly. password is the
         // value given at construction.
-        if (bl && TextUtils.isEmpty(this.password)) {
+        if (isChecked && TextUtils.isEmpty(this.password)) {
             this.activity.startActivityForResult(new Intent(this.activity, PasswordActivity.class), 1);
         } else {
             SettingsActivity settingsActivity = SettingsActivity.instance;
             SharedPreferences.Editor editor = SettingsActivity.preferences.edit();
             if (editor != null) {
-                SharedPreferences.Editor updated = editor.putBoolean("SettingsKeyUsePassword", bl);
+                SharedPreferences.Editor updated = editor.putBoolean("SettingsKeyUsePassword", isChecked);
                 if (updated != null) {
                     updated.apply();
                 }

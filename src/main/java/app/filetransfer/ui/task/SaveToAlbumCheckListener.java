@@ -24,8 +24,8 @@ implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean bl) {
-        if (bl) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             SettingsActivity settingsActivity = this.activity;
             String[] permissions = WriteStoragePermissions.PERMISSIONS;
             // If the permission is already held, enableSaveToAlbum runs now. Otherwise the grant result

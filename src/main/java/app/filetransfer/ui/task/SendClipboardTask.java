@@ -51,7 +51,7 @@ public final class SendClipboardTask extends SuspendLambda implements Function2<
     public final Object invokeSuspend(Object $result) {
         CoroutineUtils.throwOnFailure($result);
         ClipboardSender clipboardSender = ClipboardSender.instance;
-        String str = this.content;
+        String text = this.content;
         // Called with the send outcome. The progress overlay is hidden for every result, and then
         // at most one toast is shown.
         final class ClipboardResultHandler extends Lambda<Unit> implements Function1<SendResult, Unit> {
@@ -103,11 +103,11 @@ public final class SendClipboardTask extends SuspendLambda implements Function2<
         }
         ClipboardResultHandler clipboardResultHandler = new ClipboardResultHandler();
         Objects.requireNonNull(clipboardSender);
-        Intrinsics.checkNotNullParameter(str, "content");
+        Intrinsics.checkNotNullParameter(text, "content");
         Intrinsics.checkNotNullParameter(clipboardResultHandler, "completionHandler");
         // The second argument is null and the content type is STRING. Results come back only
         // through the handler; this task returns right after the call.
-        clipboardSender.send(str, null, ClipboardDataOuterClass.ContentType.STRING, clipboardResultHandler);
+        clipboardSender.send(text, null, ClipboardDataOuterClass.ContentType.STRING, clipboardResultHandler);
         return Unit.INSTANCE;
     }
 
