@@ -79,7 +79,7 @@ public final  class TransferTask {
      */
     public final void start(){
         if(taskId != null) {
-            System.out.println((Object)"Error: Task id is not null!");
+            System.out.println("Error: Task id is not null!");
         } else {
             taskId = OFUUID.Companion.getUUID();
             TaskListener taskListener = listener;

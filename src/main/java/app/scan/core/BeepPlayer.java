@@ -88,7 +88,7 @@ public final class BeepPlayer implements MediaPlayer.OnErrorListener, Closeable 
     public synchronized boolean onError(final MediaPlayer mp, final int what, final int extra) {
         // Error code 100 finishes the activity. Any other error releases and rebuilds the player.
         // Returning true marks the error as handled.
-        if (what == 100) {
+        if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
             activity.finish();
         } else {
             this.close();

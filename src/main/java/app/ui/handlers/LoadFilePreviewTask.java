@@ -23,7 +23,6 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 
@@ -82,7 +81,6 @@ public final class LoadFilePreviewTask extends SuspendLambda implements Function
                 // The lines are read before launching the view step. They are final so
                 // ApplyPreview can capture them.
                 final List lines = FilePreviewFragment.readLines(fragment, stream);
-                CoroutineDispatcher dispatcher = Dispatchers.getDefault();
                 // These are the same view steps as ShowTextPreviewTask, except that FROM_FILE
                 // marks the source.
                 final class ApplyPreview extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {

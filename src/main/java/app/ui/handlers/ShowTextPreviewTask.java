@@ -22,7 +22,6 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 
@@ -76,7 +75,6 @@ public final class ShowTextPreviewTask extends SuspendLambda implements Function
             // The lines are read here, before the view step is launched. They are final so
             // ApplyPreview can capture them.
             final List lines = FilePreviewFragment.readLines(fragment, stream);
-            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
             // Only this step touches views. It runs in the context passed to launch below, not
             // where the lines were read.
             final class ApplyPreview extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {

@@ -24,7 +24,6 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 
@@ -74,7 +73,6 @@ public final class DeviceListUpdateJob extends SuspendLambda implements Function
         // Stored on the activity before the UI step runs, because the inner updater reads this
         // field.
         sendDevicesActivity.equipmentList = equipments;
-        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         @DebugMetadata(c = "com.system.filetransfer.ui.activity.SendDevicesActivity$updateRecyclerView$1$1", f = "SendDevicesActivity.kt", l = {}, m = "invokeSuspend")
         final class DeviceListUiUpdater extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 

@@ -157,7 +157,6 @@ implements FetchListener {
                 System.out.println(exception);
             }
         }
-        SettingsActivity settingsActivity = SettingsActivity.instance;
         // Album saving runs only while the setting is on. From API 29 startDownloadSafely is used,
         // below it startDownloadIfPermitted. Exceptions are printed and do not leave the callback.
         if (SettingsActivity.preferences.getBoolean("SettingsKeySaveToAlbum", false)) {

@@ -13,7 +13,6 @@ import app.media.notify.ToastRunnable;
 import com.system.filetransfer.ui.activity.ApplicationListActivity;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
@@ -37,7 +36,6 @@ public final class ExtractListener implements ApkCopyListener {
         Intrinsics.checkNotNullParameter(uri, "uri");
         try {
             CoroutineScope coroutineScope = this.scope;
-            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
             // Only IllegalArgumentException from the launch is caught, and it is only printed. The
             // activity then stays open with its dialog showing.
             CoroutineUtils.launch(coroutineScope, Dispatchers.getMain(), null, new ExtractCompletedTask(this, uri, null), 2, null);
@@ -50,7 +48,6 @@ public final class ExtractListener implements ApkCopyListener {
     public void onProgress(String packageName, long bytesRead, long contentLength) {
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         GlobalScope globalScope = GlobalScope.INSTANCE;
-        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         // The percentage comes from a float ratio. For example, 512 of 2048 bytes gives 0.25, so
         // 25. A contentLength of 0 gives Infinity, which casts to Integer.MAX_VALUE. With 0 bytes
         // read as well it gives NaN, which casts to 0. These launches use GlobalScope.INSTANCE, not
@@ -74,7 +71,7 @@ public final class ExtractListener implements ApkCopyListener {
             // The toast is shown directly only on the main thread; from any other thread it is
             // posted there. A null error or a null message shows nothing.
             if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-                Toast.makeText(applicationListActivity, message, 1).show();
+                Toast.makeText(applicationListActivity, message, Toast.LENGTH_LONG).show();
             } else {
                 new Handler(Looper.getMainLooper()).post(new ToastRunnable(applicationListActivity, message));
             }

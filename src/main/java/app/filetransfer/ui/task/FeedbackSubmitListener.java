@@ -62,7 +62,6 @@ public final class FeedbackSubmitListener implements DialogInterface.OnClickList
             // 0 is View.VISIBLE; FeedbackResultCallback sets it back to GONE.
             progressContent.setVisibility(0);
 
-            AppConfig appConfig = AppConfig.instance;
             AppConfig api = AppConfig.instance;
             FeedbackResultCallback callback = new FeedbackResultCallback(activity);
             Objects.requireNonNull(api);

@@ -74,7 +74,6 @@ implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
                         // buildMediaValues.
                         values.put("datetaken", Long.valueOf(time));
                         values.put("orientation", orientation);
-                        values.put("orientation", orientation);
                         // Locale.US keeps lowercasing independent of the device locale.
                         String lowerPath = filePath.toLowerCase(Locale.US);
                         // the stored mime type follows the file name ending

@@ -126,10 +126,7 @@ public final class InsertDownloadToAlbumTask extends SuspendLambda implements Fu
                                             new FileInputStream(file);
 
                                     // Read all
-                                    long bytes = bufferedSink.writeAll(Okio.source(inputStream));
-
-                                    // Copied bytes count is not used
-                                    Long bytesWrite = bytes;
+                                    bufferedSink.writeAll(Okio.source(inputStream));
 
                                     // Close bufferedSink buffer
                                     bufferedSink.close();

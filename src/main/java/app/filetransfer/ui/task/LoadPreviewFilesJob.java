@@ -24,7 +24,6 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 
@@ -43,7 +42,6 @@ public final class LoadPreviewFilesJob extends SuspendLambda implements Function
     public final Object invokeSuspend(Object object) {
         CoroutineUtils.throwOnFailure(object);
         CoroutineScope coroutineScope = this.scope;
-        TransferTask transferTask = TransferTask.instance;
         Iterable iterable = TransferTask.instance.copyElements();
 
         ArrayList items = new ArrayList(CoroutineUtils.collectionSizeOrDefault(iterable, 10));
@@ -70,7 +68,6 @@ public final class LoadPreviewFilesJob extends SuspendLambda implements Function
         }
 
         List list = (List)items;
-        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         @DebugMetadata(c = "com.system.filetransfer.ui.activity.SendPreviewActivity$updateRecyclerViewList$1$1", f = "SendPreviewActivity.kt", l = {}, m = "invokeSuspend")
         final class PreviewTitleUpdater extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 

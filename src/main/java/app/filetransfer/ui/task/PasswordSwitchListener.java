@@ -29,7 +29,6 @@ implements CompoundButton.OnCheckedChangeListener {
         if (isChecked && TextUtils.isEmpty(this.password)) {
             this.activity.startActivityForResult(new Intent(this.activity, PasswordActivity.class), 1);
         } else {
-            SettingsActivity settingsActivity = SettingsActivity.instance;
             SharedPreferences.Editor editor = SettingsActivity.preferences.edit();
             if (editor != null) {
                 SharedPreferences.Editor updated = editor.putBoolean("SettingsKeyUsePassword", isChecked);

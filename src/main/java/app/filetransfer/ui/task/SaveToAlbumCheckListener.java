@@ -36,7 +36,6 @@ implements CompoundButton.OnCheckedChangeListener {
                 ActivityCompat.requestPermissions(settingsActivity, permissions, 2);
             }
         } else {
-            SettingsActivity settingsActivity = SettingsActivity.instance;
             SharedPreferences.Editor editor = SettingsActivity.preferences.edit();
             if (editor != null) {
                 SharedPreferences.Editor updated = editor.putBoolean("SettingsKeySaveToAlbum", false);
