@@ -58,13 +58,13 @@ public final class ClipboardSender implements BrowserListener {
 
                     ClipboardDataOuterClass.ClipboardData.Builder clipboardDataBuilder = ClipboardDataOuterClass.ClipboardData.newBuilder();
                     Intrinsics.checkNotNullExpressionValue(clipboardDataBuilder, "clipboardDataBuilder");
-                    Equipment.Companion ec = Equipment.Companion;
-                    clipboardDataBuilder.setFrom(ec.getCurrent().publicId());
-                    byte[] BString = content.getBytes(Charsets.UTF_8);
-                    Intrinsics.checkNotNullExpressionValue(BString, "(this as java.lang.String).getBytes(charset)");
+                    Equipment.Companion companion = Equipment.Companion;
+                    clipboardDataBuilder.setFrom(companion.getCurrent().publicId());
+                    byte[] contentBytes = content.getBytes(Charsets.UTF_8);
+                    Intrinsics.checkNotNullExpressionValue(contentBytes, "(this as java.lang.String).getBytes(charset)");
 
-                    byte[] enc = CoroutineUtils.encrypt(BString, ec.getCurrent().privateId(), "PLACEHOLDER_IV16".getBytes(Charsets.UTF_8));
-                    clipboardDataBuilder.setContent(ByteString.copyFrom(enc, 0, enc.length));
+                    byte[] encrypted = CoroutineUtils.encrypt(contentBytes, companion.getCurrent().privateId(), "PLACEHOLDER_IV16".getBytes(Charsets.UTF_8));
+                    clipboardDataBuilder.setContent(ByteString.copyFrom(encrypted, 0, encrypted.length));
                     clipboardDataBuilder.setType(contentType);
                     clipboardDataBuilder.build();
                     byte[] clipboardDataBytes = clipboardDataBuilder.build().toByteArray();

@@ -23,9 +23,9 @@ public final class FailureNotifier extends SuspendLambda implements Function2<Co
         return (Continuation<Unit>) ((Continuation) notifier);
     }
 
-    public final Object invoke(CoroutineScope o1, Continuation<? super Unit> o2) {
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
 
-        return ((FailureNotifier) (Continuation) create(o1, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
+        return ((FailureNotifier) (Continuation) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object result) {

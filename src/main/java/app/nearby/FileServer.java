@@ -14,8 +14,8 @@ public class FileServer extends NanoHTTPD {
 
     public ServiceMatcher interceptor;
 
-    public FileServer(int i) {
-        super(i);
+    public FileServer(int port) {
+        super(port);
     }
 
     /**

@@ -67,7 +67,7 @@ public final class NsdServiceRegistrar implements NsdManager.RegistrationListene
     }
 
     @Override
-    public void onRegistrationFailed(NsdServiceInfo serviceInfo, int i) {
+    public void onRegistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
         String debugContent = "NsdManager service info " + serviceInfo;
         System.out.println(debugContent);
         // Nothing stays registered, so unregister has nothing to do and register may try again.
@@ -87,7 +87,7 @@ public final class NsdServiceRegistrar implements NsdManager.RegistrationListene
     }
 
     @Override
-    public void onUnregistrationFailed(NsdServiceInfo serviceInfo, int i) {
+    public void onUnregistrationFailed(NsdServiceInfo serviceInfo, int errorCode) {
         String debugContent = "NsdManager service info " + serviceInfo;
         System.out.println(debugContent);
     }

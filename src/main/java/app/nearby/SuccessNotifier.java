@@ -23,8 +23,8 @@ public final class SuccessNotifier extends SuspendLambda implements Function2<Co
         return (Continuation<Unit>) ((Continuation) notifier);
     }
 
-    public final Object invoke(CoroutineScope o1, Continuation<? super Unit> o2) {
-        return ((SuccessNotifier) (Continuation) create(o1, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
+        return ((SuccessNotifier) (Continuation) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object result) {
