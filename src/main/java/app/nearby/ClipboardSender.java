@@ -4,7 +4,6 @@ import android.net.nsd.NsdServiceInfo;
 
 import app.clipboard.CoroutineUtils;
 import app.db.EquipmentDao;
-import app.db.EquipmentDaoImpl;
 
 import com.google.protobuf.ByteString;
 import com.system.filetransfer.bean.ClipboardDataOuterClass;
@@ -20,7 +19,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 
@@ -40,15 +38,15 @@ public final class ClipboardSender implements BrowserListener {
         GlobalScope scope = GlobalScope.INSTANCE;
 
         Iterable<NsdServiceInfo> nsdServices = discoveryBrowser.getServices();
-        ArrayList found = new ArrayList();
-        List<Equipment> targets = equipments != null ? equipments : equipmentSource != null ? ((EquipmentDaoImpl) equipmentSource).getAll() : null;
+        ArrayList<NsdServiceInfo> found = new ArrayList<>();
+        List<Equipment> targets = equipments != null ? equipments : equipmentSource != null ? equipmentSource.getAll() : null;
         // Only discovered services named after a target equipment's public id receive the clipboard.
         if (targets != null) for (Equipment equipment : targets) {
             for (NsdServiceInfo service : nsdServices)
                 if (service.getServiceName() != null && Intrinsics.areEqual(service.getServiceName(), equipment.publicId())) found.add(service);
         }
         if (found.size() > 0) {
-            for (NsdServiceInfo serviceInfo : ((ArrayList<NsdServiceInfo>) found)) {
+            for (NsdServiceInfo serviceInfo : found) {
                 InetAddress remoteIP = serviceInfo.getHost();
                 int port = serviceInfo.getPort();
                 if (remoteIP == null || port <= 0) continue;
@@ -73,17 +71,13 @@ public final class ClipboardSender implements BrowserListener {
                     datagramSocket.send(datagramPacket);
                     datagramSocket.close();
 
-                    CoroutineDispatcher main = Dispatchers.getDefault();
                     CoroutineUtils.launch(scope, Dispatchers.getMain(), null, new SuccessNotifier(callback, null), 2, null);
                 } catch (Exception e) {
                     if (datagramSocket != null) datagramSocket.close();
-                    CoroutineDispatcher main = Dispatchers.getDefault();
                     CoroutineUtils.launch(scope, Dispatchers.getMain(), null, new FailureNotifier(callback, null), 2, null);
                 }
             }
         } else {
-            CoroutineDispatcher main = Dispatchers.getDefault();
-
             CoroutineUtils.launch(scope, Dispatchers.getMain(), null, new NoEquipmentNotifier(callback, null), 2, null);
         }
 

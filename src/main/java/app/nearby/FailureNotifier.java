@@ -25,7 +25,7 @@ public final class FailureNotifier extends SuspendLambda implements Function2<Co
 
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
 
-        return ((FailureNotifier) (Continuation) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((FailureNotifier) (Continuation) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object result) {

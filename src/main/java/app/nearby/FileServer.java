@@ -75,7 +75,7 @@ public class FileServer extends NanoHTTPD {
                             rangeStart = Long.parseLong(range.substring(0, minus));
                             rangeEnd = Long.parseLong(range.substring(minus + 1));
                         } catch (NumberFormatException e) {
-                            System.out.println((Object) uri);
+                            System.out.println(uri);
                             System.out.println(e);
                         }
                     }

@@ -24,7 +24,7 @@ public final class NoEquipmentNotifier extends SuspendLambda implements Function
     }
 
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
-        return ((NoEquipmentNotifier) (Continuation) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((NoEquipmentNotifier) (Continuation) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object result) {

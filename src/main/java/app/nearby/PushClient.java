@@ -23,10 +23,9 @@ public final class PushClient {
     public Locale locale;
 
     public PushClient() {
-        Locale us = Locale.US;
         // With Locale.US the body carries locale "en_US" and language "en", unless locale is
         // reassigned.
-        locale = us;
+        locale = Locale.US;
     }
 
     /**

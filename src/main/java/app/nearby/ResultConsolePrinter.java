@@ -12,8 +12,7 @@ public final class ResultConsolePrinter extends Lambda<Unit> implements Function
     public static final ResultConsolePrinter instance = new ResultConsolePrinter();
 
     @Override
-    public Unit invoke(Result<? extends byte[], ? extends FuelError> o) {
-        Result result = (Result) o;
+    public Unit invoke(Result<? extends byte[], ? extends FuelError> result) {
         Intrinsics.checkNotNullParameter(result, "result");
         if (result instanceof Result.Failure) {
             FuelError value;

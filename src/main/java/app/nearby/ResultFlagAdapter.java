@@ -12,8 +12,7 @@ public final class ResultFlagAdapter extends Lambda<Unit> implements Function1<R
     public final Function1 callback;
 
     @Override
-    public Unit invoke(Result<? extends byte[], ? extends FuelError> o) {
-        Result result = (Result) o;
+    public Unit invoke(Result<? extends byte[], ? extends FuelError> result) {
         Intrinsics.checkNotNullParameter(result, "result");
         if (result instanceof Result.Failure) {
             callback.invoke(Boolean.FALSE);

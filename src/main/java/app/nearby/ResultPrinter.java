@@ -12,8 +12,7 @@ public final class ResultPrinter extends Lambda<Unit> implements Function1<Resul
     public static final ResultPrinter instance = new ResultPrinter();
 
     @Override
-    public Unit invoke(Result<? extends byte[], ? extends FuelError> o) {
-        Result result = (Result) o;
+    public Unit invoke(Result<? extends byte[], ? extends FuelError> result) {
         Intrinsics.checkNotNullParameter(result, "result");
         if (result instanceof Result.Failure) {
             FuelError value;

@@ -24,7 +24,7 @@ public final class SuccessNotifier extends SuspendLambda implements Function2<Co
     }
 
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
-        return ((SuccessNotifier) (Continuation) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((SuccessNotifier) (Continuation) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     public final Object invokeSuspend(Object result) {

@@ -34,8 +34,7 @@ public final class WebServerBinder {
     public WebServerBinder(URL url) {
         this.url = url;
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        Proxy proxy = Proxy.NO_PROXY;
-        builder.proxy(proxy);
+        builder.proxy(Proxy.NO_PROXY);
         builder.dns(NsdDnsResolver.INSTANCE);
         // One client per binder. BindResponseHandler and TaskResponseHandler reach it through
         // binder.client for the later requests in the chain.
