@@ -52,8 +52,7 @@ public final class NetServiceBrowser implements NsdManager.DiscoveryListener {
                 started = true;
                 it = manager;
                 if (it != null) {
-                    // 1 is NsdManager.PROTOCOL_DNS_SD.
-                    it.discoverServices(serviceType, 1, this);
+                    it.discoverServices(serviceType, NsdManager.PROTOCOL_DNS_SD, this);
                 }
 
                 result = false;
@@ -71,7 +70,7 @@ public final class NetServiceBrowser implements NsdManager.DiscoveryListener {
 
             it = nsdManager;
             if (nsdManager != null) {
-                nsdManager.discoverServices(serviceType, 1, this);
+                nsdManager.discoverServices(serviceType, NsdManager.PROTOCOL_DNS_SD, this);
                 // started and manager are set only after discoverServices returns. If it throws, a
                 // later start looks the manager up again.
                 started = true;

@@ -47,7 +47,7 @@ public final class NsdServiceRegistrar implements NsdManager.RegistrationListene
                         for (Map.Entry<String, String> entry : attributes.entrySet()) {
                             serviceInfo.setAttribute(entry.getKey(), entry.getValue());
                         }
-                    ((NsdManager) systemService).registerService(serviceInfo, 1, this);
+                    ((NsdManager) systemService).registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, this);
                     this.nsdManager = (NsdManager) systemService;
                     return true;
                 }

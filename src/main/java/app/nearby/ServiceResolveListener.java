@@ -28,7 +28,7 @@ public final class ServiceResolveListener implements NsdManager.ResolveListener 
     @Override
     public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
         // 3: another resolve is still active, try again
-        if (errorCode == 3) {
+        if (errorCode == NsdManager.FAILURE_ALREADY_ACTIVE) {
             // saveService sends the info back for resolution unless it now has a host. Every other
             // error code drops the service without notice.
             this.browser.saveService(serviceInfo);

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.system.filetransfer.bean.ClipboardDataOuterClass;
+
 public final class TransferEventReceiver extends BroadcastReceiver {
     public TransferListener listener;
 
@@ -13,11 +15,11 @@ public final class TransferEventReceiver extends BroadcastReceiver {
         String from = intent != null ? intent.getStringExtra("from") : null;
         String content = intent != null ? intent.getStringExtra("content") : null;
         if (from != null && content != null) {
-            if (type != null && type.intValue() == 1) {
+            if (type != null && type.intValue() == ClipboardDataOuterClass.ContentType.STRING_VALUE) {
                 TransferListener listener = this.listener;
                 if(listener != null) listener.onClipboardReceived(context, from, content);
             }
-            if (type != null && type.intValue() == 2) {
+            if (type != null && type.intValue() == ClipboardDataOuterClass.ContentType.URL_VALUE) {
                 TransferListener listener = this.listener;
                 if(listener != null) listener.onFileReceived(context, from, content);
             }
