@@ -25,15 +25,15 @@ public final class NsdDnsResolver implements Dns {
 
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
-        List<InetAddress> net;
+        List<InetAddress> systemAddresses;
         try {
-            net = Dns.SYSTEM.lookup(hostname);
+            systemAddresses = Dns.SYSTEM.lookup(hostname);
         } catch (UnknownHostException exception) {
             // a name only NSD knows: the system has no address for it
-            net = new ArrayList<>();
+            systemAddresses = new ArrayList<>();
         }
-        if (net.size() > 0) {
-            return net;
+        if (systemAddresses.size() > 0) {
+            return systemAddresses;
         } else if (enabled) {
             // fall back to hosts found by network service discovery
             Iterable<NsdServiceInfo> serviceList = services;
@@ -53,9 +53,9 @@ public final class NsdDnsResolver implements Dns {
             }
 
             // When no service matches, the empty first result is returned.
-            return net;
+            return systemAddresses;
         } else {
-            return net;
+            return systemAddresses;
         }
     }
 

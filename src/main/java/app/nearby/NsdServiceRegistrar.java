@@ -32,8 +32,8 @@ public final class NsdServiceRegistrar implements NsdManager.RegistrationListene
         try {
             Intrinsics.checkNotNullParameter(context, "context");
             if (nsdManager == null) {
-                Object object = context.getSystemService("servicediscovery");
-                Object systemService = object instanceof NsdManager ? object : null;
+                Object service = context.getSystemService("servicediscovery");
+                Object systemService = service instanceof NsdManager ? service : null;
                 if (systemService != null) {
                     NsdServiceInfo serviceInfo = new NsdServiceInfo();
                     InetAddress host = InetAddress.getLocalHost();
