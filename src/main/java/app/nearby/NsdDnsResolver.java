@@ -43,8 +43,7 @@ public final class NsdDnsResolver implements Dns {
                 InetAddress host = it.getHost();
                 String serviceHostName = host.getHostName();
                 if (StringsKt.contains(serviceHostName, hostname, false)) {
-                    InetAddress matchedHost = it.getHost();
-                    hosts.add(matchedHost);
+                    hosts.add(it.getHost());
                 }
             }
 

@@ -26,7 +26,7 @@ public final class ServiceFoundNotifier extends SuspendLambda implements Functio
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
         // create makes a fresh instance bound to the given scope, so this instance's fields are
         // never rebound.
-        return ((app.nearby.ServiceFoundNotifier) this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
+        return ((ServiceFoundNotifier) this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class ServiceFoundNotifier extends SuspendLambda implements Functio
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        app.nearby.ServiceFoundNotifier notifier = new app.nearby.ServiceFoundNotifier(this.browser, this.owner, this.serviceInfo, completion);
+        ServiceFoundNotifier notifier = new ServiceFoundNotifier(this.browser, this.owner, this.serviceInfo, completion);
         notifier.scope = (CoroutineScope) value;
         return notifier;
     }

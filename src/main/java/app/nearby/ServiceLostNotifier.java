@@ -26,7 +26,7 @@ public final class ServiceLostNotifier extends SuspendLambda implements Function
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
         // create makes a fresh instance bound to the given scope, so this instance's fields are
         // never rebound.
-        return ((app.nearby.ServiceLostNotifier) this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
+        return ((ServiceLostNotifier) this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class ServiceLostNotifier extends SuspendLambda implements Function
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        app.nearby.ServiceLostNotifier notifier = new app.nearby.ServiceLostNotifier(this.browser, this.owner, this.serviceInfo, completion);
+        ServiceLostNotifier notifier = new ServiceLostNotifier(this.browser, this.owner, this.serviceInfo, completion);
         notifier.scope = (CoroutineScope) value;
         return notifier;
     }

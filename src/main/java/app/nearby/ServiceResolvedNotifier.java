@@ -25,7 +25,7 @@ public final class ServiceResolvedNotifier extends SuspendLambda implements Func
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
         // create makes a fresh instance bound to the given scope, so this instance's fields are
         // never rebound.
-        return ((app.nearby.ServiceResolvedNotifier) this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
+        return ((ServiceResolvedNotifier) this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class ServiceResolvedNotifier extends SuspendLambda implements Func
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        app.nearby.ServiceResolvedNotifier notifier = new app.nearby.ServiceResolvedNotifier(this.resolver, this.serviceInfo, completion);
+        ServiceResolvedNotifier notifier = new ServiceResolvedNotifier(this.resolver, this.serviceInfo, completion);
         notifier.scope = (CoroutineScope) value;
         return notifier;
     }
