@@ -26,8 +26,8 @@ public final class AboutUsActivity extends AppCompatActivity {
         this.setSupportActionBar((Toolbar)this.findCachedView(R.id.toolbar));
         TextView versionView = (TextView)this.findCachedView(R.id.version);
         versionView.setText("V2.3.6(951.r)");
-        TextView webView = (TextView)this.findCachedView(R.id.mTvWeb);
-        webView.setOnClickListener(new AboutUsClickListener(0, this));
+        TextView websiteView = (TextView)this.findCachedView(R.id.mTvWeb);
+        websiteView.setOnClickListener(new AboutUsClickListener(0, this));
         TextView githubView = (TextView)this.findCachedView(R.id.mTvGithub);
         githubView.setOnClickListener(new AboutUsClickListener(1, this));
         TextView teamView = (TextView)this.findCachedView(R.id.mTvTeam);

@@ -82,17 +82,17 @@ public final class ApplicationListActivity extends AppCompatActivity implements 
             public CoroutineScope scope;
 
             @Override
-            public final Object invoke(CoroutineScope obj, Continuation<? super Unit> completion) {
+            public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
                 LoadPackagesCoroutine coroutine = new LoadPackagesCoroutine(completion);
-                coroutine.scope = obj;
+                coroutine.scope = value;
                 Unit unit = Unit.INSTANCE;
                 coroutine.invokeSuspend(unit);
                 return unit;
             }
 
             @Override
-            public final Object invokeSuspend(Object obj) {
-                CoroutineUtils.throwOnFailure(obj);
+            public final Object invokeSuspend(Object result) {
+                CoroutineUtils.throwOnFailure(result);
                 CoroutineScope currentScope = scope;
                 // Flag 0 asks only for basic package data. applicationInfo is still filled in, and
                 // the loop reads its label, icon, source dir and flags.
@@ -142,17 +142,17 @@ public final class ApplicationListActivity extends AppCompatActivity implements 
                     public CoroutineScope scope;
 
                     @Override
-                    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> completion) {
+                    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
                         ShowCategoriesCoroutine coroutine = new ShowCategoriesCoroutine(completion);
-                        coroutine.scope = obj;
+                        coroutine.scope = value;
                         Unit unit = Unit.INSTANCE;
                         coroutine.invokeSuspend(unit);
                         return unit;
                     }
 
                     @Override
-                    public final Object invokeSuspend(Object obj) {
-                        CoroutineUtils.throwOnFailure(obj);
+                    public final Object invokeSuspend(Object result) {
+                        CoroutineUtils.throwOnFailure(result);
                         ApplicationListActivity activity = ApplicationListActivity.this;
                         List<ApplicationListCategoryBean> categories = activity.categories;
                         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
@@ -197,9 +197,9 @@ public final class ApplicationListActivity extends AppCompatActivity implements 
                     }
 
                     @Override
-                    public final Continuation create(Object obj, Continuation completion) {
+                    public final Continuation create(Object value, Continuation completion) {
                         ShowCategoriesCoroutine coroutine = new ShowCategoriesCoroutine(completion);
-                        coroutine.scope = (CoroutineScope) obj;
+                        coroutine.scope = (CoroutineScope) value;
                         return coroutine;
                     }
                 }
@@ -214,9 +214,9 @@ public final class ApplicationListActivity extends AppCompatActivity implements 
             }
 
             @Override
-            public final Continuation create(Object obj, Continuation completion) {
+            public final Continuation create(Object value, Continuation completion) {
                 LoadPackagesCoroutine coroutine = new LoadPackagesCoroutine(completion);
-                coroutine.scope = (CoroutineScope) obj;
+                coroutine.scope = (CoroutineScope) value;
                 return coroutine;
             }
         }
@@ -232,10 +232,10 @@ public final class ApplicationListActivity extends AppCompatActivity implements 
         if (this.progressDialog == null) {
             // The view is kept so progress updates can reach its progressBar.
             this.progressView = View.inflate(this, R.layout.layout_progress_bar, null);
-            AlertDialog create = new AlertDialog.Builder(this).setTitle(R.string.send_extract_dialog_message).setMessage(R.string.send_extract_dialog_message).setCancelable(false).setView(this.progressView).create();
-            this.progressDialog = create;
-            if (create != null) {
-                create.show();
+            AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.send_extract_dialog_message).setMessage(R.string.send_extract_dialog_message).setCancelable(false).setView(this.progressView).create();
+            this.progressDialog = dialog;
+            if (dialog != null) {
+                dialog.show();
             }
         }
 
@@ -260,8 +260,8 @@ public final class ApplicationListActivity extends AppCompatActivity implements 
                     }
                 }
 
-                MultiSelectAdapter adapter = applicationListFragmentPagerAdapter.lastFragment.adapter;
-                boolean lastSelectionMode = adapter != null ? adapter.isSelectionMode() : false;
+                MultiSelectAdapter lastAdapter = applicationListFragmentPagerAdapter.lastFragment.adapter;
+                boolean lastSelectionMode = lastAdapter != null ? lastAdapter.isSelectionMode() : false;
                 if (lastSelectionMode) {
                     if (applicationListFragmentPagerAdapter.lastFragment.adapter != null) {
                         applicationListFragmentPagerAdapter.lastFragment.adapter.selectAll();
@@ -270,32 +270,32 @@ public final class ApplicationListActivity extends AppCompatActivity implements 
 
             }
         } else {
-            ApplicationListFragmentPagerAdapter applicationListFragmentPagerAdapter2 = this.pagerAdapter;
+            ApplicationListFragmentPagerAdapter extractAdapter = this.pagerAdapter;
             // Stays null when neither tab is in selection mode, and then nothing is extracted. If
             // both tabs are in selection mode, the first tab's positions are used.
             Iterable selectedPositions = null;
-            if (applicationListFragmentPagerAdapter2 != null) {
-                boolean firstSelectionMode = applicationListFragmentPagerAdapter2.firstFragment.adapter != null ? applicationListFragmentPagerAdapter2.firstFragment.adapter.isSelectionMode() : false;
+            if (extractAdapter != null) {
+                boolean firstSelectionMode = extractAdapter.firstFragment.adapter != null ? extractAdapter.firstFragment.adapter.isSelectionMode() : false;
                 if (firstSelectionMode) {
-                    if (applicationListFragmentPagerAdapter2.firstFragment.adapter != null) {
-                        selectedPositions = applicationListFragmentPagerAdapter2.firstFragment.adapter.getSelectedPositions();
+                    if (extractAdapter.firstFragment.adapter != null) {
+                        selectedPositions = extractAdapter.firstFragment.adapter.getSelectedPositions();
                     }
                 } else {
-                    MultiSelectAdapter adapter2 = applicationListFragmentPagerAdapter2.lastFragment.adapter;
-                    boolean lastSelectionMode = adapter2 != null ? adapter2.isSelectionMode() : false;
+                    MultiSelectAdapter lastAdapter = extractAdapter.lastFragment.adapter;
+                    boolean lastSelectionMode = lastAdapter != null ? lastAdapter.isSelectionMode() : false;
                     if (lastSelectionMode) {
-                        if (applicationListFragmentPagerAdapter2.lastFragment.adapter != null) {
-                            selectedPositions = applicationListFragmentPagerAdapter2.lastFragment.adapter.getSelectedPositions();
+                        if (extractAdapter.lastFragment.adapter != null) {
+                            selectedPositions = extractAdapter.lastFragment.adapter.getSelectedPositions();
                         }
                     }
 
                 }
             }
 
-            ApplicationListFragmentPagerAdapter applicationListFragmentPagerAdapter3 = this.pagerAdapter;
-            if (applicationListFragmentPagerAdapter3 != null) {
+            ApplicationListFragmentPagerAdapter clearedAdapter = this.pagerAdapter;
+            if (clearedAdapter != null) {
                 // Selections are cleared whether or not positions were found.
-                applicationListFragmentPagerAdapter3.clearSelections();
+                clearedAdapter.clearSelections();
             }
             if (selectedPositions != null) {
                 int size = this.categories.size();
@@ -304,19 +304,19 @@ public final class ApplicationListActivity extends AppCompatActivity implements 
                 // would be out of range.
                 if (size > viewPager.getCurrentItem()) {
                     ApplicationListCategoryBean applicationListCategoryBean = this.categories.get(((ViewPager) findCachedView(R.id.viewPager)).getCurrentItem());
-                    List<String> arrayList = new ArrayList<>();
+                    List<String> packageNames = new ArrayList<>();
                     Iterator it = selectedPositions.iterator();
                     while (it.hasNext()) {
                         // Positions index the current tab's category list. This holds because
                         // changing pages clears selections.
-                        arrayList.add(((ApplicationInformationBean) applicationListCategoryBean.getList().get(((Number) it.next()).intValue())).getPackageName());
+                        packageNames.add(((ApplicationInformationBean) applicationListCategoryBean.getList().get(((Number) it.next()).intValue())).getPackageName());
                     }
                     // Each batch restarts at the first package. Later packages are started from
                     // the completion or failure callback.
                     this.currentIndex = 0;
-                    this.pendingPackages = arrayList;
+                    this.pendingPackages = packageNames;
                     // An empty selection leaves the queue empty and starts nothing.
-                    String firstPackage = CollectionsKt.firstOrNull(arrayList);
+                    String firstPackage = CollectionsKt.firstOrNull(packageNames);
                     if (firstPackage != null) {
                         extractPackage(firstPackage);
                     }
@@ -327,14 +327,14 @@ public final class ApplicationListActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(Menu menu2) {
+    public boolean onPrepareOptionsMenu(Menu menu) {
         ApplicationListFragmentPagerAdapter applicationListFragmentPagerAdapter = this.pagerAdapter;
         // The menu is inflated only while something is selected, so its actions appear only in
         // selection mode.
         if (applicationListFragmentPagerAdapter != null && applicationListFragmentPagerAdapter.hasSelectedItems()) {
-            getMenuInflater().inflate(R.menu.menu_application_list, menu2);
+            getMenuInflater().inflate(R.menu.menu_application_list, menu);
         }
-        return super.onPrepareOptionsMenu(menu2);
+        return super.onPrepareOptionsMenu(menu);
     }
 
     @Override
@@ -349,7 +349,7 @@ public final class ApplicationListActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onSelectionChanged(MultiSelectAdapter<ApplicationInformationBean> adapter, List<Integer> list) {
+    public void onSelectionChanged(MultiSelectAdapter<ApplicationInformationBean> adapter, List<Integer> selectedPositions) {
         String title;
         boolean isSelectionMode = adapter.isSelectionMode();
         if (isSelectionMode) {
@@ -357,11 +357,11 @@ public final class ApplicationListActivity extends AppCompatActivity implements 
             int size = dataList.size();
             // The title shows selected over total: 3 picked out of 40 listed gives "3/40". A null
             // or empty selection restores the plain title.
-            if (list != null && (list.size() > 0)) {
+            if (selectedPositions != null && (selectedPositions.size() > 0)) {
                 ActionBar supportActionBar = getSupportActionBar();
                 if (supportActionBar != null) {
                     StringBuilder sb = new StringBuilder();
-                    sb.append(list.size());
+                    sb.append(selectedPositions.size());
                     sb.append("/");
                     sb.append(size);
                     supportActionBar.setTitle(sb.toString());
@@ -369,32 +369,32 @@ public final class ApplicationListActivity extends AppCompatActivity implements 
                 }
                 return;
             }
-            ActionBar supportActionBar2 = getSupportActionBar();
-            if (supportActionBar2 != null) {
-                supportActionBar2.setTitle((CharSequence) getString(R.string.title_applications));
+            ActionBar supportActionBar = getSupportActionBar();
+            if (supportActionBar != null) {
+                supportActionBar.setTitle((CharSequence) getString(R.string.title_applications));
                 return;
             }
             return;
         }
-        ActionBar supportActionBar3 = getSupportActionBar();
-        if (supportActionBar3 != null) {
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
             title = getString(R.string.title_applications);
-            supportActionBar3.setTitle((CharSequence) title);
+            supportActionBar.setTitle((CharSequence) title);
             return;
         }
     }
 
     @Override
-    public void onItemClick(Object o, int i) {
-        MultiSelectAdapterViewHolder multiSelectAdapterViewHolder = (MultiSelectAdapterViewHolder) o;
+    public void onItemClick(Object holder, int position) {
+        MultiSelectAdapterViewHolder multiSelectAdapterViewHolder = (MultiSelectAdapterViewHolder) holder;
         int size = this.categories.size();
         ViewPager viewpager = (ViewPager) findCachedView(R.id.viewPager);
         if (size > viewpager.getCurrentItem()) {
             ApplicationListCategoryBean categoryBean = this.categories.get(((ViewPager) findCachedView(R.id.viewPager))
                     .getCurrentItem());
             // A click on a position past the end of the current category is ignored.
-            if (categoryBean.getList().size() > i) {
-                String packageName = ((ApplicationInformationBean) categoryBean.getList().get(i)).getPackageName();
+            if (categoryBean.getList().size() > position) {
+                String packageName = ((ApplicationInformationBean) categoryBean.getList().get(position)).getPackageName();
                 showProgressDialog();
                 // A single click exports one app through ExtractAppTask and does not touch the
                 // pendingPackages queue.
@@ -404,7 +404,7 @@ public final class ApplicationListActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onItemChecked(MultiSelectAdapter<ApplicationInformationBean> adapter, int i) {
+    public void onItemChecked(MultiSelectAdapter<ApplicationInformationBean> adapter, int position) {
         String title;
         // Rebuilds the menu so onPrepareOptionsMenu can show or hide the actions for the new
         // selection.
@@ -422,9 +422,9 @@ public final class ApplicationListActivity extends AppCompatActivity implements 
      * Launches the export of one package. ExtractCallback reports the result and moves on to the
      * next package.
      */
-    public final void extractPackage(String str) {
+    public final void extractPackage(String packageName) {
         showProgressDialog();
-        CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ExtractPackageCoroutine(this, str, null), 2, null);
+        CoroutineUtils.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ExtractPackageCoroutine(this, packageName, null), 2, null);
     }
 
     /**

@@ -15,7 +15,7 @@ public final class ApplicationNameComparator<T> implements Comparator<T> {
     public final int variant;
 
     @Override
-    public final int compare(T applicationInformationBean, T applicationInformationBean2) {
+    public final int compare(T first, T second) {
         int i = variant;
         if (i != 0) {
             if (i != 1) {
@@ -23,9 +23,9 @@ public final class ApplicationNameComparator<T> implements Comparator<T> {
                 // comparison.
                 throw null;
             }
-            return CoroutineUtils.compareNames(((ApplicationInformationBean) applicationInformationBean).getName(), ((ApplicationInformationBean) applicationInformationBean2).getName());
+            return CoroutineUtils.compareNames(((ApplicationInformationBean) first).getName(), ((ApplicationInformationBean) second).getName());
         }
-        return CoroutineUtils.compareNames(((ApplicationInformationBean) applicationInformationBean).getName(), ((ApplicationInformationBean) applicationInformationBean2).getName());
+        return CoroutineUtils.compareNames(((ApplicationInformationBean) first).getName(), ((ApplicationInformationBean) second).getName());
     }
 
     public ApplicationNameComparator(int variant) {

@@ -90,12 +90,12 @@ public final class DeviceItemClickListener<VH> implements BaseRecyclerAdapter.On
             // The row's tag, not its position, picks the destination. A row with an unknown tag
             // does nothing.
             if(dataList.size() > 0) {
-               DeviceManagementInformationBean list = (DeviceManagementInformationBean)dataList.get(positon);
-               if(Intrinsics.areEqual(list.getTag(), "SendDevicesViewTypePublicly")) {
+               DeviceManagementInformationBean row = (DeviceManagementInformationBean)dataList.get(positon);
+               if(Intrinsics.areEqual(row.getTag(), "SendDevicesViewTypePublicly")) {
                   sendActivity.startActivity(new Intent(sendActivity, SendingActivity.class));
                }
 
-               if(Intrinsics.areEqual(list.getTag(), "SendDevicesViewTypePubliclyDownloadableList")) {
+               if(Intrinsics.areEqual(row.getTag(), "SendDevicesViewTypePubliclyDownloadableList")) {
                   sendActivity.startActivity(new Intent(sendActivity, SendingServerActivity.class));
                }
             }

@@ -38,23 +38,23 @@ public final class ExtractCompletedCoroutine extends SuspendLambda implements Fu
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-        Continuation dVar = obj2;
-        ExtractCompletedCoroutine extractCompletedCoroutine = new ExtractCompletedCoroutine(this.callback, this.uri, dVar);
-        extractCompletedCoroutine.scope = obj;
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
+        Continuation completion = continuation;
+        ExtractCompletedCoroutine extractCompletedCoroutine = new ExtractCompletedCoroutine(this.callback, this.uri, completion);
+        extractCompletedCoroutine.scope = value;
         return extractCompletedCoroutine.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation dVar) {
-        ExtractCompletedCoroutine extractCompletedCoroutine = new ExtractCompletedCoroutine(this.callback, this.uri, dVar);
-        extractCompletedCoroutine.scope = (CoroutineScope) obj;
+    public final Continuation create(Object value, Continuation completion) {
+        ExtractCompletedCoroutine extractCompletedCoroutine = new ExtractCompletedCoroutine(this.callback, this.uri, completion);
+        extractCompletedCoroutine.scope = (CoroutineScope) value;
         return extractCompletedCoroutine;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        CoroutineUtils.throwOnFailure(result);
         AlertDialog progressDialog = this.callback.coroutine.activity.progressDialog;
         if (progressDialog != null) {
             // Sets 100 explicitly because progress values are truncated. For example, 2047 of 2048

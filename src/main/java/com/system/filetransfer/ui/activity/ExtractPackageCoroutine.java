@@ -27,23 +27,23 @@ public final class ExtractPackageCoroutine extends SuspendLambda implements Func
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-        Continuation dVar = obj2;
-        ExtractPackageCoroutine extractPackageCoroutine = new ExtractPackageCoroutine(this.activity, this.packageName, dVar);
-        extractPackageCoroutine.scope = obj;
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
+        Continuation completion = continuation;
+        ExtractPackageCoroutine extractPackageCoroutine = new ExtractPackageCoroutine(this.activity, this.packageName, completion);
+        extractPackageCoroutine.scope = value;
         return extractPackageCoroutine.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation dVar) {
-        ExtractPackageCoroutine extractPackageCoroutine = new ExtractPackageCoroutine(this.activity, this.packageName, dVar);
-        extractPackageCoroutine.scope = (CoroutineScope) obj;
+    public final Continuation create(Object value, Continuation completion) {
+        ExtractPackageCoroutine extractPackageCoroutine = new ExtractPackageCoroutine(this.activity, this.packageName, completion);
+        extractPackageCoroutine.scope = (CoroutineScope) value;
         return extractPackageCoroutine;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        CoroutineUtils.throwOnFailure(result);
         CoroutineScope currentScope = this.scope;
 
         // The outcome arrives only through the callback's onCopied, onProgress or onFailed. This

@@ -32,25 +32,25 @@ public final class ExtractProgressCoroutine extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
-        Continuation dVar = obj2;
-        ExtractProgressCoroutine extractProgressCoroutine = new ExtractProgressCoroutine(this.callback, this.progress, dVar);
-        extractProgressCoroutine.scope = obj;
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
+        Continuation completion = continuation;
+        ExtractProgressCoroutine extractProgressCoroutine = new ExtractProgressCoroutine(this.callback, this.progress, completion);
+        extractProgressCoroutine.scope = value;
         Unit unit = Unit.INSTANCE;
         extractProgressCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation dVar) {
-        ExtractProgressCoroutine extractProgressCoroutine = new ExtractProgressCoroutine(this.callback, this.progress, dVar);
-        extractProgressCoroutine.scope = (CoroutineScope) obj;
+    public final Continuation create(Object value, Continuation completion) {
+        ExtractProgressCoroutine extractProgressCoroutine = new ExtractProgressCoroutine(this.callback, this.progress, completion);
+        extractProgressCoroutine.scope = (CoroutineScope) value;
         return extractProgressCoroutine;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineUtils.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        CoroutineUtils.throwOnFailure(result);
         // The title reuses the dialog's message resource and adds a counter.
         String string = this.callback.coroutine.activity.getString(R.string.send_extract_dialog_message);
         AlertDialog progressDialog = this.callback.coroutine.activity.progressDialog;

@@ -48,13 +48,13 @@ public final class FeedbackActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        View viewInflated;
+        View inputBar;
         EditText editText;
         switch (menuItem.getItemId()) {
             case R.id.action_submit:
                 KeyboardUtil.hideKeyboard(this);
-                EditText editText2 = (EditText) getCachedView(R.id.inputView);
-                Editable text = editText2.getText();
+                EditText inputView = (EditText) getCachedView(R.id.inputView);
+                Editable text = inputView.getText();
                 // A null text is handled like a text of the wrong length and shows the same limit
                 // dialog.
                 if (text == null) {
@@ -65,13 +65,13 @@ public final class FeedbackActivity extends AppCompatActivity {
                     showLimitDialog();
                     break;
                 } else {
-                    viewInflated = View.inflate(this, R.layout.layout_input_bar, null);
+                    inputBar = View.inflate(this, R.layout.layout_input_bar, null);
                     // setFocusable(int) and View.FOCUSABLE exist only from API 26.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        editText = (EditText) viewInflated.findViewById(R.id.inputView);
+                        editText = (EditText) inputBar.findViewById(R.id.inputView);
                         editText.setFocusable(View.FOCUSABLE);
                     }
-                    viewInflated.requestFocus();
+                    inputBar.requestFocus();
                     Object systemService = getSystemService("input_method");
                     InputMethodManager inputMethodManager;
                     if (systemService instanceof InputMethodManager) {
@@ -81,12 +81,12 @@ public final class FeedbackActivity extends AppCompatActivity {
                     }
                     if (inputMethodManager != null) {
                         // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                        inputMethodManager.showSoftInput((EditText) viewInflated.findViewById(R.id.inputView), 1);
+                        inputMethodManager.showSoftInput((EditText) inputBar.findViewById(R.id.inputView), 1);
                     }
                     // Not cancelable, so back or an outside tap cannot close it; only the two
                     // buttons can. The submit listener receives the inflated view.
-                    Dialog create = new AlertDialog.Builder(this).setTitle(R.string.feedback_dialog_title).setMessage(R.string.feedback_dialog_message).setView(viewInflated).setCancelable(false).setNegativeButton(R.string.feedback_dialog_cancel, CancelDialogListener.instance).setPositiveButton(R.string.feedback_dialog_submit, new FeedbackSubmitListener(this, viewInflated)).create();
-                    create.show();
+                    Dialog dialog = new AlertDialog.Builder(this).setTitle(R.string.feedback_dialog_title).setMessage(R.string.feedback_dialog_message).setView(inputBar).setCancelable(false).setNegativeButton(R.string.feedback_dialog_cancel, CancelDialogListener.instance).setPositiveButton(R.string.feedback_dialog_submit, new FeedbackSubmitListener(this, inputBar)).create();
+                    dialog.show();
                     break;
                 }
             case android.R.id.home:
@@ -109,8 +109,8 @@ public final class FeedbackActivity extends AppCompatActivity {
      * Shown when the feedback text is missing or outside the allowed length.
      */
     public final void showLimitDialog() {
-        Dialog create = new AlertDialog.Builder(this).setTitle(R.string.feedback_dialog_title).setMessage(R.string.feedback_dialog_limit_message).setNegativeButton(R.string.feedback_dialog_done, DismissListener.instance).create();
-        create.show();
+        Dialog dialog = new AlertDialog.Builder(this).setTitle(R.string.feedback_dialog_title).setMessage(R.string.feedback_dialog_limit_message).setNegativeButton(R.string.feedback_dialog_done, DismissListener.instance).create();
+        dialog.show();
     }
 
     // Looks up a view by id and caches the result

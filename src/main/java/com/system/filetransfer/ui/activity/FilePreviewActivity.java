@@ -89,29 +89,29 @@ public final class FilePreviewActivity extends AppCompatActivity implements Bott
 
     @Override
     public void onBottomOptionsItemSelected(int option) {
-        File it;
-        File it2;
+        File apkFile;
+        File file;
         // 2 queues the file to send, 3 opens a viewer chooser, 4 shares the file, 5 installs it and
         // 6 opens its store page.
         switch (option) {
             case 2:
-                it2 = this.pendingFile;
-                if (it2 != null) {
+                file = this.pendingFile;
+                if (file != null) {
                     // Queued on the shared transfer task before the main screen is opened, as the
                     // downloads screen does.
-                    TransferTask.instance.addElements(Collections.singletonList(new SendFileBean(Uri.fromFile(it2))));
+                    TransferTask.instance.addElements(Collections.singletonList(new SendFileBean(Uri.fromFile(file))));
                     startActivity(new Intent(this, MainActivity.class));
                 }
                 return;
             case 3:
-                it2 = this.pendingFile;
-                if (it2 != null) {
+                file = this.pendingFile;
+                if (file != null) {
                     String storedType = this.pendingMimeType;
                     String mimeType = storedType;
                     if (storedType == null) {
                         mimeType = "*/*";
                     }
-                    Uri uri = MyFileProvider.toShareableUri(this, it2);
+                    Uri uri = MyFileProvider.toShareableUri(this, file);
                     Intent intent = new Intent("android.intent.action.VIEW");
                     // Lets the chosen app read the URI without holding storage permission itself.
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -125,14 +125,14 @@ public final class FilePreviewActivity extends AppCompatActivity implements Bott
                 }
                 return;
             case 4:
-                it2 = this.pendingFile;
-                if (it2 != null) {
+                file = this.pendingFile;
+                if (file != null) {
                     String storedType = this.pendingMimeType;
                     String mimeType = storedType;
                     if (storedType == null) {
                         mimeType = "*/*";
                     }
-                    Uri uri = MyFileProvider.toShareableUri(this, it2);
+                    Uri uri = MyFileProvider.toShareableUri(this, file);
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
                     intent.setType(mimeType);
@@ -150,9 +150,9 @@ public final class FilePreviewActivity extends AppCompatActivity implements Bott
                 // onActivityResult as request 1000.
                 if (Build.VERSION.SDK_INT >= 26) {
                     PackageManager packageManager = getPackageManager();
-                    boolean flag = !packageManager.canRequestPackageInstalls();
+                    boolean installsBlocked = !packageManager.canRequestPackageInstalls();
 
-                    if (flag) {
+                    if (installsBlocked) {
                         Uri uri = Uri.parse("package:" + getPackageName());
                         Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", uri);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -160,15 +160,15 @@ public final class FilePreviewActivity extends AppCompatActivity implements Bott
                         return;
                     }
                 }
-                it = this.pendingFile;
-                if (it != null) {
-                    this.installApk(it);
+                apkFile = this.pendingFile;
+                if (apkFile != null) {
+                    this.installApk(apkFile);
                 }
                 break;
             case 6:
-                it2 = pendingFile;
-                if (it2 != null) {
-                    String absolutePath = it2.getAbsolutePath();
+                file = pendingFile;
+                if (file != null) {
+                    String absolutePath = file.getAbsolutePath();
                     if (absolutePath != null) {
                         // The package name is read from the archive itself, so the store page
                         // matches the APK and not its file name.
@@ -208,10 +208,10 @@ public final class FilePreviewActivity extends AppCompatActivity implements Bott
             pager2.setOffscreenPageLimit(2);
             Number number = pendingPosition;
             if (number != null) {
-                int val = number.intValue();
-                ViewPager2 p = (ViewPager2) getCachedView(R.id.viewPager);
+                int position = number.intValue();
+                ViewPager2 pager = (ViewPager2) getCachedView(R.id.viewPager);
                 // No animation, so the screen opens straight on the chosen file.
-                p.setCurrentItem(val, false);
+                pager.setCurrentItem(position, false);
             }
             // Cleared after use, so the next launch without a position starts at the first page.
             pendingPosition = null;
@@ -307,8 +307,8 @@ public final class FilePreviewActivity extends AppCompatActivity implements Bott
                         // Locale.US makes the lowercasing independent of the device locale, so
                         // "APK" always becomes "apk".
                         Locale locale = Locale.US;
-                        String str = extension.toLowerCase(locale);
-                        type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(str);
+                        String lowerExtension = extension.toLowerCase(locale);
+                        type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(lowerExtension);
                     } else {
                         type = null;
                     }
@@ -321,14 +321,14 @@ public final class FilePreviewActivity extends AppCompatActivity implements Bott
                 try {
                     // toFile accepts only file: URIs. A content: URI throws here and ends in the
                     // catch below.
-                    File file2 = UriKt.toFile(bean.getFile().getUri());
+                    File file = UriKt.toFile(bean.getFile().getUri());
 
 
-                    if (file2.exists()) {
+                    if (file.exists()) {
                         // Stored before the dialog opens, because its option callbacks read these
                         // fields.
                         pendingMimeType = mimeType;
-                        pendingFile = file2;
+                        pendingFile = file;
                         if ("application/vnd.android.package-archive".equals(mimeType)) {
                             new BottomFilePreviewOptionsInstallAlertDialog(this, this).show();
                         } else {
@@ -336,14 +336,14 @@ public final class FilePreviewActivity extends AppCompatActivity implements Bott
                         }
                     } else {
 
-                        String res = getString(R.string.activity_dialog_file_dose_not_exits);
+                        String message = getString(R.string.activity_dialog_file_dose_not_exits);
 
                         // Toasts must be shown on the main thread; other threads post to it
                         // instead.
                         if (Looper.myLooper() == Looper.getMainLooper()) {
-                            Toast.makeText(this, res, Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                         } else {
-                            (new Handler(Looper.getMainLooper())).post(new ToastRunnable(this, res));
+                            (new Handler(Looper.getMainLooper())).post(new ToastRunnable(this, message));
                         }
                     }
                 } catch (Exception exception) {
@@ -357,14 +357,14 @@ public final class FilePreviewActivity extends AppCompatActivity implements Bott
 
     }
 
-    public final void installApk(File it) {
+    public final void installApk(File apk) {
 
 
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
         intent.setFlags(268435456);
-        Uri uri = MyFileProvider.toShareableUri(this, it);
+        Uri uri = MyFileProvider.toShareableUri(this, apk);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         Intent intent0 = intent;
         // On API 24 and later, the installer needs a read grant for the URI.
