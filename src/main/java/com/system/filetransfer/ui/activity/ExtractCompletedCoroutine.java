@@ -38,8 +38,7 @@ public final class ExtractCompletedCoroutine extends SuspendLambda implements Fu
     }
 
     @Override
-    public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
-        Continuation completion = continuation;
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
         ExtractCompletedCoroutine extractCompletedCoroutine = new ExtractCompletedCoroutine(this.callback, this.uri, completion);
         extractCompletedCoroutine.scope = value;
         return extractCompletedCoroutine.invokeSuspend(Unit.INSTANCE);

@@ -27,8 +27,7 @@ public final class ExtractPackageCoroutine extends SuspendLambda implements Func
     }
 
     @Override
-    public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
-        Continuation completion = continuation;
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
         ExtractPackageCoroutine extractPackageCoroutine = new ExtractPackageCoroutine(this.activity, this.packageName, completion);
         extractPackageCoroutine.scope = value;
         return extractPackageCoroutine.invokeSuspend(Unit.INSTANCE);

@@ -32,8 +32,7 @@ public final class ExtractProgressCoroutine extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
-        Continuation completion = continuation;
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
         ExtractProgressCoroutine extractProgressCoroutine = new ExtractProgressCoroutine(this.callback, this.progress, completion);
         extractProgressCoroutine.scope = value;
         Unit unit = Unit.INSTANCE;

@@ -366,13 +366,12 @@ public final class FilePreviewActivity extends AppCompatActivity implements Bott
         intent.setFlags(268435456);
         Uri uri = MyFileProvider.toShareableUri(this, apk);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        Intent intent0 = intent;
         // On API 24 and later, the installer needs a read grant for the URI.
         if (Build.VERSION.SDK_INT > 23) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
-        this.startActivity(intent0);
+        this.startActivity(intent);
     }
 
     // Looks up a view by id and caches the result
