@@ -371,7 +371,7 @@ public final class ApplicationListActivity extends AppCompatActivity implements 
             }
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.setTitle((CharSequence) getString(R.string.title_applications));
+                supportActionBar.setTitle(getString(R.string.title_applications));
                 return;
             }
             return;
@@ -379,7 +379,7 @@ public final class ApplicationListActivity extends AppCompatActivity implements 
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             title = getString(R.string.title_applications);
-            supportActionBar.setTitle((CharSequence) title);
+            supportActionBar.setTitle(title);
             return;
         }
     }
@@ -413,7 +413,7 @@ public final class ApplicationListActivity extends AppCompatActivity implements 
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
                 title = getString(R.string.title_applications);
-                supportActionBar.setTitle((CharSequence) title);
+                supportActionBar.setTitle(title);
             }
         }
     }

@@ -58,7 +58,7 @@ public final class ExtractCompletedCoroutine extends SuspendLambda implements Fu
         if (progressDialog != null) {
             // Sets 100 explicitly because progress values are truncated. For example, 2047 of 2048
             // bytes reports 99.
-            progressDialog.setMessage((CharSequence) "100%");
+            progressDialog.setMessage("100%");
         }
         View progressView = this.callback.coroutine.activity.progressView;
         if (progressView != null) {
