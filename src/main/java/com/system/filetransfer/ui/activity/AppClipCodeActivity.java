@@ -45,7 +45,7 @@ public final class AppClipCodeActivity extends AppCompatActivity {
          byte[] bytes = address.getBytes(Charsets.UTF_8);
          // Flag 0 is Base64.DEFAULT, which wraps long output across lines and ends it with a
          // newline.
-         String base64 = Base64.encodeToString(bytes, 0);
+         String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
          Bitmap codeBitmap = CodeImageUtils.createCodeBitmap("https://appclips.example/action/connect?d="
                + StringsKt.replace(base64, "\n", "", false), 375);
          ((AppCompatImageView)this.findCachedView(R.id.codeImageView)).setImageBitmap(codeBitmap);
@@ -56,7 +56,7 @@ public final class AppClipCodeActivity extends AppCompatActivity {
                ImageView imageViewer = (PhotoView)AppClipCodeActivity.this.findCachedView(R.id.imageViewer);
                // 0 is View.VISIBLE: tapping the small code shows the zoomable PhotoView holding
                // the same bitmap.
-               imageViewer.setVisibility(0);
+               imageViewer.setVisibility(View.VISIBLE);
             }
          });
          PhotoView imageViewer = (PhotoView)this.findCachedView(R.id.imageViewer);

@@ -77,7 +77,7 @@ public final class CodeScanActivity extends AppCompatActivity {
          if (PermissionUtils.verifyPermissions(Arrays.copyOf(grantResults, grantResults.length))) {
             this.startScanner();
          } else if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(this, "No Permission!", 1).show();
+            Toast.makeText(this, "No Permission!", Toast.LENGTH_LONG).show();
          } else {
             (new Handler(Looper.getMainLooper())).post(new ToastRunnable(this, "No Permission!"));
          }

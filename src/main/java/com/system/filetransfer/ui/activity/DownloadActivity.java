@@ -230,11 +230,10 @@ public final class DownloadActivity extends AppCompatActivity implements BottomO
             intent.setType("*/*");
             // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the provider
             // URIs.
-            intent.setFlags(1);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putParcelableArrayListExtra("android.intent.extra.STREAM", shareUris);
             Intent chooser = Intent.createChooser(intent, this.getString(R.string.activity_dialog_share_to));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            chooser.addFlags(268435456);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
                // startActivity does not declare this checked exception; this lets it be caught.
@@ -249,7 +248,7 @@ public final class DownloadActivity extends AppCompatActivity implements BottomO
                }
 
                if (Looper.myLooper() == Looper.getMainLooper()) {
-                  Toast.makeText(this, message, 1).show();
+                  Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                } else {
                   (new Handler(Looper.getMainLooper())).post(new ToastRunnable(this, message));
                }
@@ -265,10 +264,10 @@ public final class DownloadActivity extends AppCompatActivity implements BottomO
                      Intent intent = new Intent();
                      intent.setAction("android.intent.action.SEND");
                      intent.setType("*/*");
-                     intent.setFlags(1);
+                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                      intent.putExtra("android.intent.extra.STREAM", MyFileProvider.toShareableUri(this, file));
                      Intent chooser = Intent.createChooser(intent, this.getString(R.string.activity_dialog_share_to));
-                     chooser.addFlags(268435456);
+                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                      this.startActivity(chooser);
                   }
                } catch (Exception exception) {

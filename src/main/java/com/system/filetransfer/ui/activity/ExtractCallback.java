@@ -55,7 +55,7 @@ public final class ExtractCallback implements ApkCopyListener {
             // Toasts must be shown on the main thread. From another thread the message is posted
             // to the main looper.
             if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-                Toast.makeText(applicationListActivity, message, 1).show();
+                Toast.makeText(applicationListActivity, message, Toast.LENGTH_LONG).show();
             } else {
                 new Handler(Looper.getMainLooper()).post(new ToastRunnable(applicationListActivity, message));
             }

@@ -80,8 +80,7 @@ public final class FeedbackActivity extends AppCompatActivity {
                         inputMethodManager = null;
                     }
                     if (inputMethodManager != null) {
-                        // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                        inputMethodManager.showSoftInput((EditText) inputBar.findViewById(R.id.inputView), 1);
+                        inputMethodManager.showSoftInput((EditText) inputBar.findViewById(R.id.inputView), InputMethodManager.SHOW_IMPLICIT);
                     }
                     // Not cancelable, so back or an outside tap cannot close it; only the two
                     // buttons can. The submit listener receives the inflated view.

@@ -118,8 +118,7 @@ public final class FilePreviewActivity extends AppCompatActivity implements Bott
                     intent.setDataAndType(uri, mimeType);
                     Intent chooser = Intent.createChooser(intent,
                             getString(R.string.activity_dialog_open_with_another_application));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(chooser);
                     return;
                 }
@@ -139,7 +138,7 @@ public final class FilePreviewActivity extends AppCompatActivity implements Bott
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.activity_dialog_share_to));
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(chooser);
                     return;
                 }
@@ -363,7 +362,7 @@ public final class FilePreviewActivity extends AppCompatActivity implements Bott
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = MyFileProvider.toShareableUri(this, apk);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         // On API 24 and later, the installer needs a read grant for the URI.
