@@ -196,14 +196,14 @@ abstract class MultiSelectAdapter<DATA>(
         if (view != null) {
             val holder =
                 recyclerView?.findContainingViewHolder(view) as? MultiSelectAdapterViewHolder<DATA>
-            val integer = holder?.adapterPosition
+            val position = holder?.adapterPosition
 
-            if (holder != null && integer != null) {
+            if (holder != null && position != null) {
                 // 多选
                 if (selectionMode == 1) {
                     // 存在则将其取消选中
-                    if (selectedPositions.containsKey(integer)) {
-                        selectedPositions.remove(integer)
+                    if (selectedPositions.containsKey(position)) {
+                        selectedPositions.remove(position)
                         holder.updateSelectState(2)
                         selectionListener?.onSelectionChanged(this, selectedPositions())
 
@@ -214,7 +214,7 @@ abstract class MultiSelectAdapter<DATA>(
                             clearSelection()
                         }
                     } else {
-                        selectedPositions[integer] = true
+                        selectedPositions[position] = true
                         selectionListener?.onSelectionChanged(this, selectedPositions())
                         holder.updateSelectState(1)
                     }
@@ -233,11 +233,11 @@ abstract class MultiSelectAdapter<DATA>(
      * */
     override fun onLongClick(view: View?): Boolean {
         // The listener's result is returned unchanged, whether or not selection mode starts.
-        val state = super.onLongClick(view)
-        if (!selectable) return state
+        val handled = super.onLongClick(view)
+        if (!selectable) return handled
         if (view != null) {
             val holder = recyclerView?.findContainingViewHolder(view)
-            val integer = holder?.adapterPosition
+            val position = holder?.adapterPosition
 
             // 多选状态则不做操作
             if (selectionMode == 0) {
@@ -249,26 +249,26 @@ abstract class MultiSelectAdapter<DATA>(
 
                 // 刷新显示状态
                 for (i in dataList.indices) {
-                    val holder1 = recyclerView?.findViewHolderForAdapterPosition(i)
-                    if (holder1 is MultiSelectAdapterViewHolder<*>) {
+                    val rowHolder = recyclerView?.findViewHolderForAdapterPosition(i)
+                    if (rowHolder is MultiSelectAdapterViewHolder<*>) {
                         // For example, a long press on row 3 of 5 sets rows 0, 1, 2 and 4 to 2 and
                         // row 3 to 1. selectedPositions() then gives [3].
-                        if (integer == null || integer != i) {
-                            holder1.updateSelectState(2)
+                        if (position == null || position != i) {
+                            rowHolder.updateSelectState(2)
                         } else {
-                            holder1.updateSelectState(1)
+                            rowHolder.updateSelectState(1)
                         }
                     }
                 }
 
                 // 长按的也要选中此条
-                if (integer != null) {
-                    selectedPositions[integer] = true
+                if (position != null) {
+                    selectedPositions[position] = true
                 }
                 selectionListener?.onSelectionChanged(this, selectedPositions())
                 notifyDataSetChanged()
             }
         }
-        return state
+        return handled
     }
 }

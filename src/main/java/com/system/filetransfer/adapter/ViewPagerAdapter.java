@@ -23,10 +23,10 @@ public final class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // Uses reference identity, so instantiateItem must return the page View itself, not a
         // wrapper around it.
-        return view==obj;
+        return view==object;
     }
 
     @Override

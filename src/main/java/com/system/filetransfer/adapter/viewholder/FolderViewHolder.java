@@ -43,12 +43,12 @@ public final class FolderViewHolder extends MultiSelectAdapterViewHolder<File> {
         TextView textView = (TextView) view.findViewById(R.id.mInTransitName);
         Intrinsics.checkNotNullExpressionValue(textView, "view.mInTransitName");
         this.nameTextView = textView;
-        TextView textView2 = (TextView) view.findViewById(R.id.mInTransitTotalSize);
-        Intrinsics.checkNotNullExpressionValue(textView2, "view.mInTransitTotalSize");
-        this.totalSizeTextView = textView2;
-        View view2 = view.findViewById(R.id.mBackgroundView);
-        Intrinsics.checkNotNullExpressionValue(view2, "view.mBackgroundView");
-        this.backgroundView = view2;
+        TextView totalSizeTextView = (TextView) view.findViewById(R.id.mInTransitTotalSize);
+        Intrinsics.checkNotNullExpressionValue(totalSizeTextView, "view.mInTransitTotalSize");
+        this.totalSizeTextView = totalSizeTextView;
+        View backgroundView = view.findViewById(R.id.mBackgroundView);
+        Intrinsics.checkNotNullExpressionValue(backgroundView, "view.mBackgroundView");
+        this.backgroundView = backgroundView;
         this.selectImageView = (ImageView) view.findViewById(R.id.selectImageView);
     }
 
@@ -60,14 +60,14 @@ public final class FolderViewHolder extends MultiSelectAdapterViewHolder<File> {
             Intrinsics.checkNotNullExpressionValue(imageView, "selectImageView");
             imageView.setVisibility(8);
         } else if (state == 1) {
-            ImageView imageView2 = this.selectImageView;
-            Intrinsics.checkNotNullExpressionValue(imageView2, "selectImageView");
-            imageView2.setVisibility(View.VISIBLE);
+            ImageView imageView = this.selectImageView;
+            Intrinsics.checkNotNullExpressionValue(imageView, "selectImageView");
+            imageView.setVisibility(View.VISIBLE);
             Intrinsics.checkNotNullExpressionValue(Glide.with(getContext()).load(Integer.valueOf(R.drawable.list_select)).into(selectImageView), "Glide.with(context).load…ct).into(selectImageView)");
         } else if (state == 2) {
-            ImageView imageView3 = this.selectImageView;
-            Intrinsics.checkNotNullExpressionValue(imageView3, "selectImageView");
-            imageView3.setVisibility(View.VISIBLE);
+            ImageView imageView = this.selectImageView;
+            Intrinsics.checkNotNullExpressionValue(imageView, "selectImageView");
+            imageView.setVisibility(View.VISIBLE);
             Intrinsics.checkNotNullExpressionValue(Glide.with(getContext()).load(Integer.valueOf(R.drawable.list_deselect)).into(selectImageView), "Glide.with(context).load…ct).into(selectImageView)");
         }
     }
@@ -79,22 +79,22 @@ public final class FolderViewHolder extends MultiSelectAdapterViewHolder<File> {
         String path = data.getPath();
         Intrinsics.checkNotNullExpressionValue(path, "data.path");
         // Falls back to the whole path when it has no slash; "/sdcard/Music" shows as "Music".
-        String substringAfterLast = StringsKt.substringAfterLast(path, "/", path);
-        this.nameTextView.setText(substringAfterLast);
+        String fileName = StringsKt.substringAfterLast(path, "/", path);
+        this.nameTextView.setText(fileName);
         // The size field holds the last-modified time. File.lastModified returns 0 for a missing
         // file, which formats as the epoch.
         String timestampString = TimestampFormats.timestampFormat.format(new Date(data.lastModified()));
         this.totalSizeTextView.setText(timestampString);
-        RequestManager with = Glide.with(getContext());
+        RequestManager requestManager = Glide.with(getContext());
         int fileIcon;
         Intrinsics.checkNotNullParameter(data, "$this$resourcesIcon");
         // Directory names are matched as case-sensitive substrings and the first match wins:
         // "Downloads" gets the downloads icon, "Music Pictures" the music one, and "music" the
         // plain folder.
         if (data.isDirectory()) {
-            String str = data.getName();
-            Intrinsics.checkNotNullExpressionValue(str, "name");
-            if (StringsKt.contains(str, "Music", false)) {
+            String name = data.getName();
+            Intrinsics.checkNotNullExpressionValue(name, "name");
+            if (StringsKt.contains(name, "Music", false)) {
                 fileIcon = R.drawable.music_folder;
             } else if (StringsKt.contains(data.getName(), "Download", false)) {
                 fileIcon = R.drawable.downloads_folder;
@@ -110,11 +110,11 @@ public final class FolderViewHolder extends MultiSelectAdapterViewHolder<File> {
                 fileIcon =  R.drawable.folder;
             }
         } else {
-            String str2 = data.getName();
-            Intrinsics.checkNotNullExpressionValue(str2, "name");
-            fileIcon = CoroutineUtils.getFileIcon(str2);
+            String name = data.getName();
+            Intrinsics.checkNotNullExpressionValue(name, "name");
+            fileIcon = CoroutineUtils.getFileIcon(name);
         }
         // The icon is set on every bind, so a recycled row never keeps the previous file's icon.
-        with.load(Integer.valueOf(fileIcon)).into(this.iconImageView);
+        requestManager.load(Integer.valueOf(fileIcon)).into(this.iconImageView);
     }
 }

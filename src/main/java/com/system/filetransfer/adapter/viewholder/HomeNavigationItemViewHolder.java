@@ -35,12 +35,12 @@ public final class HomeNavigationItemViewHolder extends BaseRecyclerViewHolder<N
         TextView textView = (TextView) view.findViewById(R.id.titleTextView);
         Intrinsics.checkNotNullExpressionValue(textView, "view.titleTextView");
         this.titleTextView = textView;
-        View view2 = view.findViewById(R.id.badgeView);
-        Intrinsics.checkNotNullExpressionValue(view2, "view.badgeView");
-        this.badgeView = view2;
-        TextView textView2 = (TextView) view.findViewById(R.id.descriptionTextView);
-        Intrinsics.checkNotNullExpressionValue(textView2, "view.descriptionTextView");
-        this.descriptionTextView = textView2;
+        View badgeView = view.findViewById(R.id.badgeView);
+        Intrinsics.checkNotNullExpressionValue(badgeView, "view.badgeView");
+        this.badgeView = badgeView;
+        TextView descriptionTextView = (TextView) view.findViewById(R.id.descriptionTextView);
+        Intrinsics.checkNotNullExpressionValue(descriptionTextView, "view.descriptionTextView");
+        this.descriptionTextView = descriptionTextView;
     }
 
     @Override

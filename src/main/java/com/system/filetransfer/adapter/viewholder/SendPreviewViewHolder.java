@@ -39,9 +39,9 @@ public final class SendPreviewViewHolder extends MultiSelectAdapterViewHolder<Se
         TextView textView = (TextView) view.findViewById(R.id.titleTextView);
         Intrinsics.checkNotNullExpressionValue(textView, "view.titleTextView");
         this.titleTextView = textView;
-        TextView textView2 = (TextView) view.findViewById(R.id.detailTextView);
-        Intrinsics.checkNotNullExpressionValue(textView2, "view.detailTextView");
-        this.detailTextView = textView2;
+        TextView detailTextView = (TextView) view.findViewById(R.id.detailTextView);
+        Intrinsics.checkNotNullExpressionValue(detailTextView, "view.detailTextView");
+        this.detailTextView = detailTextView;
         this.selectImageView = (ImageView) view.findViewById(R.id.selectImageView);
         this.backgroundView = view.findViewById(R.id.backgroundView);
         this.fileTypeIconImageView = (ImageView) view.findViewById(R.id.fileTypeIconImageView);
@@ -54,14 +54,14 @@ public final class SendPreviewViewHolder extends MultiSelectAdapterViewHolder<Se
             Intrinsics.checkNotNullExpressionValue(imageView, "selectImageView");
             imageView.setVisibility(8);
         } else if (state == 1) {
-            ImageView imageView2 = this.selectImageView;
-            Intrinsics.checkNotNullExpressionValue(imageView2, "selectImageView");
-            imageView2.setVisibility(View.VISIBLE);
+            ImageView imageView = this.selectImageView;
+            Intrinsics.checkNotNullExpressionValue(imageView, "selectImageView");
+            imageView.setVisibility(View.VISIBLE);
             Intrinsics.checkNotNullExpressionValue(Glide.with(getContext()).load(Integer.valueOf(R.drawable.list_select)).into(selectImageView), "Glide.with(context).load…ct).into(selectImageView)");
         } else if (state == 2) {
-            ImageView imageView3 = this.selectImageView;
-            Intrinsics.checkNotNullExpressionValue(imageView3, "selectImageView");
-            imageView3.setVisibility(View.VISIBLE);
+            ImageView imageView = this.selectImageView;
+            Intrinsics.checkNotNullExpressionValue(imageView, "selectImageView");
+            imageView.setVisibility(View.VISIBLE);
             Intrinsics.checkNotNullExpressionValue(Glide.with(getContext()).load(Integer.valueOf(R.drawable.list_deselect)).into(selectImageView), "Glide.with(context).load…ct).into(selectImageView)");
         }
     }

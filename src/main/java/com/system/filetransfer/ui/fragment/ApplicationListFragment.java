@@ -78,16 +78,16 @@ public final class ApplicationListFragment extends Fragment {
   }
 
   // Looks up a view of the fragment's layout once and keeps it for later calls
-  public View getCachedView(int i) {
+  public View getCachedView(int id) {
     if (this.viewCache == null) this.viewCache = new HashMap();
-    View view = (View) this.viewCache.get(i);
+    View view = (View) this.viewCache.get(id);
     if (view == null) {
-      View view2 = getView();
+      View root = getView();
       // Before onCreateView or after onDestroyView there is no root view. Null is returned and
       // nothing is cached.
-      if (view2 == null) return null;
-      view = view2.findViewById(i);
-      this.viewCache.put(i, view);
+      if (root == null) return null;
+      view = root.findViewById(id);
+      this.viewCache.put(id, view);
     }
     return view;
   }

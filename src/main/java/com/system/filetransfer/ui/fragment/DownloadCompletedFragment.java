@@ -56,22 +56,22 @@ public final class DownloadCompletedFragment extends OFBaseFragment {
   public void onRootViewCreated(View view) {
     Intrinsics.checkNotNullParameter(view, "view");
     View root = rootView;
-    View view1 = null;
+    View completedListView = null;
     try {
-      view1 = root.findViewById(R.id.mTransferCompletedRecyclerView);
+      completedListView = root.findViewById(R.id.mTransferCompletedRecyclerView);
     }catch (Exception ignored){}
-    RecyclerView recyclerView = (RecyclerView) view1;
+    RecyclerView recyclerView = (RecyclerView) completedListView;
     Intrinsics.checkNotNullExpressionValue(recyclerView, "mTransferCompletedRecyclerView");
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     Context requireContext = requireContext();
     Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
     BaseRecyclerAdapter.OnItemClickListener itemClickListener = new  BaseRecyclerAdapter.OnItemClickListener() {
       @Override
-      public void onItemClick(Object obj, int i) {
-        MultiSelectAdapterViewHolder multiSelectAdapterViewHolder = (MultiSelectAdapterViewHolder) obj;
+      public void onItemClick(Object holder, int position) {
+        MultiSelectAdapterViewHolder multiSelectAdapterViewHolder = (MultiSelectAdapterViewHolder) holder;
         // An empty list opens nothing.
         if (downloadList.size() > 0) {
-          // The click position i is used as the index into this list. It only points at the tapped
+          // The click position is used as the index into this list. It only points at the tapped
           // item while the adapter and downloadList keep the same order.
           ArrayList<SendFilePreviewBean> previewList = new ArrayList<>(CoroutineUtils.collectionSizeOrDefault(downloadList, 10));
           for (Download download : downloadList) {
@@ -81,7 +81,7 @@ public final class DownloadCompletedFragment extends OFBaseFragment {
           // The preview screen reads its input from static fields
           Intent intent = new Intent(getActivity(), FilePreviewActivity.class);
           FilePreviewActivity.pendingPreviewList = previewList;
-          FilePreviewActivity.pendingPosition = i;
+          FilePreviewActivity.pendingPosition = position;
           // Every preview opened from this list has its menu enabled.
           FilePreviewActivity.menuEnabled = true;
           startActivity(intent);
@@ -90,13 +90,13 @@ public final class DownloadCompletedFragment extends OFBaseFragment {
     };
     MultiSelectCallback<Download> selectCallback = new  MultiSelectCallback<Download>() {
       @Override
-      public void onItemChecked(MultiSelectAdapter<Download> multiSelectAdapter, int i) {
+      public void onItemChecked(MultiSelectAdapter<Download> multiSelectAdapter, int mode) {
         Intrinsics.checkNotNullParameter(multiSelectAdapter, "adapter");
         // The listener is read on each event, so it may be set or replaced after the adapter is
         // built. While it is null, events are dropped.
         MultiSelectCallback<Download> listener = selectionListener;
         if (listener != null) {
-          listener.onItemChecked(multiSelectAdapter, i);
+          listener.onItemChecked(multiSelectAdapter, mode);
         }
       }
 
@@ -154,7 +154,7 @@ public final class DownloadCompletedFragment extends OFBaseFragment {
       }
 
       @Override
-      public void onStarted(Download download, List<? extends DownloadBlock> downloadBlocks, int i) {
+      public void onStarted(Download download, List<? extends DownloadBlock> downloadBlocks, int totalBlocks) {
         Intrinsics.checkNotNullParameter(download, "download");
         Intrinsics.checkNotNullParameter(downloadBlocks, "downloadBlocks");
       }
@@ -166,12 +166,12 @@ public final class DownloadCompletedFragment extends OFBaseFragment {
       }
 
       @Override
-      public void onProgress(Download download, long firstValue, long secondValue) {
+      public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
         Intrinsics.checkNotNullParameter(download, "download");
       }
 
       @Override
-      public void onDownloadBlockUpdated(Download download, DownloadBlock downloadBlock, int i) {
+      public void onDownloadBlockUpdated(Download download, DownloadBlock downloadBlock, int totalBlocks) {
         Intrinsics.checkNotNullParameter(download, "download");
         Intrinsics.checkNotNullParameter(downloadBlock, "downloadBlock");
       }
@@ -207,7 +207,7 @@ public final class DownloadCompletedFragment extends OFBaseFragment {
       }
 
       @Override
-      public void onQueued(Download download, boolean flag) {
+      public void onQueued(Download download, boolean waitingOnNetwork) {
         Intrinsics.checkNotNullParameter(download, "download");
       }
 
@@ -239,17 +239,17 @@ public final class DownloadCompletedFragment extends OFBaseFragment {
   }
 
   // Looks up a view of the fragment's layout once and keeps it for later calls
-  public View getCachedView(int i) {
+  public View getCachedView(int id) {
     if (this.viewCache == null) this.viewCache = new HashMap();
-    View view = (View) this.viewCache.get(i);
+    View view = (View) this.viewCache.get(id);
     if (view == null) {
-      View view2 = getView();
+      View root = getView();
       // With no root view yet, or none any more, null is returned and nothing is cached.
-      if (view2 == null) {
+      if (root == null) {
         return null;
       }
-      view = view2.findViewById(i);
-      this.viewCache.put(i, view);
+      view = root.findViewById(id);
+      this.viewCache.put(id, view);
     }
     return view;
   }
