@@ -56,18 +56,14 @@ public final class HomeNavigationAdapter extends BaseRecyclerAdapter {
 
                 // Header and line rows have no per-item binding of their own, only the inflated
                 // layout.
-                holder=new BaseRecyclerViewHolder<NavigationItemBean>(view) {
-                    private final ViewGroup parentView=parent;
-                };
+                holder=new BaseRecyclerViewHolder<NavigationItemBean>(view);
                 break;
 
             case 2:
 
                 view=CoroutineUtils.inflateLayout(getContext(),R.layout.navigation_home_line,parent,false);
 
-                holder=new BaseRecyclerViewHolder<NavigationItemBean>(view) {
-                    private final ViewGroup parentView=parent;
-                };
+                holder=new BaseRecyclerViewHolder<NavigationItemBean>(view);
                 break;
 
             default:

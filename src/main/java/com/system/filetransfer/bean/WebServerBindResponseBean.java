@@ -25,7 +25,7 @@ public final class WebServerBindResponseBean {
      */
     public final boolean isSuccess() {
         boolean success;
-        if (this.code == 0) {
+        if (this.code == WebServerResponseBeanKt.success) {
             success = true;
         } else {
             success = false;

@@ -24,7 +24,7 @@ public final class WebServerFilesResponseBean {
      */
     public final boolean isSuccess() {
         boolean success;
-        if (this.code == 0) {
+        if (this.code == WebServerResponseBeanKt.success) {
             success = true;
         } else {
             success = false;

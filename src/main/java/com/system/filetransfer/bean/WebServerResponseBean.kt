@@ -12,12 +12,12 @@ data class WebServerResponseBean<T>(
         /**
          * Shared instances; code 0 is the only value isSuccess treats as success.
          */
-        val succeeded = WebServerResponseBean<WebServerResponseDataBean?>(0, "success", null)
-        val failed = WebServerResponseBean<WebServerResponseDataBean?>(1000, "unsupported", null)
+        val succeeded = WebServerResponseBean<WebServerResponseDataBean?>(WebServerResponseBeanKt.success, "success", null)
+        val failed = WebServerResponseBean<WebServerResponseDataBean?>(WebServerResponseBeanKt.unsupported, "unsupported", null)
     }
 
     fun isSuccess(): Boolean {
-        return code == 0
+        return code == WebServerResponseBeanKt.success
     }
 
     fun toJson(): String {

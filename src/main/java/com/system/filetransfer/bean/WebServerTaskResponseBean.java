@@ -22,7 +22,7 @@ public final class WebServerTaskResponseBean {
      */
     public final boolean isSuccess() {
         boolean success;
-        if (this.code == 0) {
+        if (this.code == WebServerResponseBeanKt.success) {
             success = true;
         } else {
             success = false;

@@ -26,9 +26,6 @@ class MyFirebaseCloudMessagingService : FirebaseMessagingService() {
      * missing either one is dropped without any notice.
      */
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        if (remoteMessage.data.isNotEmpty()) {
-            
-        }
         val message = remoteMessage.data["message"]
         val content = remoteMessage.data["content"]
 

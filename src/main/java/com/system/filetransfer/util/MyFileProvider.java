@@ -15,7 +15,7 @@ public final class MyFileProvider extends FileProvider {
      * to map the file yields null.
      */
     public static final Uri toShareableUri(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 return getUriForFile(context, context.getPackageName() + ".provider", file);
             } catch (IllegalArgumentException e) {

@@ -58,7 +58,7 @@ public final class FolderViewHolder extends MultiSelectAdapterViewHolder<File> {
         if (state == 0) {
             ImageView imageView = this.selectImageView;
             Intrinsics.checkNotNullExpressionValue(imageView, "selectImageView");
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         } else if (state == 1) {
             ImageView imageView = this.selectImageView;
             Intrinsics.checkNotNullExpressionValue(imageView, "selectImageView");

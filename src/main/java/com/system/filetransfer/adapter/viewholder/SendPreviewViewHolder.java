@@ -52,7 +52,7 @@ public final class SendPreviewViewHolder extends MultiSelectAdapterViewHolder<Se
         if (state == 0) {
             ImageView imageView = this.selectImageView;
             Intrinsics.checkNotNullExpressionValue(imageView, "selectImageView");
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         } else if (state == 1) {
             ImageView imageView = this.selectImageView;
             Intrinsics.checkNotNullExpressionValue(imageView, "selectImageView");
@@ -72,12 +72,12 @@ public final class SendPreviewViewHolder extends MultiSelectAdapterViewHolder<Se
         this.titleTextView.setText(data.getName());
         TextView textView = this.detailTextView;
         textView.setText(CoroutineUtils.formatFileSize(data.getSize()));
-        // 4 is INVISIBLE and 0 is VISIBLE. The generic icon keeps its space but stays hidden while
-        // the background shows. Both are set on every bind, so recycled rows are reset.
-        this.iconImageView.setVisibility(4);
+        // The generic icon keeps its space but stays hidden while the background shows. Both are
+        // set on every bind, so recycled rows are reset.
+        this.iconImageView.setVisibility(View.INVISIBLE);
         View view = this.backgroundView;
         Intrinsics.checkNotNullExpressionValue(view, "backgroundView");
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         // The icon is chosen from the name alone, by the same lookup FolderViewHolder uses for
         // plain files.
         Glide.with(getContext()).load(Integer.valueOf(CoroutineUtils.getFileIcon(data.getName()))).into(this.fileTypeIconImageView);

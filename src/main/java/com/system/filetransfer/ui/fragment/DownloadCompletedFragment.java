@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.system.filetransfer.R;
 import com.system.filetransfer.adapter.DownloadCompletedRecyclerViewAdapter;
 import com.system.filetransfer.adapter.MultiSelectAdapter;
-import com.system.filetransfer.adapter.viewholder.MultiSelectAdapterViewHolder;
 import com.system.filetransfer.base.fragment.OFBaseFragment;
 import com.system.filetransfer.bean.SendFileBean;
 import com.system.filetransfer.bean.SendFilePreviewBean;
@@ -55,10 +54,9 @@ public final class DownloadCompletedFragment extends OFBaseFragment {
   @Override
   public void onRootViewCreated(View view) {
     Intrinsics.checkNotNullParameter(view, "view");
-    View root = rootView;
     View completedListView = null;
     try {
-      completedListView = root.findViewById(R.id.mTransferCompletedRecyclerView);
+      completedListView = rootView.findViewById(R.id.mTransferCompletedRecyclerView);
     }catch (Exception ignored){}
     RecyclerView recyclerView = (RecyclerView) completedListView;
     Intrinsics.checkNotNullExpressionValue(recyclerView, "mTransferCompletedRecyclerView");
@@ -68,7 +66,6 @@ public final class DownloadCompletedFragment extends OFBaseFragment {
     BaseRecyclerAdapter.OnItemClickListener itemClickListener = new  BaseRecyclerAdapter.OnItemClickListener() {
       @Override
       public void onItemClick(Object holder, int position) {
-        MultiSelectAdapterViewHolder multiSelectAdapterViewHolder = (MultiSelectAdapterViewHolder) holder;
         // An empty list opens nothing.
         if (downloadList.size() > 0) {
           // The click position is used as the index into this list. It only points at the tapped
@@ -261,9 +258,9 @@ public final class DownloadCompletedFragment extends OFBaseFragment {
 
     @Override
     public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
-      Intrinsics.checkNotNullParameter((Continuation) completion, "completion");
-      FragmentAttachCoroutine fragmentAttachCoroutine = new FragmentAttachCoroutine((Continuation) completion);
-      fragmentAttachCoroutine.scope = (CoroutineScope) value;
+      Intrinsics.checkNotNullParameter(completion, "completion");
+      FragmentAttachCoroutine fragmentAttachCoroutine = new FragmentAttachCoroutine(completion);
+      fragmentAttachCoroutine.scope = value;
       return fragmentAttachCoroutine.invokeSuspend(Unit.INSTANCE);
     }
 
