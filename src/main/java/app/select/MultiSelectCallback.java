@@ -8,7 +8,7 @@ import java.util.List;
  * Selection events from a MultiSelectAdapter, typed by the adapter's data.
  */
 public interface MultiSelectCallback<DATA> {
-    void onItemChecked(MultiSelectAdapter<DATA> adapter, int position);
+    void onItemChecked(MultiSelectAdapter<DATA> adapter, int mode);
 
     /**
      * Receives the adapter together with a list of Integers.

@@ -24,11 +24,11 @@ public final class ForwardingSelectionListener implements MultiSelectCallback<Do
     }
 
     @Override
-    public void onItemChecked(MultiSelectAdapter<Download> adapter, int position) {
+    public void onItemChecked(MultiSelectAdapter<Download> adapter, int mode) {
         // Call to downloadSource
         MultiSelectCallback downloadSource = fragment.selectionListener;
         if (null != downloadSource) {
-            downloadSource.onItemChecked(adapter, position);
+            downloadSource.onItemChecked(adapter, mode);
         }
     }
 

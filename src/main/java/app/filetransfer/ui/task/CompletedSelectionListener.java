@@ -30,7 +30,7 @@ public final class CompletedSelectionListener implements MultiSelectCallback<Dow
     }
 
     @Override
-    public void onItemChecked(MultiSelectAdapter<Download> adapter, int position) {
+    public void onItemChecked(MultiSelectAdapter<Download> adapter, int mode) {
         Intrinsics.checkNotNullParameter(adapter, "adapter");
         // The options menu is rebuilt on every check so its items can follow the current
         // selection.

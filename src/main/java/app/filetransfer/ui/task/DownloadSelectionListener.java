@@ -24,7 +24,7 @@ public final class DownloadSelectionListener implements MultiSelectCallback<Down
     }
 
     @Override
-    public void onItemChecked(MultiSelectAdapter<Download> adapter, int position) {
+    public void onItemChecked(MultiSelectAdapter<Download> adapter, int mode) {
         Intrinsics.checkNotNullParameter(adapter, "adapter");
         // The menu is rebuilt on every check so that its items can reflect the new selection.
         this.activity.invalidateOptionsMenu();

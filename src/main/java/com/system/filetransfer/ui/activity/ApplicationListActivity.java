@@ -404,7 +404,7 @@ public final class ApplicationListActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onItemChecked(MultiSelectAdapter<ApplicationInformationBean> adapter, int position) {
+    public void onItemChecked(MultiSelectAdapter<ApplicationInformationBean> adapter, int mode) {
         String title;
         // Rebuilds the menu so onPrepareOptionsMenu can show or hide the actions for the new
         // selection.

@@ -96,7 +96,7 @@ public final class SendPreviewActivity extends AppCompatActivity {
             }
         }, new MultiSelectCallback<SendFilePreviewBean>() {
             @Override
-            public void onItemChecked(MultiSelectAdapter<SendFilePreviewBean> adapter, int position) {
+            public void onItemChecked(MultiSelectAdapter<SendFilePreviewBean> adapter, int mode) {
                 // The menu is rebuilt on every check change because onPrepareOptionsMenu adds the
                 // editing menu only in selection mode.
                 invalidateOptionsMenu();
