@@ -43,7 +43,7 @@ public final class AppClipCodeActivity extends AppCompatActivity {
          String iPv4 = Equipment.Companion.getIPv4();
          String address = new URL("http", iPv4 == null ? "localhost" : iPv4, 15315, "").toString();
          byte[] bytes = address.getBytes(Charsets.UTF_8);
-         // Flag 0 is Base64.DEFAULT, which wraps long output across lines and ends it with a
+         // Base64.DEFAULT wraps long output across lines and ends it with a
          // newline.
          String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
          Bitmap codeBitmap = CodeImageUtils.createCodeBitmap("https://appclips.example/action/connect?d="
@@ -54,7 +54,7 @@ public final class AppClipCodeActivity extends AppCompatActivity {
             @Override
             public final void onClick(View view) {
                ImageView imageViewer = (PhotoView)AppClipCodeActivity.this.findCachedView(R.id.imageViewer);
-               // 0 is View.VISIBLE: tapping the small code shows the zoomable PhotoView holding
+               // Tapping the small code shows the zoomable PhotoView holding
                // the same bitmap.
                imageViewer.setVisibility(View.VISIBLE);
             }

@@ -228,8 +228,7 @@ public final class DownloadActivity extends AppCompatActivity implements BottomO
 
             intent.setAction("android.intent.action.SEND_MULTIPLE");
             intent.setType("*/*");
-            // 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the provider
-            // URIs.
+            // The receiving app may read the provider URIs.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putParcelableArrayListExtra("android.intent.extra.STREAM", shareUris);
             Intent chooser = Intent.createChooser(intent, this.getString(R.string.activity_dialog_share_to));

@@ -153,7 +153,7 @@ public final class FolderPickerActivity extends AppCompatActivity {
                                     loadFiles(newFolder);
                                     refreshList();
                                     // A toast must be shown from the main looper, so off it the
-                                    // message is posted there. Duration 1 is LENGTH_LONG.
+                                    // message is posted there.
                                     if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                                         Toast.makeText(FolderPickerActivity.this, "Folder creation success", Toast.LENGTH_LONG).show();
                                     } else {
@@ -199,7 +199,7 @@ public final class FolderPickerActivity extends AppCompatActivity {
                 if (path != null) {
                     Intent data = new Intent();
                     data.putExtra("currentPath", path);
-                    // -1 is RESULT_OK. The path goes back in "currentPath".
+                    // The path goes back in "currentPath".
                     setResult(RESULT_OK, data);
                     finish();
                     break;

@@ -11,7 +11,7 @@ public final class HideOnClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View it) {
-      // 4 is View.INVISIBLE: the view is hidden but keeps its layout space.
+      // The view is hidden but keeps its layout space.
       it.setVisibility(View.INVISIBLE);
    }
 }

@@ -59,7 +59,7 @@ public final class PasswordActivity extends AppCompatActivity {
                         passwordEditor.apply();
                     }
                 }
-                // -1 is RESULT_OK. It is set even if no editor was returned.
+                // RESULT_OK is set even if no editor was returned.
                 setResult(RESULT_OK);
                 finish();
                 break;
@@ -79,7 +79,7 @@ public final class PasswordActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // setFocusable(int) exists only from API 26, and 1 is View.FOCUSABLE.
+        // setFocusable(int) exists only from API 26.
         if (Build.VERSION.SDK_INT >= 26) {
             EditText inputView = ((VerifyCodeView) getCachedView(R.id.verifyCodeView)).inputView();
             Intrinsics.checkNotNullExpressionValue(inputView, "verifyCodeView.inputView()");
@@ -90,8 +90,7 @@ public final class PasswordActivity extends AppCompatActivity {
         inputView.setFocusableInTouchMode(true);
         ((VerifyCodeView) getCachedView(R.id.verifyCodeView)).inputView().requestFocus();
         Window window = getWindow();
-        // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the input already
-        // focused.
+        // The keyboard opens with the input already focused.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 

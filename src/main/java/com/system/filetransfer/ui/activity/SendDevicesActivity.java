@@ -162,7 +162,7 @@ public final class SendDevicesActivity extends AppCompatActivity {
         }
 
         // The quick-copy section is shown only in QuickCopy mode. That section is the separator,
-        // the header and the list. 8 is View.GONE and 0 is View.VISIBLE.
+        // the header and the list.
         if (sendType == TransferMode.Normal) {
             View separator2 = findViewCached(R.id.separator2);
             separator2.setVisibility(View.GONE);

@@ -638,7 +638,7 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is Back and action 0 is key down. An open QR viewer is hidden first,
+        // On Back, an open QR viewer is hidden first,
         // otherwise the exit dialog is shown. Either way the key is consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK && event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
             ImageView imageViewer = (PhotoView) findCachedView(R.id.imageViewer);
@@ -676,7 +676,7 @@ public class SendingActivity extends AppCompatActivity implements BaseRecyclerAd
     @Override
     public void onPause() {
         super.onPause();
-        // 128 is FLAG_KEEP_SCREEN_ON. The screen is kept awake only while this activity is in the
+        // The screen is kept awake only while this activity is in the
         // foreground.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
