@@ -1,5 +1,6 @@
 package app.filetransfer.ui.task;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.budiyev.android.codescanner.ErrorCallback;
@@ -20,7 +21,7 @@ public final class CodeScanErrorListener implements ErrorCallback {
                 // The message may be null. The caller gets result code 0 (RESULT_CANCELED) and
                 // reads any text under "SCAN_QR_CODE_Error".
                 intent.putExtra("SCAN_QR_CODE_Error", it.getMessage());
-                CodeScanErrorListener.this.activity.setResult(0, intent);
+                CodeScanErrorListener.this.activity.setResult(Activity.RESULT_CANCELED, intent);
                 CodeScanErrorListener.this.activity.finish();
             }
         });

@@ -1,5 +1,6 @@
 package app.filetransfer.ui.task;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.budiyev.android.codescanner.DecodeCallback;
@@ -24,7 +25,7 @@ public final class CodeScanSuccessListener implements DecodeCallback {
                 // The caller reads the result's text under "SCAN_QR_CODE_DATA", with result
                 // code -1 (RESULT_OK).
                 intent.putExtra("SCAN_QR_CODE_DATA", it.getText());
-                CodeScanSuccessListener.this.activity.setResult(-1, intent);
+                CodeScanSuccessListener.this.activity.setResult(Activity.RESULT_OK, intent);
                 CodeScanSuccessListener.this.activity.finish();
             }
         });

@@ -1,6 +1,7 @@
 package app.filetransfer.ui.task;
 
 import android.os.Build;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -95,14 +96,14 @@ implements FetchListener {
         // = VISIBLE) when the list is empty.
         if (MainActivity.pendingDownloads.size() > 0) {
             ImageView imageView = (ImageView) this.activity.findViewCached(R.id.downloadPlaceholder);
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             TextView textView = (TextView) this.activity.findViewCached(R.id.downloadPlaceholderText);
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
             ImageView imageView = (ImageView) this.activity.findViewCached(R.id.downloadPlaceholder);
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             TextView textView = (TextView) this.activity.findViewCached(R.id.downloadPlaceholderText);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -3,6 +3,7 @@ package app.filetransfer.ui.task;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -35,15 +36,15 @@ final class FeedbackResultCallback extends Lambda<Unit> implements Function1<Boo
         // The overlay is hidden for both outcomes.
         ConstraintLayout progressContent = (ConstraintLayout)activity.getCachedView(R.id.progressContent);
         Intrinsics.checkNotNullExpressionValue(progressContent, "progressContent");
-        progressContent.setVisibility(8);
+        progressContent.setVisibility(View.GONE);
 
         if (value == true) {
             Activity context = activity;
             String message = context.getString(R.string.feedback_dialog_successful);
             // On the main thread the toast is shown directly; from any other thread it is posted
-            // to the main looper. 1 is Toast.LENGTH_LONG.
+            // to the main looper.
             if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-                Toast.makeText(context, message, 1).show();
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
             } else {
                 new Handler(Looper.getMainLooper()).post(new ToastRunnable(context, message));
             }
@@ -53,7 +54,7 @@ final class FeedbackResultCallback extends Lambda<Unit> implements Function1<Boo
             Activity context = activity;
             String message = context.getString(R.string.feedback_uploading_failed);
             if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-                Toast.makeText(context, message, 1).show();
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
             } else {
                 new Handler(Looper.getMainLooper()).post(new ToastRunnable(context, message));
             }

@@ -59,8 +59,8 @@ public final class FeedbackSubmitListener implements DialogInterface.OnClickList
 
             ConstraintLayout progressContent = (ConstraintLayout)activity.getCachedView(R.id.progressContent);
             Intrinsics.checkNotNullExpressionValue(progressContent, "progressContent");
-            // 0 is View.VISIBLE; FeedbackResultCallback sets it back to GONE.
-            progressContent.setVisibility(0);
+            // FeedbackResultCallback sets it back to GONE.
+            progressContent.setVisibility(View.VISIBLE);
 
             AppConfig api = AppConfig.instance;
             FeedbackResultCallback callback = new FeedbackResultCallback(activity);

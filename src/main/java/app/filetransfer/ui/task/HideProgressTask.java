@@ -1,5 +1,6 @@
 package app.filetransfer.ui.task;
 
+import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.clipboard.CoroutineUtils;
@@ -38,9 +39,9 @@ public final class HideProgressTask extends SuspendLambda implements Function2<C
         CoroutineUtils.throwOnFailure($result);
         ConstraintLayout progressContent = (ConstraintLayout) this.owner.getCachedView(R.id.progressContent);
         Intrinsics.checkNotNullExpressionValue(progressContent, "progressContent");
-        // 8 is View.GONE, so the overlay also gives up its layout space rather than staying
+        // GONE, so the overlay also gives up its layout space rather than staying
         // invisible in place.
-        progressContent.setVisibility(8);
+        progressContent.setVisibility(View.GONE);
         this.owner.finish();
         return Unit.INSTANCE;
     }

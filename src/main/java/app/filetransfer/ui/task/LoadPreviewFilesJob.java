@@ -1,6 +1,7 @@
 package app.filetransfer.ui.task;
 
 import android.content.ContentResolver;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
@@ -80,8 +81,7 @@ public final class LoadPreviewFilesJob extends SuspendLambda implements Function
                 CoroutineUtils.throwOnFailure(object);
                 ProgressBar progressBar = (ProgressBar)activity.findCachedView(R.id.progressBar);
                 Intrinsics.checkNotNullExpressionValue(progressBar, "progressBar");
-                // 8 is View.GONE.
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 List previewList = files;
                 Intrinsics.checkNotNullParameter(previewList, "$this$requireNoNulls");
                 // A null row throws IllegalArgumentException before anything is stored, so

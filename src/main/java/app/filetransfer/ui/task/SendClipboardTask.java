@@ -3,6 +3,7 @@ package app.filetransfer.ui.task;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -61,7 +62,7 @@ public final class SendClipboardTask extends SuspendLambda implements Function2<
                 Intrinsics.checkNotNullParameter(sendResult, "it");
                 ConstraintLayout progressContent = (ConstraintLayout) SendClipboardTask.this.owner.activity.findViewCached(R.id.progressContent);
                 Intrinsics.checkNotNullExpressionValue(progressContent, "progressContent");
-                progressContent.setVisibility(8);
+                progressContent.setVisibility(View.GONE);
                 SendResult result = sendResult;
                 // Success, NoEquipmentNearby and Failed each map to one message. Any other result
                 // only hides the overlay.
@@ -69,9 +70,9 @@ public final class SendClipboardTask extends SuspendLambda implements Function2<
                     Activity activity = SendClipboardTask.this.owner.activity;
                     String string = activity.getString(R.string.send_devices_quick_copy_result_success);
                     // The handler may run off the main thread, so the toast is posted to the main
-                    // looper unless it is already there. Duration 1 is LENGTH_LONG.
+                    // looper unless it is already there.
                     if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-                        Toast.makeText(activity, string, 1).show();
+                        Toast.makeText(activity, string, Toast.LENGTH_LONG).show();
                     } else {
                         new Handler(Looper.getMainLooper()).post(new ToastRunnable(activity, string));
                     }
@@ -80,7 +81,7 @@ public final class SendClipboardTask extends SuspendLambda implements Function2<
                     Activity activity = SendClipboardTask.this.owner.activity;
                     String string = activity.getString(R.string.send_devices_quick_copy_result_no_equipment_nearby);
                     if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-                        Toast.makeText(activity, string, 1).show();
+                        Toast.makeText(activity, string, Toast.LENGTH_LONG).show();
                     } else {
                         new Handler(Looper.getMainLooper()).post(new ToastRunnable(activity, string));
                     }
@@ -89,7 +90,7 @@ public final class SendClipboardTask extends SuspendLambda implements Function2<
                     Activity activity = SendClipboardTask.this.owner.activity;
                     String string = activity.getString(R.string.send_devices_quick_copy_result_error);
                     if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-                        Toast.makeText(activity, string, 1).show();
+                        Toast.makeText(activity, string, Toast.LENGTH_LONG).show();
                     } else {
                         new Handler(Looper.getMainLooper()).post(new ToastRunnable(activity, string));
                     }
